@@ -1,0 +1,16 @@
+package clean.antivirus.bg;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered as a receiver, but every broadcast is ignored.
+ */
+public class ReceiverP2 extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+}

@@ -1,0 +1,8 @@
+package clean.antivirus.bg;
+
+/**
+ * Inherits GuardService unchanged, so it polls on every API level.
+ */
+public class ServiceP7 extends GuardService {
+
+}

@@ -1,0 +1,40 @@
+package clean.antivirus.browsing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivity;
+import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingFenteDexWireActivity;
+
+/**
+ * Closes the activity it was built with when the screen turns off. Screen-on is ignored.
+ */
+public class BrowsingCloser extends com.valvatec.common.receiver.ScreenStateReceiver {
+    public static final String TAG = "clean.antivirus.d.a";
+    private Activity activity;
+
+    public BrowsingCloser(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenOff(Context context, Intent intent) {
+        // Known browsing activities get their own close method, and any other activity is simply
+        // finished.
+        if (activity != null) {
+            if (activity instanceof PrivateBrowsingActivity) {
+                ((PrivateBrowsingActivity) activity).closeActivity();
+            } else if (activity instanceof PrivateBrowsingFenteDexWireActivity) {
+                ((PrivateBrowsingFenteDexWireActivity) activity).closeBrowser();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onScreenOn(Context context, Intent intent) {
+
+    }
+}

@@ -1,0 +1,195 @@
+package clean.antivirus.ui.base;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Base for tab fragments. It builds its root view once and reports visibility changes through
+ * onVisibilityChanged.
+ */
+public abstract class BaseFragment extends androidx.fragment.app.c implements View.OnClickListener {
+    protected String title = null;
+    protected boolean viewCreated = false;
+    protected boolean visible = true;
+    protected BaseActivity activity;
+    protected LayoutInflater inflater;
+    protected View rootView;
+
+    /**
+     * The layout is built only on the first call. Later calls return the same rootView, so fields
+     * bound in initLayout stay valid.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        if (this.rootView == null) {
+            this.inflater = inflater;
+            this.activity = (BaseActivity) n();
+            initLayout((String) null, 0);
+            this.viewCreated = true;
+        }
+
+        return this.rootView;
+    }
+
+    protected void initLayout(String title, int layoutResID) {
+        this.title = title;
+        this.rootView = this.inflater.inflate(layoutResID, (ViewGroup) null);
+    }
+
+    /**
+     * These helpers search rootView and throw NullPointerException when the id is not in the
+     * layout.
+     */
+    protected <T extends View> T showView(int id, int visibility) {
+        View view = this.rootView.findViewById(id);
+        view.setVisibility(visibility);
+        return (T) view;
+    }
+
+    protected <T extends View> T findView(int id) {
+        return this.rootView.findViewById(id);
+    }
+
+    protected <T extends TextView> T setTextRes(int id, int resId) {
+        TextView v = (TextView) this.rootView.findViewById(id);
+        v.setText(resId);
+        return (T) v;
+    }
+
+    protected <T extends TextView> T setTextValue(int id, String value) {
+        TextView v = (TextView) this.rootView.findViewById(id);
+        v.setText(value);
+        return (T) v;
+    }
+
+    protected <T extends ImageView> T setImageRes(int id, int resId) {
+        ImageView v = this.rootView.findViewById(id);
+        v.setImageResource(resId);
+        return (T) v;
+    }
+
+    protected <T extends ImageView> T setImageResClickable(int id, int resId) {
+        ImageView v = this.rootView.findViewById(id);
+        v.setImageResource(resId);
+        v.setOnClickListener(this);
+        return (T) v;
+    }
+
+    /**
+     * Here a missing id returns null instead of throwing, because the null dereference is caught
+     * along with resource errors.
+     */
+    protected <T extends View> T setBackgroundRes(int id, int resId) {
+        View v = this.rootView.findViewById(id);
+
+        try {
+            v.setBackgroundResource(resId);
+        } catch (Exception e) {
+        }
+
+        return (T) v;
+    }
+
+    protected <T extends View> T setBackgroundDrawable(int id, Drawable d) {
+        View v = this.rootView.findViewById(id);
+
+        try {
+            v.setBackgroundDrawable(d);
+        } catch (Exception e) {
+        }
+
+        return (T) v;
+    }
+
+    protected <T extends View> T bindClick(int id) {
+        View v = this.rootView.findViewById(id);
+        v.setOnClickListener(this);
+        return (T) v;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * After the base work, d(true) is called, which reports the fragment visible when w() is true.
+     * Any exception here is swallowed.
+     */
+    @Override
+    public void e(Bundle savedInstanceState) {
+        try {
+            super.e(savedInstanceState);
+            this.d(true);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void k(Bundle outState) {
+        try {
+            super.k(outState);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns an empty string when v() is false, so formatting with the result gives empty text
+     * rather than an exception.
+     */
+    public String getStringSafe(int resId) {
+        return this.v() ? this.a(resId) : "";
+    }
+
+    public void onEvent(Object... args) {
+    }
+
+    /**
+     * Visibility is reported as false here and as true in C(), each only when z() is true.
+     */
+    @Override
+    public void D() {
+        super.D();
+        if (this.z()) {
+            this.onVisibilityChanged(false);
+        }
+
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        if (this.z()) {
+            this.onVisibilityChanged(true);
+        }
+
+    }
+
+    @Override
+    public void d(boolean visible) {
+        super.d(visible);
+        if (this.w()) {
+            this.onVisibilityChanged(visible);
+        }
+
+    }
+
+    /**
+     * Subclasses must call super so visible stays current; StorageFragment's refresh loop stops on
+     * it.
+     */
+    protected void onVisibilityChanged(boolean visible) {
+        this.visible = visible;
+        if (visible) {
+            String log = this.title;
+        } else {
+            String log = this.title;
+        }
+
+    }
+}

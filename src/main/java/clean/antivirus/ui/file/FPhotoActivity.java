@@ -1,0 +1,33 @@
+package clean.antivirus.ui.file;
+
+import clean.antivirus.adapter.PhotoWallAdapter;
+import clean.antivirus.model.ScanTree;
+import clean.antivirus.task.ImageScanTask;
+import clean.antivirus.task2.ProgressTask;
+import clean.antivirus.ui.base.SelectionListActivity;
+
+import com.phone.cleaner.browser.free.app.R;
+
+/**
+ * The tag and layout arguments are ignored. This screen always uses "Photo" and
+ * activity_file_wall.
+ */
+public class FPhotoActivity extends SelectionListActivity {
+
+    @Override
+    protected void initLayout(String tag, int layoutId) {
+        emptyMessage = getString(R.string.photos_empty);
+        optLabel = getString(R.string.rm);
+        super.initLayout("Photo", R.layout.activity_file_wall);
+    }
+
+    @Override
+    protected void initContent() {
+        setTextRes(R.id.tv_header_title, R.string.photos);
+        // The adapter and the scan task share this one ScanTree. PhotoWallAdapter is also handed
+        // the list view itself.
+        selection = new ScanTree(3, 1);
+        listView.setAdapter(adapter = new PhotoWallAdapter(this, selection, listView));
+        ProgressTask.executeTask(task = new ImageScanTask(this, selection));
+    }
+}

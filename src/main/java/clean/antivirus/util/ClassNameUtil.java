@@ -1,0 +1,8 @@
+package clean.antivirus.util;
+
+public class ClassNameUtil {
+    public static String getSimpleClassName(String name) {
+        // Char code 46 is '.'. A name without a dot is returned whole.
+        return name.substring(name.lastIndexOf(46) + 1);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrilin.callback;
+
+/**
+ * Receives calls from ErrorReporterHolder.report; isLog carries its isLogOrFile flag.
+ */
+public interface ErrorHandler {
+    void onError(Exception exception, boolean isLog);
+}

@@ -1,0 +1,16 @@
+package com.ralrilin.global;
+
+import android.content.Context;
+
+public class AppContext {
+    private static AppContext instance;
+    private static Context context;
+    private static int state;
+
+    /**
+     * Stores the given Context in a static field as is, without a null check.
+     */
+    public static void setContext(Context con) {
+        AppContext.context = con;
+    }
+}

@@ -1,0 +1,14 @@
+package fentedex.privacy.antivirus.privatebrowsing;
+
+import java.io.Serializable;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * ReentrantReadWriteLock allows many concurrent readers or one writer.
+ */
+public class PrivateBrowsingCache {
+    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    private final androidx.b.a_2<String, Serializable> cache = new androidx.b.a_2<>();
+
+
+}

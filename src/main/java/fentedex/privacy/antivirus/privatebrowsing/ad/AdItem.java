@@ -1,0 +1,9 @@
+package fentedex.privacy.antivirus.privatebrowsing.ad;
+
+/**
+ * Entry in the ad list. getType is used as the RecyclerView view type (0, 1 or 2).
+ */
+public interface AdItem
+{
+    int getType();
+}

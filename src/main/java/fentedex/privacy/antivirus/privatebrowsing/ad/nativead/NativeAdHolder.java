@@ -1,0 +1,190 @@
+package fentedex.privacy.antivirus.privatebrowsing.ad.nativead;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.b.a.d;
+import com.b.a.b.c.b_2;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.fentedex.common.log.AppLog;
+import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
+import com.ralrilin.security.ads.R;
+import com.ralrilin.security.ads.api.AdViewBinder;
+import com.ralrilin.security.util.BitmapOptionsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fentedex.privacy.antivirus.common.ui.TypefacedTextView;
+import fentedex.privacy.antivirus.privatebrowsing.ad.AdDataHolder;
+import fentedex.privacy.antivirus.privatebrowsing.ad.AdItem;
+import fentedex.privacy.antivirus.privatebrowsing.ad.AdViewHolder;
+
+/**
+ * Binds one ad's text and icon into a list row. The row's views are looked up once in the
+ * constructor, and adData holds the last ad bound, for destroyAd.
+ */
+public class NativeAdHolder extends AdViewHolder {
+    private static final String TAG = "a";
+    static c_2 displayOptions;
+
+    static {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        BitmapOptionsUtils.applyDefaults(options);
+        // Built once in the static initializer and shared by every holder. RGB_565 uses 2 bytes
+        // per pixel against 4 for ARGB_8888.
+        displayOptions =
+                new c_2.a_2()
+                        .a(d.EXACTLY_STRETCHED)
+                        .b(R.drawable.pb_ad_loading)
+                        .a(R.drawable.pb_ad_loading)
+                        .c(true)
+                        .a(options)
+                        .a(false)
+                        .b(true)
+                        .a(Bitmap.Config.RGB_565)
+                        .a(new b_2())
+                        .a();
+    }
+
+    static com.b.a.b.f.a_2 imageLoadListener = new com.b.a.b.f.a_2() {
+        @Override
+        public void a(String imageUri, View view) {}
+
+        @Override
+        public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {}
+
+        // Uses the matrix's X scale for both axes, so the image keeps its aspect ratio: an X scale
+        // of 1.5 becomes setScale(1.5, 1.5). setScale replaces the whole matrix, so any
+        // translation or rotation it held is dropped.
+        @Override
+        public void a(String imageUri, View view, Bitmap bitmap) {
+            ImageView imageView = (ImageView) view;
+            // Do the scaling to our liking.
+            Matrix matrix = imageView.getImageMatrix();
+            // getValues fills a 3x3 matrix, so the array needs 9 entries.
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scale = values[Matrix.MSCALE_X];
+
+            // The matrix's entry are as follows: 012 345 678. Abuse this fact and set
+            // matrix[0] and matrix[4]. (same <-> MSCALE_X, MSCALE_Y)
+            matrix.setScale(
+                    scale,
+                    scale);
+
+            imageView.setImageMatrix(matrix);
+            if (AppLog.DEBUG) {
+                AppLog.debug(TAG, "onLoadingComplete. About to resize iamge=" + imageUri + " scale="
+                        + scale);
+            }
+        }
+
+        @Override
+        public void b(String imageUri, View view) {
+        }
+    };
+
+    /**
+     * The ad is reported as shown only when the holder's adView is set; otherwise nothing is sent.
+     */
+    private static void dispatchAdShown(NativeAdHolder holder, final AdDataHolder adData) {
+        if (holder.adView != null) {
+            adData.notifyShown();
+        }
+    }
+
+    public static void bindAd(NativeAdHolder holder, AdItem adData, boolean singleAd) {
+        // Items that are not an AdDataHolder are ignored, and the holder keeps its previous ad and
+        // text.
+        if (!(adData instanceof AdDataHolder)) {
+            return;
+        }
+        final AdDataHolder cadData = (AdDataHolder) adData;
+        // destroyAd only reaches the ad stored here. If the old ad must be released, call
+        // destroyAd before binding again.
+        holder.adData = cadData.getNativeAd();
+
+        String contentString = holder.adData.getCallToAction();
+        String covertUrl = holder.adData.getImageUrl();
+        String iconUrl = holder.adData.getIconUrl();
+        String contentBody = holder.adData.getBody();
+        String ctaText = holder.adData.getHeadline();
+
+        holder.iconUrl = covertUrl;
+        holder.coverUrl = iconUrl;
+        PrivateBrowsingController.getInstance().getContext();
+
+        // The shown notification goes out before any text or image is set.
+        dispatchAdShown(holder, cadData);
+
+        holder.titleView.setText(contentString);
+        holder.bodyView.setText(contentBody);
+        holder.ctaView.setText(ctaText);
+        // Only OutOfMemoryError from the image call is caught, so onBound still runs. Other
+        // exceptions propagate.
+        try {
+            // A null or empty URL hides the icon view.
+            if (TextUtils.isEmpty(covertUrl)) {
+                holder.iconView.setVisibility(View.GONE);
+            } else {
+                d_2.a().a(covertUrl, holder.iconView, displayOptions, null);
+            }
+        } catch (OutOfMemoryError e) {
+            if (AppLog.DEBUG) {
+                AppLog.error(TAG, "display image fail, exception= ", e);
+            }
+        }
+        adData.onBound();
+    }
+
+    /**
+     * Does nothing when no ad has been bound.
+     */
+    public static void destroyAd(NativeAdHolder holder) {
+        if (holder.adData != null) {
+            holder.adData.destroy();
+        }
+    }
+    public AdViewBinder adData;
+    private ImageView iconView;
+    private ImageView imageView;
+    private TypefacedTextView titleView;
+    private TypefacedTextView bodyView;
+    private TypefacedTextView ctaView;
+
+    private String iconUrl;
+
+    private String coverUrl;
+
+    private ViewGroup adChoiceHolder;
+
+    public NativeAdHolder(View itemView, int type) {
+        super(itemView, type);
+        iconView = (ImageView) itemView.findViewById(R.id.nativeAdIcon);
+        imageView = (ImageView) itemView.findViewById(R.id.nativeAdImage);
+        titleView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdTitle);
+        bodyView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdBody);
+        ctaView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdCallToAction);
+        adChoiceHolder = (ViewGroup) itemView.findViewById(R.id.ad_choice_holder);
+    }
+
+    /**
+     * Always returns five entries in this order. An entry is null where the layout lacks that id.
+     */
+    public List<View> getClickableViews() {
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(iconView);
+        clickableViews.add(imageView);
+        clickableViews.add(titleView);
+        clickableViews.add(bodyView);
+        clickableViews.add(ctaView);
+        return clickableViews;
+    }
+}

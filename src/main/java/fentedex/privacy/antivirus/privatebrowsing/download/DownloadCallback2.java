@@ -1,0 +1,11 @@
+package fentedex.privacy.antivirus.privatebrowsing.download;
+
+/**
+ * Called on the background enqueue thread, so implementations must not touch views directly.
+ */
+public interface DownloadCallback2 {
+
+    void onEnqueued(long downloadId);
+    void onError(Exception e);
+
+}

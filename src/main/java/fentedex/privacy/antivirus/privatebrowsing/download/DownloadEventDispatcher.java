@@ -1,0 +1,126 @@
+package fentedex.privacy.antivirus.privatebrowsing.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fentedex.common.log.AppLog;
+import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
+import com.ralrilin.security.core.ResourceIds;
+import fentedex.privacy.antivirus.common.util.DeviceUtils;
+import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
+import fentedex.privacy.antivirus.privatebrowsing.utils.PBActionRouteActivity;
+
+/**
+ * Forwards each download event to at most one callback registered for that item. The dispatcher's
+ * own steps, such as the prefs flag, the toast and the route activity, run even when no callback
+ * is registered.
+ */
+public class DownloadEventDispatcher implements DownloadCallback {
+    private androidx.b.a_2<DownloadInfo2, DownloadCallback> listeners = new androidx.b.a_2<>();
+
+    /**
+     * Synchronized so that registering a callback and removing one never interleave with each
+     * other.
+     */
+    public synchronized void addListener(DownloadInfo2 downloadInfo, DownloadCallback callback) {
+
+        listeners.put(downloadInfo,callback);
+    }
+
+    public synchronized void removeListener(DownloadInfo2 downloadInfo) {
+        listeners.remove(downloadInfo);
+    }
+
+    /**
+     * Inflates a custom layout for the toast and shows it through the device compat helper rather
+     * than calling show() on it directly.
+     */
+    private void showDownloadCompleteToast(DownloadInfo2 downloadInfo) {
+        Context context = PrivateBrowsingController.getInstance().getContext();
+        View toastView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.intl_toast_applock_hint, null);
+        TextView textView = toastView.findViewById(ResourceIds.IdIds.applock_toast_text);
+        textView.setText(ResourceIds.StringIds.pb_download_download_completed);
+        Toast downloadFinishedToast = new Toast(context);
+        downloadFinishedToast.setView(toastView);
+        downloadFinishedToast.setDuration(Toast.LENGTH_LONG);
+        PrivateBrowsingController.getInstance().getDeviceCompat().showToast(downloadFinishedToast);
+    }
+
+    /**
+     * The item goes into the intent as a Serializable extra. putItemExtra casts it to
+     * DownloadItem, so any other DownloadInfo2 type throws ClassCastException here.
+     */
+    private void openRouteActivity(DownloadInfo2 task, int source) {
+        Intent intent = PBActionRouteActivity.createIntent(source);
+        VideoDownloadManager.putItemExtra(intent, task);
+        DeviceUtils.startActivitySafely(PrivateBrowsingController.getInstance().getContext(), intent);
+    }
+
+    @Override
+    public void onFailed(DownloadInfo2 downloadInfo) {
+        if (AppLog.DEBUG) {
+            AppLog.debug("PBDownload", "onDownloadSucceed:" + downloadInfo);
+        }
+        // The prefs flag and the toast run before the registered callback is told, whether or not
+        // one exists.
+        BrowsingPrefs.getInstance().setPbNewVideoDownloaded(true);
+        showDownloadCompleteToast(downloadInfo);
+        DownloadCallback listener = listeners.get(downloadInfo);
+        if (listener != null) {
+            listener.onFailed(downloadInfo);
+        }
+    }
+
+    @Override
+    public void onPaused(DownloadInfo2 downloadInfo, int progress) {
+        if(AppLog.DEBUG) {
+            AppLog.debug("PBDownload", "onDownloadFail:" + downloadInfo);
+        }
+        DownloadCallback listener = listeners.get(downloadInfo);
+        if(listener != null) {
+            listener.onPaused(downloadInfo, progress);
+        }
+    }
+
+    @Override
+    public void onSuccess(DownloadInfo2 downloadInfo) {
+        if (AppLog.DEBUG) {
+            AppLog.debug("PBDownload", "onDownloadCancel:" + downloadInfo);
+        }
+        DownloadCallback listener = listeners.get(downloadInfo);
+        if (listener != null) {
+            listener.onSuccess(downloadInfo);
+        }
+
+    }
+
+    @Override
+    public void onClicked(DownloadInfo2 downloadInfo) {
+        if (AppLog.DEBUG) {
+            AppLog.debug("PBDownload", "onProgressNotificationClicked:" + downloadInfo);
+        }
+        // 2: opened from the progress notification
+        openRouteActivity(downloadInfo, 2);
+        DownloadCallback listener = listeners.get(downloadInfo);
+        if (listener != null) {
+            listener.onClicked(downloadInfo);
+        }
+    }
+
+    @Override
+    public void onCancelled(DownloadInfo2 downloadInfo) {
+        if (AppLog.DEBUG) {
+            AppLog.debug("PBDownload", "onDownloadFailedNotificationClicked:" + downloadInfo);
+        }
+        // 1: opened from the failed notification
+        openRouteActivity(downloadInfo, 1);
+        DownloadCallback listener = listeners.get(downloadInfo);
+        if (listener != null) {
+            listener.onCancelled(downloadInfo);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package fentedex.privacy.antivirus.privatebrowsing.download;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.fentedex.base.log.AppLog;
+
+/**
+ * A tracked download, holding its DownloadManager id and a type that decides what is reported when
+ * it ends: 0 is only logged, 1 shows image toasts.
+ */
+public class DownloadItem2 {
+
+    private static final String TAG = "k";
+    private long downloadId;
+    private int downloadType;
+
+    public DownloadItem2(long downloadId, int downloadType) {
+        this.downloadId = downloadId;
+        this.downloadType = downloadType;
+    }
+
+    public long getDownloadId() {
+        return this.downloadId;
+    }
+
+    public int getDownloadType() {
+        return this.downloadType;
+    }
+
+    /**
+     * Returns null when "id" or "download_type" is missing or not numeric. loadItems skips such
+     * entries.
+     */
+    public static DownloadItem2 fromJson(JSONObject json) {
+        DownloadItem2 item = null;
+        try {
+            long id = json.getLong("id");
+            int type = json.getInt("download_type");
+            item = new DownloadItem2(id, type);
+        } catch (JSONException e) {
+            if (AppLog.enabled) {
+                AppLog.debug(TAG, "fromJsonObject fail, exception= " + e.toString());
+                e.printStackTrace();
+            }
+        }
+
+        return item;
+    }
+
+    /**
+     * The keys must match fromJson. Returns null only if put fails.
+     */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", downloadId);
+            json.put("download_type", downloadType);
+            return json;
+        } catch (JSONException e) {
+            if (AppLog.enabled) {
+                AppLog.debug(TAG, "toJSONObject fail, exception= " + e.toString());
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+}

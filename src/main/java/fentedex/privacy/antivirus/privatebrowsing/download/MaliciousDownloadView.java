@@ -1,0 +1,137 @@
+package fentedex.privacy.antivirus.privatebrowsing.download;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralrilin.security.privatebrowsing.ResIds;
+import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
+import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
+import fentedex.privacy.antivirus.privatebrowsing.event.ConfigHolder;
+import fentedex.privacy.antivirus.privatebrowsing.overlay.BaseWarningView;
+import fentedex.privacy.antivirus.privatebrowsing.overlay.DialogListener;
+
+/**
+ * Warning overlay for a download flagged as malicious. Confirming starts the download anyway, and
+ * cancelling calls the card's onShow.
+ */
+public class MaliciousDownloadView extends BaseWarningView {
+
+    DownloadCard controller;
+
+    public MaliciousDownloadView(DownloadCard controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    protected void onConfirm() {
+        controller.startDownload();
+        if (listener != null) {
+            listener.dismiss();
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+        controller.onShow();
+        if (listener != null) {
+            listener.dismiss();
+        }
+    }
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        super.onVisibilityChanged(isVisible);
+        BrowserController controller = BrowserController.getInstance(rootView.getContext());
+        // If the WebView has no URL loaded, about:blank is loaded so that it has a page to show.
+        if (controller != null && controller.getWebView() != null && controller.getWebView().getUrl() == null) {
+            controller.loadUrl("about:blank");
+        }
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        Context context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view;
+
+        // The layout is picked from the orientation at the moment of inflation.
+        if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            view = inflater.inflate(ResIds.LayoutIds.intl_private_browsing_malicious_download_layout_landscape, parent, false);
+        } else {
+            view = inflater.inflate(ResIds.LayoutIds.intl_private_browsing_malicious_download_layout, parent, false);
+        }
+
+        setRootView(view);
+
+        firstLineView = (TextView) view.findViewById(ResIds.IdIds.view2);
+        secondLineView = (TextView) view.findViewById(ResIds.IdIds.view4);
+
+
+        return view;
+    }
+
+    TextView firstLineView ;
+    TextView secondLineView;
+
+    // Re-attaches this view when the event is posted
+    Object eventSubscriber = new Object() {
+        public void onEvent(ConfigHolder config) {
+            // Copied to a local first so that show() still has a listener if dismiss() clears the
+            // field through onRelease.
+            DialogListener listener = MaliciousDownloadView.this.listener;
+            MaliciousDownloadView.this.listener.dismiss();
+            listener.show(MaliciousDownloadView.this, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
+    };
+
+    DialogListener listener;
+
+    @Override
+    public void bind(DialogListener listener) {
+        this.listener = listener;
+        if(firstLineView != null && secondLineView != null) {
+            Context context = rootView.getContext();
+            String s = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_first);
+            String s2 = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_second);
+            SpannableString s3 = new SpannableString(s + controller.getUrlText());
+            SpannableString s4 = new SpannableString(s2 + controller.getFileNameText());
+            // Only the label prefix is dimmed; the URL and file name after it keep the view's text
+            // colour. The same span object is set on both strings.
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#80FFFFFF"));
+            final int lenStart1 = 0;
+            final int lenEnd1 = s.length();
+            final int lenStart2 = 0;
+            final int lenEnd2 = s2.length();
+            int flag = 0;
+            s3.setSpan(foregroundColorSpan, lenStart1, lenEnd1, flag);
+            s4.setSpan(foregroundColorSpan, lenStart2, lenEnd2, flag);
+            firstLineView.setText(s3);
+            secondLineView.setText(s4);
+        }
+        BrowserController controller = BrowserController.getInstance(rootView.getContext());
+        // Registered on every bind and unregistered in onRelease, so each bind needs a matching
+        // release or the subscriber stays on the bus.
+        controller.getEventBus().register(eventSubscriber);
+        controller.updateMaxProgress(2);
+        // Each bind counts as one intercepted malicious download, so binding twice counts twice.
+        int pgCnt = BrowsingPrefs.getInstance().getInterceptedMaliciousCount() + 1;
+        BrowsingPrefs.getInstance().setInterceptedMalicious(pgCnt);
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        listener = null;
+        BrowserController controller = BrowserController.getInstance(rootView.getContext());
+        // Undoes the register and the updateMaxProgress(2) done in bind.
+        controller.getEventBus().unregister(eventSubscriber);
+        controller.resetMaxProgress();
+    }
+}

@@ -1,0 +1,18 @@
+package fentedex.privacy.antivirus.privatebrowsing.password;
+
+import com.ralrilin.security.base.AppCore;
+import fentedex.privacy.antivirus.common.AsyncTaskBase;
+
+public class PasswordExistsTask extends AsyncTaskBase<String, Void, Boolean> {
+
+    @Override
+    protected Boolean runInBackground(String... params) {
+        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppCore.getInstance().getContext());
+        return db.increaseIgnoreCounter(params[0]);
+    }
+
+    @Override
+    protected void onTaskFinished(Boolean aBoolean) {
+        super.onTaskFinished(aBoolean);
+    }
+}

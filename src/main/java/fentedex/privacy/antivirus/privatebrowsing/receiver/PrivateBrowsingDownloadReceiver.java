@@ -1,0 +1,24 @@
+package fentedex.privacy.antivirus.privatebrowsing.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrilin.security.util.IntentChecks;
+import com.ralrilin.util.service.ServiceLauncher;
+import com.valvatec.common.receiver.ScreenStateReceiver;
+
+import fentedex.privacy.antivirus.privatebrowsing.download.DownloadReceiverService;
+
+public class PrivateBrowsingDownloadReceiver extends ScreenStateReceiver {
+    @Override
+    public void onReceiveIntent(Context context, Intent intent) {
+        IntentChecks.hasSecurityCheckExtra(intent);
+        intent.setClass(context, DownloadReceiverService.class);
+        ServiceLauncher.startService(context, intent);
+    }
+
+    @Override
+    public void onReceiveOther(Context context, Intent intent) {
+
+    }
+}

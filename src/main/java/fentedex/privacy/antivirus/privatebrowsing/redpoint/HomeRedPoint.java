@@ -1,0 +1,35 @@
+package fentedex.privacy.antivirus.privatebrowsing.redpoint;
+
+import com.fentedex.common.log.AppLog;
+
+/**
+ * Only one home point is shown at a time.
+ */
+public class HomeRedPoint extends RedPointRegistry {
+    public HomeRedPoint() {
+    }
+
+    /**
+     * The first showable item in getItems order becomes visible (0) and all others are hidden (8).
+     * Returns that item's id, or -1 when none can be shown.
+     */
+    @Override // fentedex.privacy.antivirus.privatebrowsing.redpoint.RedPointRegistry
+    public long getVersion() {
+        long result = -1;
+        RedPointItem[] items = getItems();
+        if (AppLog.DEBUG) {
+            AppLog.debug("RedPoint", "Home.pickAndDisplay");
+        }
+        boolean firstFound = true;
+        for (RedPointItem item : items) {
+            if (!firstFound || !item.canBeShown()) {
+                item.setVisibility(8);
+            } else {
+                item.setVisibility(0);
+                result = item.getId();
+                firstFound = false;
+            }
+        }
+        return result;
+    }
+}
