@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import clean.imageloader.core.ImageLoader;
-import clean.imageloader.core.ImageLoaderConfiguration;
-import clean.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import clean.antivirus.browsing.BrowsingCloser;
 import clean.antivirus.util.ToastManager;
 
-import com.fentedex.browser.page.PageClassifier.Classification;
+import com.fentedex.scan.url.UrlCheck.Result;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.ads.api.AdAvailability;
 import com.ralrilin.security.ads.api.AdEventMarker;
@@ -113,7 +113,7 @@ public class PrivateBrowserBridge {
                 }
 
                 @Override
-                public boolean isSupported() {
+                public boolean canShowToast() {
                     return ToastManager.canShowToast();
                 }
 
@@ -161,24 +161,24 @@ public class PrivateBrowserBridge {
             // ListType WHITE.
             this.securityCore.setSourceResolver(new AdSourceResolver() {
                 @Override
-                public Classification resolveSource(String tabTitle) {
+                public Result resolveSource(String tabTitle) {
                     String title = tabTitle;
-                    Classification.PageType categoryCode = Classification.PageType.UNDEFINED;
-                    Classification.ListType classification = Classification.ListType.UNDEFINED;
+                    Result.PageType categoryCode = Result.PageType.UNDEFINED;
+                    Result.ListType classification = Result.ListType.UNDEFINED;
                     if(PrivateBrowserBridge.this.isNormalPage(title)) {
-                        categoryCode = Classification.PageType.NORMAL_PAGE;
-                        classification = Classification.ListType.WHITE;
-                        Classification result = new Classification(title, null, null, categoryCode, classification);
+                        categoryCode = Result.PageType.NORMAL_PAGE;
+                        classification = Result.ListType.WHITE;
+                        Result result = new Result(title, null, null, categoryCode, classification);
                         return result;
                     }else if(PrivateBrowserBridge.this.isBlockedUrl(title)) {
-                        categoryCode = Classification.PageType.XXX_PAGE;
-                        classification = Classification.ListType.WHITE;
-                        Classification result = new Classification(title, null, null, categoryCode, classification);
+                        categoryCode = Result.PageType.XXX_PAGE;
+                        classification = Result.ListType.WHITE;
+                        Result result = new Result(title, null, null, categoryCode, classification);
                         return result;
                     } else {
                         ArrayList keywords = new ArrayList();
                         keywords.add(title);
-                        Classification result = new Classification(title, null, null, categoryCode, classification);
+                        Result result = new Result(title, null, null, categoryCode, classification);
                         return result;
                     }
                 }

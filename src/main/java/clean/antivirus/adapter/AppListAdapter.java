@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import clean.antivirus.common.IconLoader;
+import clean.antivirus.scan.IconCache;
 import clean.antivirus.model.FileNode;
-import clean.antivirus.util.FormatUtil;
+import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.view.dialog.UninstallHelper;
 
 import com.phone.cleaner.browser.free.app.R;
@@ -85,7 +85,7 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		
 		holder.divider.setVisibility(View.GONE);
-		IconLoader.displayIcon(holder.icon, node.getName(), true);
+		IconCache.displayIcon(holder.icon, node.getName(), true);
 		
 		// Text shrinks by 1.5sp per tree level, for example 18sp at level 0 and 15sp at level 2.
 		holder.nameView.setTextSize(18.0f - node.getLevel()*1.5f);
@@ -118,7 +118,7 @@ public class AppListAdapter extends BaseAdapter {
 		
 		
 		// The first two parts returned are joined with no separator.
-		final String[] states = FormatUtil.formatSizeParts(node.getRecursiveSize(), 1);
+		final String[] states = SizeFormatter.formatSizeParts(node.getRecursiveSize(), 1);
 		holder.sizeView.setText(states[0] + states[1]);
 		
 		holder.itemLayout.setOnClickListener(new OnClickListener() {

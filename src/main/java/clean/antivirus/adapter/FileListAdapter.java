@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import clean.antivirus.scan.FileTypes;
-import clean.antivirus.model.FileItem;
-import clean.antivirus.ui.file.FileBrowser;
-import clean.antivirus.util.FormatUtil;
-import clean.antivirus.view.dialog.FileOpenHelper;
+import clean.antivirus.model.ScanItem;
+import clean.antivirus.ui.file.FileBrowserFragment;
+import clean.antivirus.util.SizeFormatter;
+import clean.antivirus.view.dialog.FileInfoHelper;
 
 import com.phone.cleaner.browser.free.app.R;
 
@@ -28,15 +28,15 @@ import java.util.Locale;
  * appear after notifyDataSetChanged.
  */
 public class FileListAdapter extends BaseAdapter {
-	private FileBrowser listener;
+	private FileBrowserFragment listener;
 	private Activity activity;
 	private LayoutInflater inflater;
-	private List<FileItem> files;
+	private List<ScanItem> files;
 	
 	private DateFormat dateFormat;
 	private String createdPrefix;
 	
-	public FileListAdapter(FileBrowser listener, Activity activity, List<FileItem> files) {
+	public FileListAdapter(FileBrowserFragment listener, Activity activity, List<ScanItem> files) {
 		super();
 		this.listener = listener;
 		this.activity = activity;
@@ -82,7 +82,7 @@ public class FileListAdapter extends BaseAdapter {
 			return returnView;
 		}
 		
-		FileItem file = files.get(position);
+		ScanItem file = files.get(position);
 		
 		holder.nameView.setText(file.getName());
 		
@@ -101,7 +101,7 @@ public class FileListAdapter extends BaseAdapter {
 		}
 		
 		// Sizes of 0 or below show "--".
-		holder.info2View.setText(file.getBytesDone() > 0 ? FormatUtil.formatSize(file.getBytesDone(), 1) : "--");
+		holder.info2View.setText(file.getBytesDone() > 0 ? SizeFormatter.formatSize(file.getBytesDone(), 1) : "--");
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,12 +111,12 @@ public class FileListAdapter extends BaseAdapter {
 					if (position >= files.size())
 						return;
 
-					FileItem theFile = files.get(position);
+					ScanItem theFile = files.get(position);
 					// 2 = directory, 3 = parent entry
 					if (theFile.getState() == 2 || theFile.getState() == 3) {
 						listener.loadDirectory(theFile.getPath(), theFile.getState());
 					} else {
-						FileOpenHelper.show(activity, theFile.getName(), theFile.getPath());
+						FileInfoHelper.show(activity, theFile.getName(), theFile.getPath());
 					}
 				} catch (Exception e) {
 				}

@@ -37,7 +37,7 @@ public class FileWallAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return wallData.stats.count;
+		return wallData.stats.fileCount;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class FileWallAdapter extends BaseAdapter {
 		holder.labelText.setText(node.path);
 		
 		// info label
-		holder.infoText.setText(parent.stats.format(1));
+		holder.infoText.setText(parent.stats.formatBytes(1));
 		
 		// <u> = up arrow, <d> = down arrow
 		holder.foldIcon.setImageResource(parent.hasChanged() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
@@ -135,7 +135,7 @@ public class FileWallAdapter extends BaseAdapter {
 
 			holder.infoSubText.setText(child.name);
 
-			holder.countText.setText(child.stats.format(1));
+			holder.countText.setText(child.stats.formatBytes(1));
 
 			// an icon showing if item is selected or not
 			holder.checkItemIcon.setImageResource(checkIcons[child.getSelectState()]);

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import clean.antivirus.common.IconLoader;
-import clean.antivirus.common.JunkAdvice;
+import clean.antivirus.scan.IconCache;
+import clean.antivirus.scan.JunkReport;
 import clean.antivirus.model.FileNode;
-import clean.antivirus.model.JunkTree;
+import clean.antivirus.model.FileList;
 import clean.antivirus.ui.base.PeriodicTaskFragment;
-import clean.antivirus.util.FormatUtil;
+import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.view.dialog.RemoveConfirmHelper;
-import clean.antivirus.view.progress.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import com.phone.cleaner.browser.free.app.R;
 
@@ -43,9 +43,9 @@ public class JunkListAdapter extends BaseAdapter {
 	private Resources resources;
 	private PeriodicTaskFragment listener;
 	
-	private JunkTree junk;
+	private FileList junk;
 	
-	public JunkListAdapter(Activity activity, JunkTree junk, PeriodicTaskFragment listener) {
+	public JunkListAdapter(Activity activity, FileList junk, PeriodicTaskFragment listener) {
 		super();
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(this.activity);
@@ -123,7 +123,7 @@ public class JunkListAdapter extends BaseAdapter {
 		} else {
 			holder.foldIcon.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.VISIBLE);
-			IconLoader.display(holder.icon, node.getName(), true);
+			IconCache.display(holder.icon, node.getName(), true);
 		}
 		
 		// Text shrinks by 1.2sp per level, for example 18sp at level 0 and 14.4sp at level 3.
@@ -139,9 +139,9 @@ public class JunkListAdapter extends BaseAdapter {
 			holder.adviceView.setVisibility(View.GONE);
 		} else {
 			holder.adviceView.setVisibility(View.VISIBLE);
-			holder.adviceView.setText(JunkAdvice.adviceText.get(node.getRank()));
+			holder.adviceView.setText(JunkReport.adviceText.get(node.getRank()));
 		}
-		holder.infoView.setText(FormatUtil.formatSize(node.getRecursiveSize(), 1));
+		holder.infoView.setText(SizeFormatter.formatSize(node.getRecursiveSize(), 1));
 		
 		// Select state 2 shows the progress wheel instead of the checkbox. State 1 hides the
 		// checkbox, and only state 0 accepts checkbox taps.

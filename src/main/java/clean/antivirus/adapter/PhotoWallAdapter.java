@@ -10,8 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import clean.a.b.c_2;
-import clean.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import clean.antivirus.model.FolderNode;
 import clean.antivirus.model.ScanTree;
 import clean.antivirus.ui.base.BaseListActivity;
@@ -25,8 +29,8 @@ import com.phone.cleaner.browser.free.app.R;
  */
 public class PhotoWallAdapter extends ScrollAwareAdapter {
 	public static final int[] checkIcons = new int[]{R.mipmap.i_checked_un, R.mipmap.i_checked_all, R.mipmap.i_checked_some};
-	private c_2 imageOptions;
-	private clean.a.b.a.e imageSize;
+	private DisplayImageOptions imageOptions;
+	private ImageSize imageSize;
 	protected BaseListActivity activity3;
 	private ScanTree wallData;
 
@@ -36,16 +40,16 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 		this.wallData = wallData;
 		this.listView = scrollListView;
 		// Thumbnails are requested at 40dp by 40dp, converted to pixels for this device.
-		imageSize = new clean.a.b.a.e(DisplayUtil.dpToPx(40.0F), DisplayUtil.dpToPx(40.0F));
+		imageSize = new ImageSize(DisplayUtil.dpToPx(40.0F), DisplayUtil.dpToPx(40.0F));
 		// RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4. A 120px thumbnail then takes
 		// 28,800 bytes rather than 57,600.
-		imageOptions = new c_2.a_2().a(true).b(false).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
 		inflater = LayoutInflater.from(activity);
 	}
 	
 	@Override
 	public int getCount() {
-		return wallData.stats.count;
+		return wallData.stats.fileCount;
 	}
 
 	@Override
@@ -164,14 +168,14 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 						// Captured as final so the callback sets the bitmap on this slot's view.
 						final ImageView icon = holder.picImages[i];
 						icon.setImageResource(R.color.darkbg);
-						d_2.a().a(clean.a.b.d.b_2.a_2.FILE.b(child.name), imageSize, imageOptions, new clean.a.b.f.c(){
-							@Override public void a(String uri, View view, Bitmap loadedImage) {
-								super.a(uri, view, loadedImage);
+						ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.wrap(child.name), imageSize, imageOptions, new SimpleImageLoadingListener(){
+							@Override public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+								super.onLoadingComplete(uri, view, loadedImage);
 								icon.setImageBitmap(loadedImage);
 							}
 						});
 					}else{
-						d_2.a().a(clean.a.b.d.b_2.a_2.FILE.b(child.name), imageSize, R.color.darkbg, holder.picImages[i]);
+						ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(child.name), new ImageViewAware(holder.picImages[i]), new DisplayImageOptions.Builder().cloneFrom(imageOptions).showImageOnLoading(R.color.darkbg).build(), imageSize, null, null);
 					}
 				}
 				holder.picChecks[i].setImageResource(checkIcons[child.getSelectState()]);
@@ -197,7 +201,7 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 	private void bindFolderRow(PhotoRowHolder holder, final FolderNode node) {
 		final FolderNode parent = node.parent;
 		holder.labelText.setText(node.path);
-		holder.infoText.setText(parent.stats.format(1));
+		holder.infoText.setText(parent.stats.formatBytes(1));
 		holder.foldIcon.setImageResource(parent.hasChanged() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
 		holder.checkIcon.setImageResource(checkIcons[parent.getSelectState()]);
 		holder.checkIcon.setOnClickListener(new View.OnClickListener() {

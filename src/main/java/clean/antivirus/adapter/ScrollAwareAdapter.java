@@ -3,6 +3,7 @@ package clean.antivirus.adapter;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 
 /**

@@ -212,7 +212,7 @@ public class SettingsAdapter extends BaseAdapter
 				settingHolder.itemLayout.setBackgroundResource(R.drawable.lay_item_s);
 				switch(item.id) 
 				{
-					case ID_LANG: settingHolder.infoView.setText(PrefManager.instance.getString4("lang")); break;
+					case ID_LANG: settingHolder.infoView.setText(PrefManager.instance.getString("lang")); break;
 					// The stored remind_freq value is the key into popups.labels. When unset it is
 					// 24 * 3600000 = 86,400,000.
 					case ID_REMIND_FREQ: settingHolder.infoView.setText(popups.labels.get(PrefManager.instance.getIntOrDefault("remind_freq", 24 * 3600000))); settingHolder.infoView.setTextColor(valueColor); break;

@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import clean.antivirus.common.IconLoader;
+import clean.antivirus.scan.IconCache;
 import clean.antivirus.model.FileNode;
 import clean.antivirus.model.PackageLists;
-import clean.antivirus.model.ScanResults;
+import clean.antivirus.model.FileResults;
 import clean.antivirus.view.dialog.RemoveConfirmHelper;
 
 import com.phone.cleaner.browser.free.app.R;
 
 /**
- * Rows come from the shared static ScanResults.results, so any change to that list must be
+ * Rows come from the shared static FileResults.results, so any change to that list must be
  * followed by notifyDataSetChanged.
  */
 public class SimpleAppAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public class SimpleAppAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return ScanResults.getResultCount();
+		return FileResults.getResultCount();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SimpleAppAdapter extends BaseAdapter {
 			returnView = convertView;
 		}
 		
-		final FileNode node = ScanResults.results.get(position);
+		final FileNode node = FileResults.results.get(position);
 		
 		// Only the first row shows the divider. The else branch clears it on recycled rows.
 		if (position == 0) {
@@ -66,7 +66,7 @@ public class SimpleAppAdapter extends BaseAdapter {
 		} else {
 			holder.divider.setVisibility(View.GONE);
 		}
-		IconLoader.display(holder.icon, node.getName(), true);
+		IconCache.display(holder.icon, node.getName(), true);
 		holder.nameView.setText(node.getPath());
 		
 		// Select mode 1 shows as checked. Unchecking protects the package and checking unprotects
@@ -81,7 +81,7 @@ public class SimpleAppAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The node is read again by position at click time instead of using the one bound
 				// at render.
-				FileNode selectedNode = ScanResults.results.get(position);
+				FileNode selectedNode = FileResults.results.get(position);
 				if (selectedNode.getSelectMode() == 1) {
 					selectedNode.setSelectMode(0);
 					PackageLists.protect(selectedNode.getName());
@@ -97,7 +97,7 @@ public class SimpleAppAdapter extends BaseAdapter {
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final FileNode theNode = ScanResults.results.get(position);
+				final FileNode theNode = FileResults.results.get(position);
 				
 				// 2120 is passed through as the dialog's type code, the same slot JunkListAdapter
 				// fills with a node's expand state.
@@ -107,8 +107,8 @@ public class SimpleAppAdapter extends BaseAdapter {
 						if (isApply) {
 							// Removal happens only on confirmation and is skipped when the list is
 							// already empty. The list refreshes either way.
-							if (ScanResults.getResultCount() > 0) {
-								ScanResults.results.remove(position);
+							if (FileResults.getResultCount() > 0) {
+								FileResults.results.remove(position);
 							}							
 						}
 						SimpleAppAdapter.this.notifyDataSetChanged();

@@ -22,7 +22,7 @@ public class AppLockCache {
 		// null.
 		lockedPackages = new HashSet<String>();
 		try{
-			List<AppLockEntry> entries = AppLockEntry.getDao().d().a(AppLockDao.Properties.Id).a().b();
+			List<AppLockEntry> entries = AppLockEntry.getDao().queryBuilder().orderAsc(AppLockDao.Properties.Id).build().list();
 			if(entries != null){
 				for(AppLockEntry e : entries){
 					lockedPackages.add(e.getLabel());

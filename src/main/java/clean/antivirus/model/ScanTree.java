@@ -86,11 +86,11 @@ public class ScanTree {
 
                 // The new group adds a row to its parent. The tree only gains a row when the
                 // parent is not in the hasChanged() state.
-                parentNode.stats.addCountsAndRows(newItem.stats.bytes, 1, 1);
+                parentNode.stats.addCountsWithFiles(newItem.stats.bytes, 1, 1);
                 if (parentNode.hasChanged()) {
                     this.stats.addCounts(newItem.stats.bytes, 1);
                 } else {
-                    this.stats.addCountsAndRows(newItem.stats.bytes, 1, 1);
+                    this.stats.addCountsWithFiles(newItem.stats.bytes, 1, 1);
                 }
             } else {
                 parentNode.stats.addCounts(newItem.stats.bytes, 1);
@@ -129,9 +129,9 @@ public class ScanTree {
 
             typeGroup.addChild(newItem);
 
-            dayGroup.stats.addCountsAndRows(newItem.stats.bytes, 2, 2);
+            dayGroup.stats.addCountsWithFiles(newItem.stats.bytes, 2, 2);
 
-            this.stats.addCountsAndRows(newItem.stats.bytes, 2, 2);
+            this.stats.addCountsWithFiles(newItem.stats.bytes, 2, 2);
         }
     }
 

@@ -19,4 +19,14 @@ public class SizeSummary {
 		s.selectedUnit = ps[1];
 		return s;
 	}
+
+	/**
+	 * The memory total as one value/unit pair, with the other fields filled as by format.
+	 */
+	public FormattedSizeData formatMemory(int dp){
+		FormattedSizeData s = format(dp);
+		s.value = s.sizeValue;
+		s.unit = s.sizeUnit;
+		return s;
+	}
 }

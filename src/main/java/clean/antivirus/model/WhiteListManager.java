@@ -50,8 +50,8 @@ public class WhiteListManager {
             whitePackages.remove(packageName);
         }
         try {
-            WhiteEntry.getWhiteDao().d().
-                    a(WhiteDao.Properties.PackageName.a(packageName)).b().b();
+            WhiteEntry.getWhiteDao().queryBuilder().
+                    where(WhiteDao.Properties.PackageName.eq(packageName)).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
         }
     }
@@ -65,12 +65,12 @@ public class WhiteListManager {
             if (type == 2100
                     || type == 2110) {
                 if (!protectedPackages.contains(packageName)) {
-                    WhiteEntry.getWhiteDao().a(new WhiteEntry(label, packageName, type));
+                    WhiteEntry.getWhiteDao().insert(new WhiteEntry(label, packageName, type));
                     protectedPackages.add(packageName);
                 }
             } else {
                 if (!whitePackages.contains(packageName)) {
-                    WhiteEntry.getWhiteDao().a(new WhiteEntry(label, packageName, type));
+                    WhiteEntry.getWhiteDao().insert(new WhiteEntry(label, packageName, type));
                     whitePackages.add(packageName);
                 }
             }
@@ -89,8 +89,8 @@ public class WhiteListManager {
         whitePackages = new HashSet<>();
         protectedPackages = new HashSet<>();
         try {
-            List<WhiteEntry> whiteEntries = WhiteEntry.getWhiteDao().d().
-                    a(WhiteDao.Properties.RowId).a().b();
+            List<WhiteEntry> whiteEntries = WhiteEntry.getWhiteDao().queryBuilder().
+                    orderAsc(WhiteDao.Properties.RowId).build().list();
             if (whiteEntries != null) {
                 for (WhiteEntry entry : whiteEntries) {
                     if (entry.getType() == 2110
@@ -135,10 +135,10 @@ public class WhiteListManager {
                                     & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                 // System apps are stored as type 2130 and others as 2120. Both
                                 // land in the white set.
-                                WhiteEntry.getWhiteDao().a(
+                                WhiteEntry.getWhiteDao().insert(
                                         new WhiteEntry(appName, pkgName, 2130));
                             } else {
-                                WhiteEntry.getWhiteDao().a(
+                                WhiteEntry.getWhiteDao().insert(
                                         new WhiteEntry(appName, pkgName, 2120));
                             }
                             whitePackages.add(pkgName);
@@ -160,7 +160,7 @@ public class WhiteListManager {
      * null.
      */
     public static void loadAppWhites(List<WhiteEntry> apps, List<WhiteEntry> protect) {
-        List<WhiteEntry> lists = WhiteEntry.getWhiteDao().d().a().b();
+        List<WhiteEntry> lists = WhiteEntry.getWhiteDao().queryBuilder().build().list();
         if (lists != null) {
             LogHelper.log("getAppWhites.........");
             for (WhiteEntry entry : lists) {

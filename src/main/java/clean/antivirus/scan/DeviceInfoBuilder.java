@@ -75,7 +75,7 @@ public class DeviceInfoBuilder {
         this.items.add(new ItemPair(new ItemPair.Detail(getString(R.string.memory), this.labelColor, this.labelSize), new ItemPair.Detail(formattedSizeData.value + formattedSizeData.unit, this.valueColor, this.valueSize), 0));
         this.items.add(new ItemPair(new ItemPair.Detail(getString(R.string.storage), this.labelColor, this.labelSize), new ItemPair.Detail(StoragePaths.describeStorage(), this.valueColor, this.valueSize), 0));
         // Shown as width "x" height " / " density, with density formatted to one decimal place.
-        this.items.add(new ItemPair(new ItemPair.Detail(getString(R.string.resolution), this.labelColor, this.labelSize), new ItemPair.Detail(DisplayUtil.getScreenWidth(this.activity) + "x" + DisplayUtil.getScreenHeight(this.activity) + " / " + SizeFormatter.formatDecimal(this.density, 1), this.valueColor, this.valueSize), 0));
+        this.items.add(new ItemPair(new ItemPair.Detail(getString(R.string.resolution), this.labelColor, this.labelSize), new ItemPair.Detail(DisplayUtil.getScreenWidth(this.activity) + "x" + DisplayUtil.getScreenHeight(this.activity) + " / " + SizeFormatter.convertDecimals(this.density, 1), this.valueColor, this.valueSize), 0));
         this.items.add(new ItemPair(new ItemPair.Detail(getString(R.string.version), this.labelColor, this.labelSize), new ItemPair.Detail(android.os.Build.VERSION.RELEASE, this.valueColor, this.valueSize), 2));
     }
 
@@ -118,12 +118,12 @@ public class DeviceInfoBuilder {
      * A view bound to getItems shows the change once it redraws.
      */
     public void refreshBatteryItems() {
-        this.levelItem.second.text = BatteryReceiver.batteryLevel + "%";
-        this.healthItem.second.text = BatteryReceiver.healthText;
-        this.statusItem.second.text = BatteryReceiver.statusText;
-        this.voltageItem.second.text = BatteryReceiver.voltageText;
-        this.temperatureItem.second.text = ToolNotifier.batteryTempShown + ToolNotifier.tempUnit;
-        this.technologyItem.second.text = BatteryReceiver.technology;
+        this.levelItem.second.name = BatteryReceiver.batteryLevel + "%";
+        this.healthItem.second.name = BatteryReceiver.healthText;
+        this.statusItem.second.name = BatteryReceiver.statusText;
+        this.voltageItem.second.name = BatteryReceiver.voltageText;
+        this.temperatureItem.second.name = ToolNotifier.batteryTempShown + ToolNotifier.tempUnit;
+        this.technologyItem.second.name = BatteryReceiver.technology;
     }
 
     /**

@@ -152,16 +152,16 @@ public class FileScanner {
                 label = file.getName();
             }
             FileNode fileNode = new FileNode(label, source, 0, selected, status);
-            fileNode.setSize(fileSize);
-            fileNode.setPackageName(packageName);
+            fileNode.setRecursiveSize(fileSize);
+            fileNode.setName(packageName);
             fileNode.setPath(file.getAbsolutePath());
             boolean isDirectory = file.isDirectory();
             if (isDirectory) {
-                fileNode.setType(2110);
+                fileNode.setExpandState(2110);
             } else {
-                fileNode.setType(2100);
+                fileNode.setExpandState(2100);
             }
-            this.task.publishItem(1, category, fileNode);
+            this.task.reportProgressWithData(1, category, fileNode);
         }
     }
 

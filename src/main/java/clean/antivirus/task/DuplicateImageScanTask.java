@@ -115,7 +115,7 @@ public class DuplicateImageScanTask extends SimpleTask {
                 // dayStartMillis carries the group id here, not a time.
                 folderNode.dayStartMillis = entry2.groupId;
                 folderNode.path = entry2.name;
-                folderNode.stats.selectMode = 1;
+                folderNode.stats.itemCount = 1;
 
                 if (entry2.matched) {
 
@@ -126,7 +126,7 @@ public class DuplicateImageScanTask extends SimpleTask {
 
                     folderNode1 = new FolderNode(entry2.name, entry2.path, entry2.size);
                     folderNode1.dayStartMillis = entry2.groupId;
-                    folderNode1.stats.selectMode = 1;
+                    folderNode1.stats.itemCount = 1;
 
                     reportProgressWithTwoObjects(1, 0, folderNode1, folderNode);
                 }

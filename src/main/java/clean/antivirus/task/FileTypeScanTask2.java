@@ -56,7 +56,7 @@ public class FileTypeScanTask2 extends SimpleTask {
                             FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                             folderNode.setDayStart(file.lastModified());
 
-                            folderNode.stats.selectMode = 1;
+                            folderNode.stats.itemCount = 1;
 
                             // onProgressUpdate only handles updates of exactly three values and
                             // takes the node from the third.

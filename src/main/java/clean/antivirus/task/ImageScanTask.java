@@ -51,7 +51,7 @@ public class ImageScanTask extends SimpleTask {
                         FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                         folderNode.setDayStart(file.lastModified());
 
-                        folderNode.stats.selectMode = 1;
+                        folderNode.stats.itemCount = 1;
 
                         reportProgressWithData(1, 0, new Object[] { folderNode });
                     }

@@ -50,7 +50,7 @@ public class MediaTypeScanTask extends SimpleTask {
                             // unboxing a null throws.
                             folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
 
-                            folderNode.stats.selectMode = 1;
+                            folderNode.stats.itemCount = 1;
 
                             // Items are grouped by size range
                             folderNode.dayStartMillis = (new SizeBucket()).bucketFor(file.length());

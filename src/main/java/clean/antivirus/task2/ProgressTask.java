@@ -9,7 +9,7 @@ import android.os.Build;
  * always an Integer code: 0 is sent on start and 2 on stop. Any extra values follow it in the
  * order each report method gives.
  */
-public abstract class ProgressTask extends AsyncTask<Object, Object, Void> {
+public abstract class ProgressTask extends AsyncTask<Object, Object, Object> {
     protected Context context;
     public boolean cancelled = false;
 

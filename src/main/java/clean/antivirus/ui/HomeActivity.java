@@ -100,17 +100,17 @@ public class HomeActivity extends ViewPagerFragment
 	{
 		super.selectTab(position);
 
-		drawerLayout.i(menuLayout);
+		drawerLayout.closeDrawer(menuLayout);
 	}
 
 	public void closeMenu()
 	{
-		drawerLayout.h(menuLayout);
+		drawerLayout.openDrawer(menuLayout);
 	}
 
 	public void openMenu()
 	{
-		drawerLayout.i(menuLayout);
+		drawerLayout.closeDrawer(menuLayout);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment
 	{
 		super.initLayout("Home", R.layout.frag_home);
 
-		setTextValue(R.id.tv_app_name, getStringRes(R.string.app_name).toUpperCase());
+		setTextValue(R.id.tv_app_name, getStringSafe(R.string.app_name).toUpperCase());
 
 		ramProgress = (ArcProgress) bindClick(R.id.progress_ram);
 
@@ -79,17 +79,17 @@ public class HomeFragment extends BaseFragment
 				break;
 			case R.id.lay_junk_clean:
 
-				startIntent(new Intent(activity, JunkActivity.class));
+				startActivity(new Intent(activity, JunkActivity.class));
 				break;
 			case R.id.lay_ram_boost:
 			case R.id.progress_ram:
-				startIntent(new Intent(activity, RamActivity.class));
+				startActivity(new Intent(activity, RamActivity.class));
 				break;
 			case R.id.lay_app_manager:
 				// The flag is set before the activity starts so it is in place when that screen
 				// opens.
 				AppMgerActivity.checkPending = true;
-				startIntent(new Intent(activity, AppMgerActivity.class));
+				startActivity(new Intent(activity, AppMgerActivity.class));
 
 				break;
 			case R.id.lay_viruses:
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment
 				activity.startActivity(intent);
 				break;
 			case R.id.progress_cpu_battery:
-				startIntent(new Intent(activity, CpuCoolActivity.class));
+				startActivity(new Intent(activity, CpuCoolActivity.class));
 				break;
 		}
 	}
@@ -125,28 +125,28 @@ public class HomeFragment extends BaseFragment
 		// Falls back to the battery temperature when no CPU temperature is known
 		if (ToolNotifier.cpuTemp <= 0)
 		{
-			cpuBatteryProgress.setProgress(ToolNotifier.batteryTemp);
+			cpuBatteryProgress.setProgress(ToolNotifier.batteryTempShown);
 			cpuBatteryProgress.setTipText(getStringSafe(R.string.battery));
 		}
 		else
 		{
-			cpuBatteryProgress.setProgress(ToolNotifier.cpuTemp);
+			cpuBatteryProgress.setProgress(ToolNotifier.cpuTempShown);
 			cpuBatteryProgress.setTipText(getStringSafe(R.string.cpu));
 		}
 		cpuBatteryProgress.setSuffixText(" " + ToolNotifier.tempUnit);
 
 		ramProgress.setProgress(ToolNotifier.ramUsage);
 		// Shown as used then total, each with its own unit, for example "used / total".
-		ramProgress.setTipText(ToolNotifier.ramSnapshot.usedSize + ToolNotifier.ramSnapshot.usedUnit + " / " + ToolNotifier.ramSnapshot.totalSize + ToolNotifier.ramSnapshot.totalUnit);
+		ramProgress.setTipText(ToolNotifier.ramSnapshot.selectedValue + ToolNotifier.ramSnapshot.selectedUnit + " / " + ToolNotifier.ramSnapshot.sizeValue + ToolNotifier.ramSnapshot.sizeUnit);
 
 		sdProgress.setProgress(ToolNotifier.storageUsage);
-		sdProgress.setTipText(ToolNotifier.storageSnapshot.usedSize + ToolNotifier.storageSnapshot.usedUnit + " / " + ToolNotifier.storageSnapshot.totalSize + ToolNotifier.storageSnapshot.totalUnit);
+		sdProgress.setTipText(ToolNotifier.storageSnapshot.selectedValue + ToolNotifier.storageSnapshot.selectedUnit + " / " + ToolNotifier.storageSnapshot.sizeValue + ToolNotifier.storageSnapshot.sizeUnit);
 	}
 
 	@Override
-	public void C()
+	public void onResume()
 	{
-		super.C();
+		super.onResume();
 		refreshStats();
 		// Dropping pending messages first keeps a single refresh loop. Otherwise each call would
 		// add another 4.5 s chain.

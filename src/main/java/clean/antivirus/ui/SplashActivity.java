@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity
 			case R.id.tv_terms_of_use:
 			{
 				Intent intent = new Intent(this, H5Activity.class);
-				intent.putExtra("TITLE", getString(R.string.privacy_policy));
+				intent.putExtra("TITLE", getString(R.string.terms_of_use));
 				intent.putExtra("URL", "file:///android_asset/use.htm");
 				startActivity(intent);
 			}

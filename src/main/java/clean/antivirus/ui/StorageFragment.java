@@ -20,7 +20,7 @@ import clean.antivirus.ui.file.FileMgerActivity;
 import clean.antivirus.util.PermissionUtil;
 import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.view.notification.ToolNotifier;
-import clean.antivirus.view.progress.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 import clean.antivirus.view.progress.StageProgress;
 
 import com.mopub.mobileads.MoPubView;
@@ -136,7 +136,7 @@ public class StorageFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lay_all_rate:
-                a(new Intent(this.activity, FileMgerActivity.class));
+                startActivity(new Intent(this.activity, FileMgerActivity.class));
                 return;
             // The host activity must be a ViewPagerFragment, or this cast throws
             // ClassCastException.
@@ -144,25 +144,25 @@ public class StorageFragment extends BaseFragment {
                 ((ViewPagerFragment) this.activity).selectTab(0);
                 return;
             case R.id.lay_open_apps:
-                a(new Intent(this.activity, AppMgerActivity.class));
+                startActivity(new Intent(this.activity, AppMgerActivity.class));
                 return;
             case R.id.lay_open_bigfiles:
-                a(new Intent(this.activity, FBigActivity.class));
+                startActivity(new Intent(this.activity, FBigActivity.class));
                 return;
             case R.id.lay_open_imgs:
-                a(new Intent(this.activity, FImgActivity.class));
+                startActivity(new Intent(this.activity, FImgActivity.class));
                 return;
             case R.id.lay_open_musics:
-                a(new Intent(this.activity, FAudioActivity.class));
+                startActivity(new Intent(this.activity, FAudioActivity.class));
                 return;
             case R.id.lay_open_photos:
-                a(new Intent(this.activity, FPhotoActivity.class));
+                startActivity(new Intent(this.activity, FPhotoActivity.class));
                 return;
             case R.id.lay_open_pics_similar:
-                a(new Intent(this.activity, FPhotoSimActivity.class));
+                startActivity(new Intent(this.activity, FPhotoSimActivity.class));
                 return;
             case R.id.lay_open_videos:
-                a(new Intent(this.activity, FVideoActivity.class));
+                startActivity(new Intent(this.activity, FVideoActivity.class));
                 return;
             case R.id.lay_rescan_tip:
                 // Rescan only when no permission request had to be made
@@ -199,70 +199,70 @@ public class StorageFragment extends BaseFragment {
      */
     private void updateViews() {
         if (this.scanTip != null) {
-            this.usedRateText.setText(SizeFormatter.formatDecimal(ToolNotifier.storageUsage, 0) + "%");
+            this.usedRateText.setText(SizeFormatter.convertDecimals(ToolNotifier.storageUsage, 0) + "%");
             this.scanTip.setText(String.format(this.scanFormat, this.dateFormat.format(new Date(StorageService.junkCache.lastScanTime))));
             progressWheel.setVisibility(View.GONE);
 
             scanRunning = false;
             scanTip.setText(String.format(scanFormat, dateFormat.format(new Date(StorageService.junkCache.lastScanTime))));
 
-            // Each stage is a share of totalSize, in the order images, videos, audios, apps,
+            // Each stage is a share of totalSpace, in the order images, videos, audios, apps,
             // other. The 1.0f factor keeps the division in floating point, so 2 GB of images on a
             // 32 GB total gives 0.0625.
             stageProgress.setStages(new float[]{
-                    StorageService.junkCache.imagesSize * 1.0f / StorageService.junkCache.totalSize,
-                    StorageService.junkCache.videosSize * 1.0f / StorageService.junkCache.totalSize,
-                    StorageService.junkCache.audiosSize * 1.0f / StorageService.junkCache.totalSize,
-                    StorageService.junkCache.appsSize * 1.0f / StorageService.junkCache.totalSize,
+                    StorageService.junkCache.firstTypeSize * 1.0f / StorageService.junkCache.totalSpace,
+                    StorageService.junkCache.secondTypeSize * 1.0f / StorageService.junkCache.totalSpace,
+                    StorageService.junkCache.thirdTypeSize * 1.0f / StorageService.junkCache.totalSpace,
+                    StorageService.junkCache.totalSize * 1.0f / StorageService.junkCache.totalSpace,
                     StorageService.junkCache.otherRatio
             });
 
-            sizeImages.setText(SizeFormatter.formatSize(StorageService.junkCache.imagesSize,1));
+            sizeImages.setText(SizeFormatter.formatSize(StorageService.junkCache.firstTypeSize,1));
             // A count of zero or below shows the category's empty-text resource instead of a
             // formatted count.
-            if (StorageService.junkCache.imagesCount > 0) {
-                countImages.setText(String.format(imagesFormat, StorageService.junkCache.imagesCount));
+            if (StorageService.junkCache.firstTypeCount > 0) {
+                countImages.setText(String.format(imagesFormat, StorageService.junkCache.firstTypeCount));
             } else {
                 countImages.setText(R.string.images_empty);
             }
-            if (StorageService.junkCache.photosCount > 0) {
-                countPhotos.setText(String.format(photosFormat, StorageService.junkCache.photosCount));
+            if (StorageService.junkCache.imageCount > 0) {
+                countPhotos.setText(String.format(photosFormat, StorageService.junkCache.imageCount));
             } else {
                 countPhotos.setText(R.string.photos_empty);
             }
 
 
-            sizeVideos.setText(SizeFormatter.formatSize(StorageService.junkCache.videosSize,1));
-            if (StorageService.junkCache.videosCount > 0) {
-                countVideos.setText(String.format(videosFormat, StorageService.junkCache.videosCount));
+            sizeVideos.setText(SizeFormatter.formatSize(StorageService.junkCache.secondTypeSize,1));
+            if (StorageService.junkCache.secondTypeCount > 0) {
+                countVideos.setText(String.format(videosFormat, StorageService.junkCache.secondTypeCount));
             } else {
                 countVideos.setText(R.string.videos_empty);
             }
 
 
-            sizeMusics.setText(SizeFormatter.formatSize(StorageService.junkCache.audiosSize, 1));
-            if (StorageService.junkCache.audiosCount > 0) {
-                countMusics.setText(String.format(audiosFormat, StorageService.junkCache.audiosCount));
+            sizeMusics.setText(SizeFormatter.formatSize(StorageService.junkCache.thirdTypeSize, 1));
+            if (StorageService.junkCache.thirdTypeCount > 0) {
+                countMusics.setText(String.format(audiosFormat, StorageService.junkCache.thirdTypeCount));
             } else {
                 countMusics.setText(R.string.audios_empty);
             }
 
 
-            sizeBigFiles.setText(SizeFormatter.formatSize(StorageService.junkCache.bigFilesSize, 1));
-            if (StorageService.junkCache.bigFilesCount > 0) {
-                countBigFiles.setText(String.format(bigFilesFormat, StorageService.junkCache.bigFilesCount));
+            sizeBigFiles.setText(SizeFormatter.formatSize(StorageService.junkCache.largeFileSize, 1));
+            if (StorageService.junkCache.largeFileCount > 0) {
+                countBigFiles.setText(String.format(bigFilesFormat, StorageService.junkCache.largeFileCount));
             } else {
                 countBigFiles.setText(R.string.bigfiles_empty);
             }
 
             // Unlike the other sizes, the apps size is written only when positive. A zero leaves
             // whatever text the view already held.
-            if (StorageService.junkCache.appsSize > 0) {
-                sizeApps.setText(SizeFormatter.formatSize(StorageService.junkCache.appsSize, 1));
+            if (StorageService.junkCache.totalSize > 0) {
+                sizeApps.setText(SizeFormatter.formatSize(StorageService.junkCache.totalSize, 1));
             }
 
-            if (StorageService.junkCache.appsCount > 0) {
-                countApps.setText(String.format(appsFormat, StorageService.junkCache.appsCount));
+            if (StorageService.junkCache.itemCount > 0) {
+                countApps.setText(String.format(appsFormat, StorageService.junkCache.itemCount));
             } else {
                 countApps.setText(R.string.apps_empty);
             }
@@ -309,8 +309,8 @@ public class StorageFragment extends BaseFragment {
      * The ad view is released after the base class work.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.adView.destroy();
     }
 }

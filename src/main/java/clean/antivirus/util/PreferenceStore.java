@@ -21,7 +21,7 @@ public class PreferenceStore {
 	 * Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so each put blocks the
 	 * calling thread.
 	 */
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		context.getSharedPreferences(prefName, 0).edit()
 				.putInt(key, value).commit();
 	}
@@ -29,27 +29,27 @@ public class PreferenceStore {
 	/**
 	 * Returns defv when the key is absent.
 	 */
-	public int getInt2(String key, int defv) {
+	public int getInt(String key, int defv) {
 		return context.getSharedPreferences(prefName, 0).getInt(key,
 				defv);
 	}
 
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		context.getSharedPreferences(prefName, 0).edit()
 				.putLong(key, value).commit();
 	}
 
-	public long getLong2(String key, long defv) {
+	public long getLong(String key, long defv) {
 		return context.getSharedPreferences(prefName, 0).getLong(key,
 				defv);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		context.getSharedPreferences(prefName, 0).edit()
 				.putString(key, value).commit();
 	}
 
-	public String getString3(String key, String defv) {
+	public String getString(String key, String defv) {
 		return context.getSharedPreferences(prefName, 0).getString(
 				key, defv);
 	}

@@ -13,7 +13,7 @@ public class ProcessKiller {
      * Uses getKind() as the pid and getName() as the package. Children are processed only when the
      * node's select mode is 1. Always returns true.
      */
-    public static boolean killFileTree(Context context, FileNode fileNode) {
+    public static boolean forceStop(Context context, FileNode fileNode) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
 
         killProcess(fileNode.getKind());

@@ -50,14 +50,14 @@ public class ScanController {
         }
     };
 
-    public void startScan(final BaseListActivity baseListActivity, ScanTree scanTree,
+    public void removeSelected(final BaseListActivity baseListActivity, ScanTree scanTree,
             String format, ScanTree.RemovalCallback removalCallback) {
         this.activity = baseListActivity;
 
         this.scanEngine = scanTree;
         this.messageFormat = format;
         dialog = new LoadingDialog(baseListActivity, 0);
-        dialog.setGravity(Gravity.CENTER);
+        dialog.showAt(Gravity.CENTER);
         callback = removalCallback;
 
         // Shuts down any previous run's pool before making a new one-thread pool.

@@ -2,8 +2,8 @@ package clean.imageloader.utils;
 
 import android.opengl.GLES10;
 
-import clean.imageloader.core.assist.ImageScaleType;
-import clean.imageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import clean.imageloader.core.imageaware.ImageAware;
 
 public final class ImageSizeUtils
@@ -29,7 +29,7 @@ public final class ImageSizeUtils
      * Example, 4000x3000 to 500x500: FIT_INSIDE gives max(8, 6) = 8, or 4 with flag. CROP gives
      * min(8, 6) = 6, or 4 with flag.
      */
-    public static int computeSampleSize(ImageSize imagesize, ImageSize imagesize1, ImageScaleType imagescaletype, boolean flag)
+    public static int computeSampleSize(ImageSize imagesize, ImageSize imagesize1, ViewScaleType imagescaletype, boolean flag)
     {
         int j = imagesize.getWidth();
         int k = imagesize.getHeight();
@@ -122,7 +122,7 @@ public final class ImageSizeUtils
      * or, with flag set, when both sides differ; otherwise it is 1. Example, FIT_INSIDE 4000x3000
      * to 500x500: the target becomes 500x375 and the scale is 0.125.
      */
-    public static float computeScale(ImageSize imagesize, ImageSize imagesize1, ImageScaleType imagescaletype, boolean flag)
+    public static float computeScale(ImageSize imagesize, ImageSize imagesize1, ViewScaleType imagescaletype, boolean flag)
     {
         int i = imagesize.getWidth();
         int j = imagesize.getHeight();
@@ -132,7 +132,7 @@ public final class ImageSizeUtils
         float f1 = (float)j / (float)l;
         float f2;
         boolean flag1;
-        if (imagescaletype == ImageScaleType.FIT_INSIDE && f >= f1 || imagescaletype == ImageScaleType.CROP && f < f1)
+        if (imagescaletype == ViewScaleType.FIT_INSIDE && f >= f1 || imagescaletype == ViewScaleType.CROP && f < f1)
             l = (int)((float)j / f);
         else
             k = (int)((float)i / f1);

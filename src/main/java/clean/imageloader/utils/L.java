@@ -2,7 +2,7 @@ package clean.imageloader.utils;
 
 import android.util.Log;
 
-import clean.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class L
 {

@@ -2,7 +2,7 @@ package clean.imageloader.utils;
 
 import java.util.Comparator;
 
-import clean.imageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class MemoryCacheUtils
 {

@@ -9,12 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A HandlerThread whose Handler is created on first use; each static holder builds its thread
- * through newThread().
+ * through createInstance().
  */
 public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> commonThreadHolder = new LazyValue<AsyncHandlerThread>() {
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread();
         }
     };
@@ -22,7 +22,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> asyncHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread("AppLockAsync");
         }
     };
@@ -30,7 +30,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> asyncAdHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread("AppLockAsyncAd");
         }
     };
@@ -38,7 +38,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> screenSaverAdHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread("ScreenSaverAd");
         }
     };
@@ -46,7 +46,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> privateBrowsingAdHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread("PrivateBrowsingAd");
         }
     };
@@ -54,7 +54,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> callBlockAdHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             return new AsyncHandlerThread("CallBlockAd");
         }
     };
@@ -62,7 +62,7 @@ public class AsyncHandlerThread extends HandlerThread {
     private static LazyValue<AsyncHandlerThread> fileLogHolder = new LazyValue<AsyncHandlerThread>() {
 
         @Override
-        protected AsyncHandlerThread newThread() {
+        protected AsyncHandlerThread createInstance() {
             // Only the FileLog thread is given an explicit priority.
             return new AsyncHandlerThread("FileLog",10);
         }

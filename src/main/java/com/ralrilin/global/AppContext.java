@@ -13,4 +13,12 @@ public class AppContext {
     public static void setContext(Context con) {
         AppContext.context = con;
     }
+
+    /**
+     * The context set by SecuritySdk.init (the application context once the Application has
+     * been created).
+     */
+    public static Context getContext() {
+        return context;
+    }
 }

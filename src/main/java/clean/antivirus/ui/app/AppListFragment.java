@@ -14,7 +14,7 @@ import clean.antivirus.util.AppUtil;
 import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.util.UsageAccessHelper;
 import clean.antivirus.view.dialog.AccessGuideWindow;
-import clean.antivirus.view.progress.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import com.phone.cleaner.browser.free.app.R;
 
@@ -96,7 +96,7 @@ public class AppListFragment extends BaseFragment implements EventListener {
         // only refresh the adapter.
         if (eventType == 1) {
             FileNode node = (FileNode) eventData;
-            this.usageHelper.insertChildSortedBy(node, this.tabIndex);
+            this.usageHelper.insertChild(node, this.tabIndex);
             this.refreshList();
         } else if (eventType == 2) {
             this.loaded = true;

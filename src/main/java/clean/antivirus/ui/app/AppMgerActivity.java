@@ -46,9 +46,9 @@ public class AppMgerActivity extends ViewPagerFragment implements EventListener 
         public void onInterstitialLoaded(String placementId) {
             // Covers an ad that loads after the timed attempt. checkPending stays true only while
             // showInterstitial returns false.
-            if (checkPending && "YOUR_AD_UNIT_ID".equals(placementId)) {
+            if (checkPending && "YOUR_INTERSTITIAL_AD_UNIT_ID".equals(placementId)) {
                 AppMgerActivity.checkPending = !AdManager.getInstance(getApplicationContext()).showInterstitial(
-                        AppMgerActivity.this, new AdConfig("YOUR_AD_UNIT_ID"));
+                        AppMgerActivity.this, new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
             }
         }
 
@@ -70,7 +70,7 @@ public class AppMgerActivity extends ViewPagerFragment implements EventListener 
             public void run() {
                 if (checkPending) {
                     AppMgerActivity.checkPending = !AdManager.getInstance(getApplicationContext()).showInterstitial(
-                            AppMgerActivity.this, new AdConfig("YOUR_AD_UNIT_ID"));
+                            AppMgerActivity.this, new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
                 }
             }
         }, 3000);
@@ -136,8 +136,8 @@ public class AppMgerActivity extends ViewPagerFragment implements EventListener 
         // still ends highlighted.
         this.menuIcons[this.currentTab].setVisibility(View.INVISIBLE);
         this.menuIcons[newTab].setVisibility(View.VISIBLE);
-        this.menuTitles[this.currentTab].setTextColor(androidx.core.a.a_2.c(this, R.color.w5));
-        this.menuTitles[newTab].setTextColor(androidx.core.a.a_2.c(this, R.color.w0));
+        this.menuTitles[this.currentTab].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.w5));
+        this.menuTitles[newTab].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.w0));
         super.selectTab(newTab);
     }
 

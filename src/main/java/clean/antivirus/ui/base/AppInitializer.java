@@ -2,8 +2,8 @@ package clean.antivirus.ui.base;
 
 import android.content.Context;
 
-import clean.a.b.d_2;
-import clean.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import clean.antivirus.model.AppLockCache;
 import clean.antivirus.model.WhiteListManager;
 import clean.antivirus.scan.IconCache;
@@ -49,8 +49,8 @@ public class AppInitializer {
 
             try {
                 DisplayUtil.init(context);
-                e_2 config = new e_2.a_2(context).a();
-                d_2.a().a(config);
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
+                ImageLoader.getInstance().init(config);
             } catch (Exception e) {
             }
 

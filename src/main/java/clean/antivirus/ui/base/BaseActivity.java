@@ -18,7 +18,7 @@ import clean.antivirus.view.dialog.ThemePickerDialog;
  * Common screen base. It applies the saved theme and language before creation and restarts itself
  * when either changes.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.c implements View.OnClickListener {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     protected LayoutInflater inflater;
     protected boolean resumed = false;
     protected String title = null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Base for tab fragments. It builds its root view once and reports visibility changes through
  * onVisibilityChanged.
  */
-public abstract class BaseFragment extends androidx.fragment.app.c implements View.OnClickListener {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     protected String title = null;
     protected boolean viewCreated = false;
     protected boolean visible = true;
@@ -25,11 +25,11 @@ public abstract class BaseFragment extends androidx.fragment.app.c implements Vi
      * bound in initLayout stay valid.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.inflater = inflater;
-            this.activity = (BaseActivity) n();
+            this.activity = (BaseActivity) getActivity();
             initLayout((String) null, 0);
             this.viewCreated = true;
         }
@@ -118,65 +118,88 @@ public abstract class BaseFragment extends androidx.fragment.app.c implements Vi
     }
 
     /**
-     * After the base work, d(true) is called, which reports the fragment visible when w() is true.
+     * After the base work, setUserVisibleHint(true) is called, which reports the fragment visible
+     * when isResumed() is true.
      * Any exception here is swallowed.
      */
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         try {
-            super.e(savedInstanceState);
-            this.d(true);
+            super.onActivityCreated(savedInstanceState);
+            this.setUserVisibleHint(true);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void k(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         try {
-            super.k(outState);
+            super.onSaveInstanceState(outState);
         } catch (Exception e) {
         }
     }
 
     /**
-     * Returns an empty string when v() is false, so formatting with the result gives empty text
-     * rather than an exception.
+     * Returns an empty string when isAdded() is false, so formatting with the result gives empty
+     * text rather than an exception.
      */
     public String getStringSafe(int resId) {
-        return this.v() ? this.a(resId) : "";
+        return this.isAdded() ? this.getString(resId) : "";
     }
 
     public void onEvent(Object... args) {
     }
 
     /**
-     * Visibility is reported as false here and as true in C(), each only when z() is true.
+     * Visibility is reported as false here and as true in onResume(), each only when
+     * getUserVisibleHint() is true.
      */
     @Override
-    public void D() {
-        super.D();
-        if (this.z()) {
+    public void onPause() {
+        super.onPause();
+        if (this.getUserVisibleHint()) {
             this.onVisibilityChanged(false);
         }
 
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (this.z()) {
+    public void onResume() {
+        super.onResume();
+        if (this.getUserVisibleHint()) {
             this.onVisibilityChanged(true);
+        }
+        this.onResumeView();
+        this.onResumeUpdate();
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (this.isResumed()) {
+            this.onVisibilityChanged(visible);
         }
 
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
-        if (this.w()) {
-            this.onVisibilityChanged(visible);
-        }
+    public void onDestroy() {
+        this.onStopLoading();
+        super.onDestroy();
+    }
 
+    /**
+     * Hooks for subclasses: the first two run on every onResume, after the visibility report;
+     * onStopLoading runs when the fragment is destroyed, to stop its running work.
+     */
+    public void onResumeView() {
+    }
+
+    public void onResumeUpdate() {
+    }
+
+    public void onStopLoading() {
     }
 
     /**

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import clean.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import clean.antivirus.adapter.PhotoWallAdapter;
 import clean.antivirus.model.ScanTree;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.util.PermissionUtil;
 import clean.antivirus.util.ThemeColor;
-import clean.antivirus.view.progress.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import com.phone.cleaner.browser.free.app.R;
 
@@ -112,9 +112,9 @@ public abstract class BaseListActivity extends PeriodicTaskActivity {
         checkIcon.setImageResource(PhotoWallAdapter.checkIcons[selection.getState()]);
 
         if (this.task != null && this.task.cancelled) {
-            this.optText.setText(this.optLabel + "(" + this.selection.stats.getSizeText(1) + ")");
+            this.optText.setText(this.optLabel + "(" + this.selection.stats.formatSelectedBytes(1) + ")");
             // With nothing in the selection, the empty layout replaces the list.
-            if (this.selection.stats.count == 0) {
+            if (this.selection.stats.fileCount == 0) {
                 this.listView.setVisibility(View.GONE);
                 this.emptyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -134,7 +134,7 @@ public abstract class BaseListActivity extends PeriodicTaskActivity {
     @Override
     public void onDestroy() {
         ProgressTask.stopTask(this.task);
-        ImageLoader.getInstance().clear();
+        ImageLoader.getInstance().clearMemoryCache();
         System.gc();
         super.onDestroy();
     }

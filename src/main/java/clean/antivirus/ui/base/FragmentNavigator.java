@@ -14,7 +14,7 @@ public abstract class FragmentNavigator extends FragmentHost {
      */
     @Override
     public BaseFragment findFragment(String tag) {
-        androidx.fragment.app.m transaction = this.fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         PageEntry entry = this.pages.get(tag);
 
         try {
@@ -28,8 +28,8 @@ public abstract class FragmentNavigator extends FragmentHost {
 
         try {
             this.prepareTransaction(transaction);
-            transaction.a(R.id.flay_body, entry.fragment);
-            transaction.c();
+            transaction.replace(R.id.flay_body, entry.fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,6 +41,6 @@ public abstract class FragmentNavigator extends FragmentHost {
     /**
      * Hook for subclasses to adjust the transaction before the fragment is added.
      */
-    protected void prepareTransaction(androidx.fragment.app.m transaction) {
+    protected void prepareTransaction(androidx.fragment.app.FragmentTransaction transaction) {
     }
 }

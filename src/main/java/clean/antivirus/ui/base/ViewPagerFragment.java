@@ -14,18 +14,18 @@ import java.util.List;
  * must hold every page before the pager is attached.
  */
 public abstract class ViewPagerFragment extends BaseActivity implements View.OnClickListener {
-    protected class PageAdapter extends androidx.fragment.app.l {
+    protected class PageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         @Override
-        public androidx.fragment.app.c a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return this.getPage(position);
         }
 
-        public PageAdapter(androidx.fragment.app.i fm) {
+        public PageAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageFragments.size();
         }
 
@@ -35,20 +35,20 @@ public abstract class ViewPagerFragment extends BaseActivity implements View.OnC
 
     }
 
-    protected class PageChangeListener implements ViewPager.f {
+    protected class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**
          * Swipes go through selectTab, so subclass tab styling follows the pager.
          */
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             selectTab(position);
         }
     }
@@ -57,17 +57,17 @@ public abstract class ViewPagerFragment extends BaseActivity implements View.OnC
 
     protected PageAdapter pagerAdapter;
     protected List<BaseFragment> pageFragments = new ArrayList<BaseFragment>();
-    protected androidx.fragment.app.i transactionManager;
+    protected androidx.fragment.app.FragmentManager transactionManager;
     protected ViewPager viewPager;
 
     @Override
     protected void initLayout(String name, int layoutId) {
         super.initLayout(name, layoutId);
-        this.transactionManager = this.m();
+        this.transactionManager = this.getSupportFragmentManager();
         this.pagerAdapter = new PageAdapter(this.transactionManager);
         this.viewPager = (ViewPager) this.findView(R.id.viewpager);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(new PageChangeListener());
+        this.viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     public void selectTab(int tab) {

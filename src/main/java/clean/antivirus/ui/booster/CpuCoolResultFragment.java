@@ -45,12 +45,12 @@ public class CpuCoolResultFragment extends ResultFragment {
         super.onVisibilityChanged(visible);
         if (visible) {
             if (!DeepBoostActivity.recentlyBoosted) {
-                AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_ID"));
+                AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
                 cleanedLenUnitView.setText(CpuCoolActivity.coolDegrees + ToolNotifier.tempUnit);
             }
             playEntranceAnim();
-            // The list count comes from startTemp, which the scan set from processCount.
-            resultAdapter.setCount(CpuCoolActivity.startTemp);
+            // The deep boost tip counts startTemp apps, which the scan set from processCount.
+            resultAdapter.addDeepBoost(CpuCoolActivity.startTemp);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import clean.antivirus.adapter.SimpleAppAdapter;
 import clean.antivirus.model.FileResults;
 import clean.antivirus.service.assist.KillAccessibilityService;
-import clean.antivirus.service.accessibility.AccessibilityHelper;
+import clean.antivirus.service.access.AccessibilityHelper;
 import clean.antivirus.ui.base.BaseFragment;
 import clean.antivirus.util.DisplayUtil;
 import clean.antivirus.util.ThemeColor;
@@ -72,7 +72,7 @@ public class DeepBoostDoingFragment extends BaseFragment {
                     AccessTipHelper.show(activity, new TipDialog.TipListener() {
                         @Override
                         public void onYes() {
-                            AccessibilityHelper.openSettings(activity);
+                            AccessibilityHelper.openAccessibilitySettings(activity);
                         }
 
                         @Override

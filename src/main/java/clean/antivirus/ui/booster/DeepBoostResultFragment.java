@@ -62,7 +62,7 @@ public class DeepBoostResultFragment extends ResultFragment {
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_ID"));
+            AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
             finishHandler.sendEmptyMessage(0);
         }
     }

@@ -51,7 +51,7 @@ public class JunkFragment extends PeriodicTaskFragment {
         setImageRes(R.id.iv_header_opt, R.mipmap.i_ignorelist);
 
         rippleBg = (RippleBg) findView(R.id.ripple_bg);
-        rippleBg.a();
+        rippleBg.startRippleAnimation();
         checkLenView = (TextView) findView(R.id.tv_checkLen);
         checkUnitView = (TextView) findView(R.id.tv_checkUnit);
         checkTipView = (TextView) findView(R.id.tv_checkTip);
@@ -122,7 +122,7 @@ public class JunkFragment extends PeriodicTaskFragment {
         // background are reapplied each time.
         if (junkCleaner.cancelled) {
             visible = true;
-            rippleBg.b();
+            rippleBg.stopRippleAnimation();
             cleaning = true;
             // Value and unit are joined with no space, as in the size text above.
             toCleanView.setText(String.format(getStringSafe(R.string.clean_format), formattedSize.selectedValue + formattedSize.selectedUnit));

@@ -28,9 +28,9 @@ public class JunkResultFragment2 extends ResultFragment {
             cleanableLenView.setText(R.string.safe);
             cleanableUnitView.setText(activity.getString(R.string.safe_tip));
             cleanedLenUnitView.setText(activity.getString(R.string.safe_tip));
-            // nextInt(3) gives 0..2, so the row count is 1 to 3 and is redrawn each time the page
-            // becomes visible.
-            resultAdapter.setCount(new Random().nextInt(3)+1);
+            // nextInt(3) gives 0..2, so the deep boost tip counts 1 to 3 apps; the entry is added
+            // only the first time the page becomes visible.
+            resultAdapter.addDeepBoost(new Random().nextInt(3)+1);
             playEntranceAnim();
         }
     }

@@ -91,7 +91,7 @@ public class RamFragment extends PeriodicTaskFragment {
         iconView = setImageRes(R.id.iv_header_opt, R.mipmap.i_ignorelist);
 
         rippleBg = (RippleBg) findView(R.id.ripple_bg);
-        rippleBg.a();
+        rippleBg.startRippleAnimation();
         checkLenView = (TextView) findView(R.id.tv_checkLen);
         checkUnitView = (TextView) findView(R.id.tv_checkUnit);
         checkTipView = (TextView) findView(R.id.tv_checkTip);
@@ -137,7 +137,7 @@ public class RamFragment extends PeriodicTaskFragment {
         if (checkTask.cancelled) {
             paused = true;
 
-            rippleBg.b();
+            rippleBg.stopRippleAnimation();
             // The count is stored in FileResults, so the click handler reads the value from the
             // latest poll.
             FileResults.selectedCount = stats.selectedCount;

@@ -17,7 +17,7 @@ public class RamResultFragment extends ResultFragment {
 
         // After a recent boost, a "done" message replaces the size figures and the unit views are
         // hidden.
-        if (RamActivity.recentlyCleared) {
+        if (RamActivity.recentlyCleaned) {
 
             cleanableLenView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             cleanableLenView.setText(R.string.boost_done);
@@ -41,7 +41,7 @@ public class RamResultFragment extends ResultFragment {
 
             // sizeText comes from RamBoostFragment.poll: the value at index 0 and the unit at
             // index 1.
-            if (!RamActivity.recentlyCleared) {
+            if (!RamActivity.recentlyCleaned) {
                 AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
 
                 cleanableLenView.setText(RamActivity.sizeText[0]);

@@ -10,7 +10,7 @@ import clean.antivirus.task.DirectoryListTask;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.ui.base.PeriodicTaskFragment;
 import clean.antivirus.util.StoragePaths;
-import clean.antivirus.view.progress.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import com.phone.cleaner.browser.free.app.R;
 

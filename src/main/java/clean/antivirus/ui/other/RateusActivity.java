@@ -16,7 +16,7 @@ public class RateusActivity extends BaseActivity {
         super.initLayout("RateUs", R.layout.activity_rateus);
 
         // The string is parsed as HTML, so its markup is rendered as styled text.
-        setTextValue(R.id.tv_rate_tip, Html.fromHtml(getString(R.string.rate_at_tip)));
+        setSpannedText(R.id.tv_rate_tip, Html.fromHtml(getString(R.string.rate_at_tip)));
         bindClick(R.id.lay_back);
         bindClick(R.id.btn_gp);
     }

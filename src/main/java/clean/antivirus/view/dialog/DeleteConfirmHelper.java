@@ -21,7 +21,7 @@ public class DeleteConfirmHelper {
         dialog.setData(new TipDialog.TipListener() {
 
             public void onYes() {
-                callback.onResult(dialog.checked);
+                callback.onResult(dialog.isChecked);
             }
 
             public void onNo() {

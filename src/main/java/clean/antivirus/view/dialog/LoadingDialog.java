@@ -25,7 +25,7 @@ public class LoadingDialog extends BasePopup {
             this.tipView.setText(msg);
         }
         this.progressBar = (ContentLoadingProgressBar) this.contentView.findViewById(R.id.pbar_doing);
-        this.progressBar.a();
+        this.progressBar.show();
         // Not focusable and not outside-touchable, so taps outside do not dismiss it.
         setFocusable(false);
         setOutsideTouchable(false);

@@ -57,9 +57,9 @@ public class JunkTipNotifier {
             // be cancelled one at a time.
             Intent intent;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-            builder.b(true);
-            builder.a(rv);
-            builder.a(R.mipmap.i_clean);
+            builder.setAutoCancel(true);
+            builder.setContent(rv);
+            builder.setSmallIcon(R.mipmap.i_clean);
 
             rv.setImageViewResource(R.id.iv_type, R.mipmap.i_launcher);
             switch (type) {
@@ -68,7 +68,7 @@ public class JunkTipNotifier {
                     // HTML. The plain-text form goes to the builder, while the styled Spanned goes
                     // to the custom view.
                     Spanned cpuTipText = Html.fromHtml(String.format(context.getString(R.string.cpucooler_tip_format), size));
-                    builder.c(cpuTipText.toString());
+                    builder.setTicker(cpuTipText.toString());
                     rv.setTextViewText(R.id.tv_tip, cpuTipText);
                     rv.setTextViewText(R.id.tv_title, context.getString(R.string.cpucooler_tip));
                     rv.setTextViewText(R.id.tv_todo, context.getString(R.string.cpu).toUpperCase());
@@ -76,28 +76,28 @@ public class JunkTipNotifier {
                     // Request code 0 is shared, but each case targets a different activity, so the
                     // PendingIntents stay distinct. FLAG_CANCEL_CURRENT invalidates any earlier
                     // one for the same activity.
-                    builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-                    nm.notify(NOTIFY_CPU_ID, builder.b());
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    nm.notify(NOTIFY_CPU_ID, builder.build());
                     break;
                 case 2:
                     Spanned junkTipText = Html.fromHtml(String.format(context.getString(R.string.junk_tip_format), size));
-                    builder.c(junkTipText.toString());
+                    builder.setTicker(junkTipText.toString());
                     rv.setTextViewText(R.id.tv_tip, junkTipText);
                     rv.setTextViewText(R.id.tv_title, context.getString(R.string.junk_tip));
                     rv.setTextViewText(R.id.tv_todo, context.getString(R.string.clean).toUpperCase());
                     intent = new Intent(context, JunkActivity.class);
-                    builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-                    nm.notify(NOTIFY_JUNK_ID, builder.b());
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    nm.notify(NOTIFY_JUNK_ID, builder.build());
                     break;
                 case 3:
                     Spanned boostTipText = Html.fromHtml(String.format(context.getString(R.string.boost_tip_format), size));
-                    builder.c(boostTipText.toString());
+                    builder.setTicker(boostTipText.toString());
                     rv.setTextViewText(R.id.tv_tip, boostTipText);
                     rv.setTextViewText(R.id.tv_title, context.getString(R.string.boost_tip));
                     rv.setTextViewText(R.id.tv_todo, context.getString(R.string.boost).toUpperCase());
                     intent = new Intent(context, RamActivity.class);
-                    builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-                    nm.notify(NOTIFY_BOOST_ID, builder.b());
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    nm.notify(NOTIFY_BOOST_ID, builder.build());
                     break;
             }
         } catch (Exception e) {

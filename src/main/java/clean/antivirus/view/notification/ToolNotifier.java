@@ -140,13 +140,13 @@ public class ToolNotifier {
         rv.setOnClickPendingIntent(R.id.lay_net, buildActivityIntent(context, HomeActivity.class));
         rv.setOnClickPendingIntent(R.id.lay_flashlight, buildActivityIntent(context, FlashActivity.class));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).a(R.mipmap.i_clean);
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.mipmap.i_clean);
+        builder.setOngoing(true);
         try {
-            builder.a(rv);
+            builder.setContent(rv);
             // A single fixed id means each call replaces the previous toolbar rather than adding
             // another.
-            notificationManager.notify(NOTIFICATION_ID, builder.b());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class ToolNotifier {
             // Without a saved language, only the temperature label is set and the layout's own
             // texts stay. With one, the locale is applied first so that all four labels are
             // re-read in it.
-            String lang = PrefManager.instance.getString4("lang");
+            String lang = PrefManager.instance.getString("lang");
             if (lang == null) {
                 rv.setTextViewText(R.id.tv_cpu_battery_tip, context.getResources().getString(res));
             } else {
@@ -206,11 +206,11 @@ public class ToolNotifier {
         SizeSummary ramProperty = MemoryUtil.getMemoryStatus(context);
         ramSnapshot = ramProperty.format(1);
         // The percentage is truncated, not rounded. For example, 1999 used of 2000 gives 99.
-        ramUsage = (int) (100.0 * ramProperty.used / ramProperty.total);
+        ramUsage = (int) (100.0 * ramProperty.selectedSize / ramProperty.size);
         SizeSummary storageProperty = StoragePaths.getStorageStats();
         storageSnapshot = storageProperty.format(1);
         // Storage keeps the fraction. For example, 1999 of 2000 gives 99.95.
-        storageUsage = storageProperty.used * 100.0f / storageProperty.total;
+        storageUsage = storageProperty.selectedSize * 100.0f / storageProperty.size;
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import clean.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Target of one image load. Its size and scale type drive sampling, and the setters report whether
@@ -16,7 +16,7 @@ public interface ImageAware
 
     int getId();
 
-    ImageScaleType getScaleType();
+    ViewScaleType getScaleType();
 
     int getWidth();
 

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import clean.imageloader.core.assist.ImageScaleType;
-import clean.imageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * View-less target that only carries a size, a scale type and a uri. It never draws anything and
@@ -17,14 +17,14 @@ public class ImageViewAware
 {
 
     protected final ImageSize imageSize;
-    protected final ImageScaleType scaleType;
+    protected final ViewScaleType scaleType;
     protected final String uri;
 
     /**
      * Size and scale type are required. A null or empty uri is allowed and only changes what getId
      * returns.
      */
-    public ImageViewAware(String s, ImageSize imagesize, ImageScaleType imagescaletype)
+    public ImageViewAware(String s, ImageSize imagesize, ViewScaleType imagescaletype)
     {
         if (imagesize == null)
         {
@@ -64,7 +64,7 @@ public class ImageViewAware
     }
 
     @Override
-    public ImageScaleType getScaleType()
+    public ViewScaleType getScaleType()
     {
         return scaleType;
     }

@@ -3,7 +3,7 @@ package clean.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import clean.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for the stages of one image load, each given the image uri and the target view.

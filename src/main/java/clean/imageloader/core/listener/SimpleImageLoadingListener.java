@@ -3,7 +3,7 @@ package clean.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import clean.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * No-op base for ImageLoadingListener. Subclasses override only the callbacks they need, and every

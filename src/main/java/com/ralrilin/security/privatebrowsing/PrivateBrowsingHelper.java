@@ -1,5 +1,7 @@
 package com.ralrilin.security.privatebrowsing;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -122,9 +124,9 @@ public class PrivateBrowsingHelper {
                     fbCompState,
                     PackageManager.DONT_KILL_APP);
 
-            // A new PrivateBrowsingStateEvent is passed to a.a.a.c.a().d only when the setting
+            // A new PrivateBrowsingStateEvent is passed to EventBus.getDefault().d only when the setting
             // call did not throw.
-            a.a.a.c.a().d(new PrivateBrowsingStateEvent());
+            EventBus.getDefault().post(new PrivateBrowsingStateEvent());
             return true;
         } catch (Exception e) {
             Log.d(PrivateBrowsingController.PB_TAG, "fail to enable " + fbCompComp);

@@ -1,8 +1,9 @@
 package com.ralrilin.security.privatebrowsing;
 
-import com.android.a.a.g;
-import com.android.a.a.h;
-import com.android.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 public class PrivateBrowsingQueueProvider {
     private static SingleDeliveryRequest instance;
@@ -11,10 +12,10 @@ public class PrivateBrowsingQueueProvider {
      * Lazily builds one SingleDeliveryRequest under the class lock, so every caller gets the same
      * instance.
      */
-    public synchronized static m getQueue() {
+    public synchronized static RequestQueue getQueue() {
         if (instance == null) {
-            h cache = new h();
-            com.android.a.a.b_2 network = new com.android.a.a.b_2(new g());
+            NoCache cache = new NoCache();
+            BasicNetwork network = new BasicNetwork(new HurlStack());
             instance = new SingleDeliveryRequest(cache, network);
         }
         return instance;

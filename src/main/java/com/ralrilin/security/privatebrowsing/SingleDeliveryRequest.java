@@ -1,28 +1,29 @@
 package com.ralrilin.security.privatebrowsing;
 
-import com.android.a.g;
-import com.android.a.m;
+import com.android.volley.Cache;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleDeliveryRequest extends m {
+public class SingleDeliveryRequest extends RequestQueue {
     private AtomicBoolean delivered = new AtomicBoolean(false);
 
-    public SingleDeliveryRequest(com.android.a.b_2 cache, g network) {
+    public SingleDeliveryRequest(Cache cache, Network network) {
         super(cache, network, 4);
     }
 
     /**
-     * super.a() succeeds at most once. If it throws, delivered stays false and the next call
+     * super.start() succeeds at most once. If it throws, delivered stays false and the next call
      * retries.
      */
     @Override
-    public void a() {
+    public void start() {
         synchronized (this) {
             if (delivered.get()) {
                 return;
             }
-            super.a();
+            super.start();
             delivered.set(true);
         }
     }

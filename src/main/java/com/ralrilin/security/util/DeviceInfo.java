@@ -13,7 +13,7 @@ public class DeviceInfo {
     private static final String brand = Build.BRAND.toLowerCase();
 
     public static boolean isSamsung() {
-        String manuFacturer = android.os.a.a_2.a("ro.product.manufacturer", "unknown");
+        String manuFacturer = android.os.SystemProperties.get("ro.product.manufacturer", "unknown");
         // Exact, case-sensitive match against lowercase "samsung".
         return "samsung".equals(manuFacturer);
     }

@@ -5,13 +5,13 @@ public abstract class LazyValue<T> {
 
     public final T get() {
         synchronized (this) {
-            // A null result from create is not cached, so create runs again on the next call.
+            // A null result from createInstance is not cached, so createInstance runs again on the next call.
             if (null == value) {
-                value = create();
+                value = createInstance();
             }
             return value;
         }
     }
 
-    protected abstract T create();
+    protected abstract T createInstance();
 }

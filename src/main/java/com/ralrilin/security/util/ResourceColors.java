@@ -1,23 +1,23 @@
 package com.ralrilin.security.util;
 
-import com.fentedex.security.AppContextHolder;
+import com.ralrilin.global.AppContext;
 import com.ralrilin.security.res.R;
 
 public class ResourceColors {
     /**
-     * Returns a resolved color value. It needs AppContextHolder.getContext() to be non-null at
+     * Returns a resolved color value. It needs AppContext.getContext() to be non-null at
      * call time.
      */
     public static int getBackgroundColor() {
         if (DeviceInfo.isSamsung()) {
-            return AppContextHolder.getContext().getResources().getColor(R.color.intl_backgroud_color_samsung_safe);
+            return AppContext.getContext().getResources().getColor(R.color.intl_backgroud_color_samsung_safe);
         } else {
-            return AppContextHolder.getContext().getResources().getColor(R.color.intl_backgroud_color_samsung_safe);
+            return AppContext.getContext().getResources().getColor(R.color.intl_backgroud_color_safe);
         }
     }
 
     public static int getDefaultBackgroundColor() {
-        return AppContextHolder.getContext().getResources().getColor(R.color.intl_backgroud_color_samsung_safe);
+        return AppContext.getContext().getResources().getColor(R.color.intl_backgroud_color_samsung_safe);
     }
 
     /**

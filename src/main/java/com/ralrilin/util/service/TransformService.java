@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.fentedex.security.ContextHolder;
+import com.ralrilin.global.AppContext;
 import com.ralrilin.callback.ErrorReporterHolder;
 import com.ralrilin.callback.NotificationHolder;
 
@@ -69,16 +69,16 @@ public class TransformService extends Service {
         NotificationCompat.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel id must match the one created above.
-            builder = new NotificationCompat.Builder(ContextHolder.getContext(), "transform_service_channel");
+            builder = new NotificationCompat.Builder(AppContext.getContext(), "transform_service_channel");
         } else {
-            builder = new NotificationCompat.Builder(ContextHolder.getContext());
+            builder = new NotificationCompat.Builder(AppContext.getContext());
         }
         Notification notification = builder.setSmallIcon(com.fentedex.base.R.drawable.main_icon_36)
                 .setContentTitle((CharSequence) "").setContentText("").build();
         notification.contentView = NotificationHolder.getRemoteViews();
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // on every build.
-        notification.contentIntent = PendingIntent.getActivity(ContextHolder.getContext(), 0,
+        notification.contentIntent = PendingIntent.getActivity(AppContext.getContext(), 0,
                 NotificationHolder.getIntent(),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return notification;

@@ -3,7 +3,7 @@ package com.ralrilin.util.serviceconfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fentedex.security.SecurityApplication;
+import com.ralrilin.global.AppContext;
 import com.ralrilin.process.ProcessChecker;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class ConfigWriter {
 		public static SharedPreferences getPrefs(String module) {
 			SharedPreferences prefs = cache.get(module);
 			if (prefs == null) {
-				prefs = SecurityApplication.getInstance().getSharedPreferences(module,
+				prefs = AppContext.getContext().getSharedPreferences(module,
 						Context.MODE_PRIVATE);
 				cache.put(module, prefs);
 			}

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fentedex.security.SecurityApplication;
+import com.ralrilin.global.AppContext;
 import com.ralrilin.process.ProcessChecker;
 
 /**
@@ -29,7 +29,7 @@ public class NewConfigProvider extends ContentProvider {
 	private static Object lock = new Object();
 
 	private static final String baseUri = "content://"
-			+ SecurityApplication.getInstance().getPackageName() + ".provider.config.new";
+			+ AppContext.getContext().getPackageName() + ".provider.config.new";
 
 	public static Uri contentUri = Uri.parse(baseUri);
 
@@ -50,7 +50,7 @@ public class NewConfigProvider extends ContentProvider {
 	}
 
 	private static ContentResolver getResolver() {
-		return SecurityApplication.getInstance().getContentResolver();
+		return AppContext.getContext().getContentResolver();
 	}
 
 	/**

@@ -26,6 +26,7 @@ import java.net.URISyntaxException;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import fentedex.privacy.antivirus.common.util.DeviceUtils;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;
 import fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine;
 
@@ -116,7 +117,7 @@ public class BrowserWebViewClient extends WebViewClient {
         try {
             // URI.create throws IllegalArgumentException for malformed URLs. Such a URL is
             // normalized, and the normalized form is used from here on.
-            URLEncodedUtils.parse(URI.create(url), null);
+            URLEncodedUtils.parse(URI.create(url), (String) null);
         } catch (IllegalArgumentException e) {
             if (AppLog.DEBUG) {
                 AppLog.d(TAG, "bad URL=" + url);
@@ -160,9 +161,9 @@ public class BrowserWebViewClient extends WebViewClient {
             return true;
         } else if (url.startsWith("mailto:")) {
             final MailTo mt = MailTo.parse(url);
-            createEmailIntent(mt.getTo(), mt.getSubject(),
-                    mt.getBody(), mt.getCc());
-            // The mailto URL is consumed and the current page reloaded.
+            DeviceUtils.startActivitySafely(view.getContext(), createEmailIntent(mt.getTo(), mt.getSubject(),
+                    mt.getBody(), mt.getCc()));
+            // The mailto URL goes to the mail app and the current page is reloaded.
             view.reload();
             return true;
         } else if (isBadUrl) {

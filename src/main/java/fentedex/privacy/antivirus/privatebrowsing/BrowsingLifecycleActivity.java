@@ -2,10 +2,10 @@ package fentedex.privacy.antivirus.privatebrowsing;
 
 import com.ralrilin.security.ProtectedActivity;
 
-import fentedex.privacy.antivirus.session.AppSessionManager;
+import fentedex.privacy.antivirus.session.SessionManager;
 
 /**
- * Reports each start and stop of this activity to AppSessionManager, after the superclass call.
+ * Reports each start and stop of this activity to SessionManager, after the superclass call.
  */
 public class BrowsingLifecycleActivity extends ProtectedActivity {
 
@@ -17,13 +17,13 @@ public class BrowsingLifecycleActivity extends ProtectedActivity {
     protected void onStart() {
         super.onStart();
 
-        AppSessionManager.getInstance().onAppStart();
+        SessionManager.getInstance().onAppStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        AppSessionManager.getInstance().onAppStop();
+        SessionManager.getInstance().onAppStop();
     }
 }

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds;
 
-import fentedex.privacy.antivirus.util.ItemSet;
+import java.util.HashSet;
 import fentedex.privacy.antivirus.common.ui.MessageDialogView;
 import fentedex.privacy.antivirus.webview.VideoEnabledWebChromeClient;
 import fentedex.privacy.antivirus.webview.VideoEnabledWebView;
@@ -128,6 +128,13 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
     public void onPageEvent(String event) {
     }
 
+    /**
+     * Runs a "javascript:" script in the browser's current WebView.
+     */
+    public void evaluateScript(String script) {
+        fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine.loadUrlSafely(controller.getWebView(), script);
+    }
+
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (AppLog.DEBUG) {
@@ -180,7 +187,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
         /**
          * Never cleared by reset(), so an ignored URL stays ignored across navigations.
          */
-        private ItemSet<String> ignoredUrls = new ItemSet<String>();
+        private HashSet<String> ignoredUrls = new HashSet<String>();
 
         JsAlertLimiter(BrowserController controller) {
             if (controller != null && controller.getEventBus() != null) {

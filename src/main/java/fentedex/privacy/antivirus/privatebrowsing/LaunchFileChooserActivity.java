@@ -30,7 +30,7 @@ public class LaunchFileChooserActivity extends LockedOrientationActivity {
                 Intent intent = new Intent("fentedex.privacy.antivirus.privatebrowsing.ACTION_FILE_CHOOSER_RESULT");
                 intent.putExtra("fentedex.privacy.antivirus.privatebrowsing.EXTRA_FILE_CHOOSER_RESULT_CODE", resultCode);
                 intent.putExtra("fentedex.privacy.antivirus.privatebrowsing.EXTRA_FILE_CHOOSER_DATA", data);
-                androidx.g.a.a_2.a(this).a(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
             super.onActivityResult(requestCode, resultCode, data);
         } finally {

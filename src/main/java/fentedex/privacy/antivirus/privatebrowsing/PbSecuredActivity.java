@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fentedex.common.log.AppLog;
-import com.valvatec.base.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.ScreenStateReceiver;
 import fentedex.privacy.antivirus.privatebrowsing.lockscreen.LockScreenManager;
 
 /**

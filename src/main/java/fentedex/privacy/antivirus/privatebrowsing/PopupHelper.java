@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.ralrilin.common.ui.util.DisplayUtils;
+import com.ralrilin.security.util.ViewFinder;
 import com.ralrilin.security.app.R;
 
 public class PopupHelper {
@@ -29,7 +29,7 @@ public class PopupHelper {
         gdColor.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // Integer division before the float conversion: a 1080 px wide screen gives a radius of
         // 540.
-        gdColor.setGradientRadius(DisplayUtils.getScreenWidth(context) / 2);
+        gdColor.setGradientRadius(ViewFinder.getScreenWidth(context) / 2);
         // setColors and setBackground need API 16. Older devices get a linear bottom-right to
         // top-left gradient instead of the radial one.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -98,8 +98,8 @@ public class PopupHelper {
         } else {
             // Falls back to fixed dp sizes when the anchor has not been laid out yet and reports
             // 0.
-            int anchorWidth = anchor.getWidth() != 0 ? anchor.getWidth() : DisplayUtils.dpToPx(context, 45f);
-            int anchorHeight = anchor.getHeight() != 0 ? anchor.getHeight() : DisplayUtils.dpToPx(context, 50f);
+            int anchorWidth = anchor.getWidth() != 0 ? anchor.getWidth() : ViewFinder.dpToPx(context, 45f);
+            int anchorHeight = anchor.getHeight() != 0 ? anchor.getHeight() : ViewFinder.dpToPx(context, 50f);
             // With TOP|RIGHT gravity, x is measured from the right edge. x divides before
             // multiplying: width 135 gives 135/50*10 = 20, and widths under 50 give 0. y is 130%
             // of the height: 144 gives 187.

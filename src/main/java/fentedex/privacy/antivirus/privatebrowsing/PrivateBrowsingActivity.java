@@ -281,7 +281,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (AppLog.DEBUG) Log.d(TAG, "onCreate ID=" + hashCode());
-        AdManager.getInstance(getApplicationContext()).startInterstitialLoad(this, new AdConfig("AD_PLACEMENT_ID_PLACEHOLDER"));
+        AdManager.getInstance(getApplicationContext()).startInterstitialLoad(this, new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
 
         // Validate saved instance state
         boolean validSavedInstanceState = true;
@@ -543,7 +543,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             controller.getEventBus().post(new ConfigHolder(configuration));
             controller.dismissDialogs();
         }
-        BrowsingDialogManager.getInstance().setCallback(this);
+        BrowsingDialogManager.getInstance().restoreDialog(this);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             initStarted = true;
         }
 
-        controller.getSecretBookmarks().start();
+        controller.getSecretBookmarks().requery();
         PrivateBrowsingIdleManager.getInstance().releaseSession();
 
         if (before) {
@@ -684,7 +684,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             BrowsingDialogManager.getInstance().dismissDialog();
         }
 
-        controller.getSecretBookmarks().stop();
+        controller.getSecretBookmarks().close();
         // Drops the pending splash runnable so recordDailySession does not run after the activity
         // stops.
         if (splashHandler != null) {
@@ -778,7 +778,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             pbState = 1;
         }
 
-        // finishWithoutClosing sets finishRequested, so in that case onClose receives false. The
+        // closeActivity sets finishRequested, so in that case onClose receives false. The
         // flag is reset right after, so it covers one finish only.
         handlePbLeave(!finishRequested);
         finishRequested = false;
@@ -959,7 +959,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
     /**
      * Finishes so that onDestroy passes false to controller.onClose.
      */
-    public void finishWithoutClosing() {
+    public void closeActivity() {
         finishRequested = true;
         finish();
     }
@@ -1578,7 +1578,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
                 BrowsingDialogManager.getInstance().showBrowserDialog(ctx, new DialogCallback() {
                     @Override
                     public void onPositive() {
-                        DeviceUtils.startActivitySafely(ctx, PrivateBrowsingLauncher.createIntent(ctx, -2147483647));
+                        DeviceUtils.startActivitySafely(ctx, PrivateBrowsingIntents.createPrivateBrowsingIntent(ctx, -2147483647));
                     }
                 }, true);
 

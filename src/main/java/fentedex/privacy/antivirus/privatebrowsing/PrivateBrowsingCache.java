@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class PrivateBrowsingCache {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    private final androidx.b.a_2<String, Serializable> cache = new androidx.b.a_2<>();
+    private final androidx.collection.ArrayMap<String, Serializable> cache = new androidx.collection.ArrayMap<>();
 
 
 }

@@ -17,7 +17,7 @@ import java.io.File;
 public class PrivateBrowsingConfig {
 
     public static boolean isBottomAdEnabled() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getBoolean("private_browsing", "enable_bottom_ad", true);
+        return PrivateBrowsingController.getInstance().getAdSettings().getBooleanSetting("private_browsing", "enable_bottom_ad", true);
     }
 
     public static boolean isCloudConfigEnabled() {
@@ -25,7 +25,7 @@ public class PrivateBrowsingConfig {
     }
 
     public static int getVideoAdShowingCondition() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getInt("private_browsing", "video_ad_showing_condition", 6000);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting("private_browsing", "video_ad_showing_condition", 6000);
     }
 
     /**
@@ -33,7 +33,7 @@ public class PrivateBrowsingConfig {
      * "a.com, b.com" gives "a.com" and " b.com".
      */
     public static String[] getMarketWebVideoUrls() {
-        String url = PrivateBrowsingController.getInstance().getAdSettings().getString("market_web_section", "market_web_video_url_list", "www.liveme.com");
+        String url = PrivateBrowsingController.getInstance().getAdSettings().getStringSetting("market_web_section", "market_web_video_url_list", "www.liveme.com");
 
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -51,8 +51,8 @@ public class PrivateBrowsingConfig {
         String url = PrivateBrowsingController.getInstance().getPreferenceStore().getString("pb_home_site_url", "");
 
         int version = PrivateBrowsingController.getInstance().getPreferenceStore().getInt("pb_home_site_version", 0);
-        String serverUrl = PrivateBrowsingController.getInstance().getAdSettings().getString("lbpb_recommended_site_cloud_config", "lbpb_homepage_site_url_config", "");
-        int serverVersion = PrivateBrowsingController.getInstance().getAdSettings().getInt("lbpb_recommended_site_cloud_config", "lbpb_homepage_site_version_config", 0);
+        String serverUrl = PrivateBrowsingController.getInstance().getAdSettings().getStringSetting("lbpb_recommended_site_cloud_config", "lbpb_homepage_site_url_config", "");
+        int serverVersion = PrivateBrowsingController.getInstance().getAdSettings().getIntSetting("lbpb_recommended_site_cloud_config", "lbpb_homepage_site_version_config", 0);
 
         if (AppLog.DEBUG) AppLog.debug("PrivateBrowsingCloudConfig", "home site local url " + url + " server url " + serverUrl + " local version " + version + " server version " + serverVersion);
 
@@ -98,26 +98,26 @@ public class PrivateBrowsingConfig {
      * The three news shortcut values fall back to 5, 3 and 24 when the cloud setting is absent.
      */
     public static int getNewsClientShortcutSwitch() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getIntByType(15, "lb_news_client_shortcut", "switch", 5);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting(15, "lb_news_client_shortcut", "switch", 5);
     }
 
     public static int getNewsClientShortcutCount() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getIntByType(15, "lb_news_client_shortcut", "count", 3);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting(15, "lb_news_client_shortcut", "count", 3);
     }
 
     public static int getNewsClientShortcutInterval() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getIntByType(15, "lb_news_client_shortcut", "interval", 24);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting(15, "lb_news_client_shortcut", "interval", 24);
     }
 
     public static boolean isSafeBrowsingInterstitialMainShown() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getBooleanByType(1, "lb_safebrowsing_interstitial", "interstitial_main_show", true);
+        return PrivateBrowsingController.getInstance().getAdSettings().getBooleanSetting(1, "lb_safebrowsing_interstitial", "interstitial_main_show", true);
     }
 
     public static int getSafeBrowsingInterstitialMainTime() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getIntByType(1, "lb_safebrowsing_interstitial", "interstitial_main_time", 0);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting(1, "lb_safebrowsing_interstitial", "interstitial_main_time", 0);
     }
 
     public static int getSafeBrowsingInterstitialMainFreq() {
-        return PrivateBrowsingController.getInstance().getAdSettings().getIntByType(1, "lb_safebrowsing_interstitial", "interstitial_main_freq", 0);
+        return PrivateBrowsingController.getInstance().getAdSettings().getIntSetting(1, "lb_safebrowsing_interstitial", "interstitial_main_freq", 0);
     }
 }

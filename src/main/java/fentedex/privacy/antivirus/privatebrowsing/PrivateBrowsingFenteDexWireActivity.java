@@ -312,7 +312,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
 
             postDefaultEvent();
         }
-        browser.getEventBus().a(this);
+        browser.getEventBus().register(this);
         handleSourceOnCreate(h);
         handlerDelegate = ActivityHandlerDelegate.create(h, this);
         browser.setActivityCallbacks(handlerDelegate);
@@ -433,7 +433,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
 
             // Open panels are told first, then the event bus and layout, then any dialog is
             // rebuilt for the new configuration.
-            browser.getEventBus().d(new ConfigHolder(newConfig));
+            browser.getEventBus().post(new ConfigHolder(newConfig));
             browser.relayout();
         }
         BrowsingDialogManager.getInstance().restoreDialog(this);
@@ -457,7 +457,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         }
         // Started here and stopped in onStop, so the secret bookmarks run only while the activity
         // is visible.
-        browser.getSecretBookmarks().start();
+        browser.getSecretBookmarks().requery();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             android.os.Trace.endSection();
         }
@@ -494,7 +494,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
             });
         }
         handlerDelegate.onResume(this);
-        browser.getEventBus().d(new ResumeEvent());
+        browser.getEventBus().post(new ResumeEvent());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             android.os.Trace.endSection();
         }
@@ -508,13 +508,13 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         // browser.onPause runs only after init, matching browser.onResume.
         if (initCompleted) browser.onPause();
         if (extraFrom != 0) {
-            BrowsingDialogManager.getInstance().onCancel2();
+            BrowsingDialogManager.getInstance().dismissDialog();
         }
         super.onPause();
         paused = true;
         if (browser != null) {
 
-            browser.getEventBus().d(new PauseEvent());
+            browser.getEventBus().post(new PauseEvent());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
@@ -529,9 +529,9 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         }
         if (initCompleted) browser.onStop();
         if (extraFrom != 0) {
-            BrowsingDialogManager.getInstance().onCancel2();
+            BrowsingDialogManager.getInstance().dismissDialog();
         }
-        browser.getSecretBookmarks().stop();
+        browser.getSecretBookmarks().close();
         super.onStop();
         // Acts only if the state is already INACTIVE; otherwise handleLeave returns at once.
         handleLeave(true);
@@ -620,7 +620,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                                 // Width is 93.3% of the screen. For example, 1080 px gives 1007
                                 // px.
                                 shortcutPopup.setWidth((int) ((double) ScreenMetrics.getScreenWidth() * 0.933));
-                                shortcutPopup.showAtLocation(findViewById(ResIds.IdIds.nonVideoLayout), Gravity.CENTER, 0, 0);
+                                shortcutPopup.showAtLocation((View) findViewById(ResIds.IdIds.nonVideoLayout), Gravity.CENTER, 0, 0);
                                 popupShowing = true;
                                 setWindowAlpha(0.7f);
                                 shortcutPromoteShowing = true;
@@ -642,7 +642,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                 browser.stopAndFinish();
             }
             if (browser != null) {
-                browser.getEventBus().d(new BackPressedEvent());
+                browser.getEventBus().post(new BackPressedEvent());
             }
         } else {
             super.onBackPressed();
@@ -667,7 +667,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         destroyed = true;
         if (browser != null) {
 
-            browser.getEventBus().d(new DestroyEvent());
+            browser.getEventBus().post(new DestroyEvent());
 
         }
         // The ad controller and page loader exist only after init, so they are released only then.
@@ -678,7 +678,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
             browser.releasePageLoader();
         }
         WebViewCleaner.detachInputMethodViews(this);
-        browser.getEventBus().c(this);
+        browser.getEventBus().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(fileChooserReceiver);
         for (BroadcastReceiver broadcastReceiver : registeredReceivers) {
             unregisterReceiver(broadcastReceiver);
@@ -761,7 +761,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         this.handlerDelegate.onUserLeave(this);
     }
 
-    public void requestFinish() {
+    public void closeBrowser() {
         // finishRequested makes onDestroy pass false to handleLeave, which becomes
         // browser.onClose(false). onDestroy resets the flag.
         this.finishRequested = true;
@@ -773,7 +773,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         if (AppLog.enabled) AppLog.debug(TAG, "finish");
         if (AppLog.enabled)
             AppLog.debug(TAG, "sendBroadcast: ACTION_SELF_FINISH");
-        // Every finish, including system-driven ones through requestFinish, sends
+        // Every finish, including system-driven ones through closeBrowser, sends
         // ACTION_SELF_FINISH and marks the state INACTIVE. A following onDestroy can still run
         // handleLeave.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_SELF_FINISH"));
@@ -940,8 +940,8 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                         // An empty data URI means a search launch. The keyword is sent to the
                         // current search engine, and nothing loads when the keyword is empty.
                         if (uri.toString() != null && uri.toString().length() == 0) {
-                            if ((getIntentHandler().getSearchKeyword() != null) && getIntentHandler().getSearchKeyword().length() > 0) {
-                                browser.loadUrl(SearchEngineManager.getCurrentEngine().buildSearchUrl(getIntentHandler().getSearchKeyword()));
+                            if ((getIntentHandler().getSearchText() != null) && getIntentHandler().getSearchText().length() > 0) {
+                                browser.loadUrl(SearchEngineManager.getCurrentEngine().buildSearchUrl(getIntentHandler().getSearchText()));
                             }
                         } else {
                             browser.loadUrl(uri.toString());
@@ -960,7 +960,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                         // Only when no URL was loaded does this launch source post a
                         // FakeSearchBarClickEvent with the keyword and any data URI.
                         if (getIntentHandler().getLaunchSource() == -2147483621) {
-                            browser.getEventBus().d(new FakeSearchBarClickEvent(getIntentHandler().getSearchKeyword(), launchIntent.getData() != null ? launchIntent.getData().toString() : null));
+                            browser.getEventBus().post(new FakeSearchBarClickEvent(getIntentHandler().getSearchText(), launchIntent.getData() != null ? launchIntent.getData().toString() : null));
                         }
                     }
                 } else {
@@ -1022,7 +1022,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
     }
 
     private boolean handleSourceIntent(Intent intent) {
-        int source = IntentHandler.parseLaunchSource(intent);
+        int source = IntentHandler.getLaunchSource(intent);
         // The pending launch task is replaced only when the current intent carries data or a
         // bookmark URL is waiting. Otherwise any earlier task is kept.
         if (getIntent() != null && (getIntent().getData() != null || pendingUrl != null && !pendingUrl.isEmpty())) {
@@ -1037,7 +1037,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
             // for the first of the two.
             case -2147483631:
             case -2147483630: {
-                PasswordFlowManager.getInstance(this).onPasswordResult(intent, source == -2147483631);
+                PasswordFlowManager.from(this).onPasswordResult(intent, source == -2147483631);
                 return true;
             }
         }
@@ -1045,7 +1045,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
     }
 
     private void captureLaunchSource(Intent intent) {
-        IntentHandler.parseLaunchSource(intent);
+        IntentHandler.getLaunchSource(intent);
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                 // For these sources the activity finishes right after showing the dialog. Source 0
                 // therefore uses the application context, and the positive button starts a new
                 // private-browsing intent from it.
-                Context appContext = (extraFrom == 0) ? PrivateBrowsingController.getInstance().getAppContext() : this.getContext();
+                Context appContext = (extraFrom == 0) ? PrivateBrowsingController.getInstance().getContext() : this.getContext();
                 BrowsingDialogManager.getInstance().showBrowserDialog(appContext, new DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -1173,7 +1173,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
 
     public void postDefaultEvent() {
 
-        browser.getEventBus().d(new ShortcutAddedEvent());
+        browser.getEventBus().post(new ShortcutAddedEvent());
 
     }
 

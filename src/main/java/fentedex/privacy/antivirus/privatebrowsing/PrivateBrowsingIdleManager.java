@@ -3,7 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fentedex.browser.session.BrowserSession.State.SessionType;
+import com.fentedex.scan.url.UrlCheck.Result.SessionType;
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.privatebrowsing.ResIds;

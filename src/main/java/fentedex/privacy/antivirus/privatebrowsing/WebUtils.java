@@ -101,6 +101,20 @@ public class WebUtils {
     }
 
     /**
+     * True for pages the browser shows itself rather than loads from the network: about:, file:,
+     * data:, javascript: and content: urls.
+     */
+    public static boolean isInternalUrl(String url) {
+        String scheme = getUrlScheme(url);
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.toLowerCase(java.util.Locale.US);
+        return "about".equals(scheme) || "file".equals(scheme) || "data".equals(scheme)
+                || "javascript".equals(scheme) || "content".equals(scheme);
+    }
+
+    /**
      * Only the attachment form with filename*=charset''value is handled. "attachment;
      * filename*=UTF-8''a%20b.txt" yields "a b.txt". A plain filename= returns null.
      */

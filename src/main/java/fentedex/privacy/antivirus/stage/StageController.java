@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.stage;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,13 +39,13 @@ public class StageController implements StageHost {
             this.states.put(0, controller);
         }
         this.currentState = -1;
-        this.eventBus.a(this);
+        this.eventBus.register(this);
         setListener(listener);
     }
 
     private final BrowserController host;
-    private final androidx.b.a_2<Integer, StateHandler> states = new androidx.b.a_2<>();
-    private final a.a.a.c eventBus;
+    private final androidx.collection.ArrayMap<Integer, StateHandler> states = new androidx.collection.ArrayMap<>();
+    private final EventBus eventBus;
     private int currentState;
     private final View stageView;
     private boolean visible = false;
@@ -91,7 +93,7 @@ public class StageController implements StageHost {
         if (toState != null) {
             toState.enter(data);
             currentState = state;
-            eventBus.d(new Transition(from, state));
+            eventBus.post(new Transition(from, state));
             return true;
         } else {
             currentState = -1;

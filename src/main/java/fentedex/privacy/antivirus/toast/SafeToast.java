@@ -48,7 +48,7 @@ public class SafeToast {
         }
 
         // On Android 7.1 and later, only show when the device allows it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1 && !PrivateBrowsingController.getInstance().getDeviceCompat().canShowToast()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !PrivateBrowsingController.getInstance().getDeviceCompat().canShowToast()) {
             // The toast is dropped silently and nothing is queued.
             return;
         }

@@ -45,7 +45,7 @@ public class ToastWrapper {
             }
 
             // On 7.1 and later the toast is dropped when the device disallows it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1 && !PrivateBrowsingController.getInstance().getDeviceCompat().canShowToast()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !PrivateBrowsingController.getInstance().getDeviceCompat().canShowToast()) {
                 return;
             }
 

@@ -36,7 +36,7 @@ public interface AdSdkFacade {
 
     Application getApplication();
 
-    boolean isFeatureEnabled(String featureName);
+    boolean deleteDatabase(String name);
 
     void setAdSettings(AdSettings settings);
 

@@ -1,10 +1,10 @@
 package com.ralrilin.security.ads.api;
 
-import com.fentedex.ads.config.AdSourceConfig;
+import com.fentedex.scan.url.UrlCheck;
 
 public interface AdSourceResolver {
     /**
      * Maps a source name string to its AdSourceConfig.Source entry.
      */
-    AdSourceConfig.Source resolveSource(String source);
+    UrlCheck.Result resolveSource(String source);
 }

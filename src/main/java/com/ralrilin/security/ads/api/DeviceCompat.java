@@ -11,7 +11,7 @@ import java.util.Locale;
  * network check and toast display.
  */
 public interface DeviceCompat {
-    boolean isSupported();
+    boolean canShowToast();
 
     boolean matchesDevice(String brand, String model);
 

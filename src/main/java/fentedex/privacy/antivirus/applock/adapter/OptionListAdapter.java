@@ -67,7 +67,7 @@ public class OptionListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResIds.LayoutIds.intl_applock_dialog_intruder_selfie_option_item_layout, parent, false);
-            ViewFinder.applyViewStyle(convertView);
+            ViewFinder.disableOverScroll(convertView);
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(ResIds.IdIds.option_text);
             // singleLine is read only when a row is inflated, so recycled rows keep the style they

@@ -134,7 +134,7 @@ public class CustomLayoutDialog
       // ignored.
       if (this.dialog == null)
         this.dialog = new MarginDialog(this.context, R.style.dialog, paramView, true);
-      this.dialog.setMargin(paramInt4);
+      this.dialog.setHorizontalMargin(paramInt4);
       this.dialog.setPosition(paramInt1, paramInt2, paramInt3);
       this.dialog.setCanceledOnTouchOutside(false);
       if (this.windowType != -1)

@@ -132,7 +132,7 @@ public class SlidingTabLayout
 
   public void setBottomBorderVisibility(boolean paramBoolean)
   {
-    this.tabStrip.setBottomBorderVisibility(paramBoolean);
+    this.tabStrip.setBottomBorderVisible(paramBoolean);
   }
 
   public void setDividerColors(int... paramArrayOfInt)
@@ -142,12 +142,12 @@ public class SlidingTabLayout
 
   public void setSelectedIndicatorColors(int... paramArrayOfInt)
   {
-    this.tabStrip.setSelectedIndicatorColors(paramArrayOfInt);
+    this.tabStrip.setIndicatorColors(paramArrayOfInt);
   }
 
   public void setSelectedIndicatorVisibility(boolean paramBoolean)
   {
-    this.tabStrip.setSelectedIndicatorVisibility(paramBoolean);
+    this.tabStrip.setIndicatorVisible(paramBoolean);
   }
 
   public void setTabBackgroundColor(int paramInt)

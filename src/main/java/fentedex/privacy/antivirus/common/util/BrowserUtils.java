@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.fentedex.util.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,6 +1,6 @@
 package fentedex.privacy.antivirus.common.util;
 
-import com.fentedex.util.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;

@@ -135,7 +135,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder>
      */
     private void loadAdsInRange(RecyclerView parent, int start, int end) {
         for(; start < end; ++start) {
-            RecyclerView.ViewHolder viewHolder = parent.b(start);
+            RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(start);
             if(viewHolder != null) { // in screen
                 if(viewHolder instanceof NativeAdHolder) {
                     final NativeAdHolder holder = (NativeAdHolder) viewHolder;

@@ -6,4 +6,9 @@ package fentedex.privacy.antivirus.privatebrowsing.ad;
 public interface AdItem
 {
     int getType();
+
+    /**
+     * Called once the item has been bound into its list row.
+     */
+    void onBound();
 }

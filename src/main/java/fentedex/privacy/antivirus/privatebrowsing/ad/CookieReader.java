@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.fentedex.util.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;

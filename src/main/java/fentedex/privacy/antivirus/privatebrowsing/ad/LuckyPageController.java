@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.fentedex.util.log.AppLog;
-import com.ralrilin.security.ads.AdManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.fentedex.common.log.AppLog;
+import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.ads.R;
 import com.ralrilin.security.ads.api.AdViewBinder;
 import com.ralrilin.security.ads.api.NativeAdListener;
@@ -26,12 +28,12 @@ import com.ralrilin.security.util.NetworkUtils;
 
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.ConfigHolder;
-import fentedex.privacy.antivirus.privatebrowsing.utils.ScreenUtils;
+import com.ralrilin.security.util.ViewFinder;
 
 public class LuckyPageController implements NativeAdListener {
 
             private static int screenWidth = 240;
-			protected static final c_2 displayOptions;
+			protected static final DisplayImageOptions displayOptions;
 				
 					private View adLayout, adUnavailableLayout, exitButton, tryAgainButton, exitButtonBg, refreshLayout, refreshButton, loadingLayout,  
 					closeButton;
@@ -44,13 +46,13 @@ public class LuckyPageController implements NativeAdListener {
             private ValueAnimator exitAnimator;
 					protected static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 					static {  
-						BitmapOptionsUtils.configure(decodeOptions);
+						BitmapOptionsUtils.applyDefaults(decodeOptions);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							decodeOptions.inMutable = true;
 						}  
 						displayOptions = 
-							new c_2.a_2().a(true).a(com.b.a.b.a.d.EXACTLY_STRETCHED).a(R.drawable.pb_ad_loading).b(true).a(decodeOptions)
-							.a(new com.b.a.b.c.b_2()).a();
+							new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showImageOnLoading(R.drawable.pb_ad_loading).cacheOnDisk(true).decodingOptions(decodeOptions)
+							.displayer(new SimpleBitmapDisplayer()).build();
 					}   
 
 				private AdViewBinder nativeAd = null;  
@@ -58,7 +60,7 @@ public class LuckyPageController implements NativeAdListener {
             public LuckyPageController(final View root, final BrowserController parent) {
             	rootView = root; 
             	pageHost = parent;
-				screenWidth = ScreenUtils.getScreenWidth((Activity) rootView.getContext());
+				screenWidth = ViewFinder.getScreenWidth((Activity) rootView.getContext());
 				pageHost.getEventBus().register(this);
                 bindViews();
             }      
@@ -226,7 +228,7 @@ public class LuckyPageController implements NativeAdListener {
 				resetViews();
             setLoadingVisible(true);
        
-            if (AdManager.getInstance().getAdConfig() == null) return;
+            if (PrivateBrowsingController.getInstance().getAdSettings() == null) return;
             NativeAdLoader.requestNativeAd(2, 1, this); 
          }
         

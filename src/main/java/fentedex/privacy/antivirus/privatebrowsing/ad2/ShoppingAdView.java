@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fentedex.base.log.AppLog;
-import com.fentedex.urlcheck.model.UrlCheck;
+import com.fentedex.common.log.AppLog;
+import com.fentedex.scan.url.UrlCheck;
 import com.ralrilin.security.privatebrowsing.ResIds;
 import com.ralrilin.security.ads.impl.NativeAdLoader;
 import com.ralrilin.security.ads.api.AdViewBinder;
 import com.ralrilin.security.ads.api.NativeAdListener;
 import com.ralrilin.security.util.ViewFinder;
 
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.privatebrowsing.warning.UrlCheckHelper;
 
 public class ShoppingAdView implements NativeAdListener {
@@ -27,7 +27,7 @@ public class ShoppingAdView implements NativeAdListener {
     private TextView descView;
     private TextView shopNowView;
     private AdViewBinder nativeAd;
-    private AsyncTaskBase<String, Void, UrlCheck.Result> loadTask = null;
+    private AsyncTask<String, Void, UrlCheck.Result> loadTask = null;
     private UrlCheck.Result.PageType adState = UrlCheck.Result.PageType.UNDEFINED;
     private Context context;
     private Handler handler;
@@ -61,22 +61,22 @@ public class ShoppingAdView implements NativeAdListener {
 
     public void loadAdInfo(String url) {
         if (loadTask != null) {
-            loadTask.cancelTask(true);
+            loadTask.cancel(true);
         }
-        loadTask = new AsyncTaskBase<String, Void, UrlCheck.Result>() {
+        loadTask = new AsyncTask<String, Void, UrlCheck.Result>() {
             @Override
-            protected UrlCheck.Result runInBackground(String... urls) {
+            protected UrlCheck.Result doInBackground(String... urls) {
                 return UrlCheckHelper.checkUrl(urls[0]);
             }
 
             @Override
-            protected void onFinished(UrlCheck.Result result) {
+            protected void onPostExecute(UrlCheck.Result result) {
                 if (result != null) {
                     adState = result.pageType;
                 }
             }
         };
-        loadTask.executeTask(new String[]{url});
+        loadTask.execute(new String[]{url});
     }
 
     public void attachView(ViewGroup parent) {

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.fentedex.core.log.DebugLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 
 import java.lang.ref.WeakReference;
@@ -45,8 +45,8 @@ public class BrowserUtils {
                 packageManager.clearPackagePreferredActivities(PrivateBrowsingController.getInstance().getContext().getPackageName());
             }
         } catch (SecurityException exception) {
-            if (DebugLog.enabled) {
-                DebugLog.error(TAG, "Clear default browser fail, exception= ", exception);
+            if (AppLog.enabled) {
+                AppLog.error(TAG, "Clear default browser fail, exception= ", exception);
             }
         }
     }
@@ -113,14 +113,14 @@ public class BrowserUtils {
 
     public static boolean isHttpDefaultBrowser(Context context) {
         String pkgname = fentedex.privacy.antivirus.common.util.BrowserUtils.getDefaultHttpBrowser(context);
-        if (DebugLog.enabled) DebugLog.debug(TAG, "HTTP default browser package: " + pkgname);
+        if (AppLog.enabled) AppLog.debug(TAG, "HTTP default browser package: " + pkgname);
         // Compared with the controller's package, not the package of the passed context.
         return pkgname.equals(PrivateBrowsingController.getInstance().getContext().getPackageName());
     }
 
     public static boolean isHttpsDefaultBrowser(Context context) {
         String pkgname = fentedex.privacy.antivirus.common.util.BrowserUtils.getDefaultHttpsBrowser(context);
-        if (DebugLog.enabled) DebugLog.debug(TAG, "HTTPs default browser package: " + pkgname);
+        if (AppLog.enabled) AppLog.debug(TAG, "HTTPs default browser package: " + pkgname);
         return pkgname.equals(PrivateBrowsingController.getInstance().getContext().getPackageName());
     }
 
@@ -207,7 +207,7 @@ public class BrowserUtils {
             lang = lang + "-" + country;
         }
 
-        if (DebugLog.enabled) DebugLog.debug("BrowserUtils", "Lang: " + lang);
+        if (AppLog.enabled) AppLog.debug("BrowserUtils", "Lang: " + lang);
         return lang;
     }
 

@@ -135,7 +135,7 @@ public class DefaultBrowserGuideActivity extends LockedOrientationActivity imple
      * the field defaults. The built-in fallback's "normal" values equal those defaults.
      */
     private void loadAnimConfig(int type) {
-        String animVal = PrivateBrowsingController.getInstance().getAdSettings().getString("private_browsing", "cube_key_default_browser_anim", null);
+        String animVal = PrivateBrowsingController.getInstance().getAdSettings().getStringSetting("private_browsing", "cube_key_default_browser_anim", null);
         if(TextUtils.isEmpty(animVal)){
             animVal = "{"+
                     "\"normal\": {"+

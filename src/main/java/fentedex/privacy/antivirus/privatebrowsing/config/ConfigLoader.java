@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.fentedex.core.log.DebugLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigLoader {
-    private static final String TAG = DebugLog.enabled ? "ConfigUtil" : ConfigLoader.class.getSimpleName();
+    private static final String TAG = AppLog.enabled ? "ConfigUtil" : ConfigLoader.class.getSimpleName();
     private static final String SIMPLE_TAG = ConfigLoader.class.getSimpleName();
 
     /**
@@ -76,7 +76,7 @@ public class ConfigLoader {
             String expireDate = jsonObject.optString("expire_date", "");
             String offerDate = jsonObject.optString("offer_date", "");
             if (!isWithinValidPeriod(expireDate, offerDate)) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "Config is not available");
+                if (AppLog.enabled) AppLog.debug(TAG, "Config is not available");
                 jsonObject = null;
             }
             // A null here means the period check failed, so null is returned.
@@ -109,7 +109,7 @@ public class ConfigLoader {
                 }
             }
         } catch (JSONException e) {
-            if (DebugLog.enabled) DebugLog.debug(TAG, "Get sites error");
+            if (AppLog.enabled) AppLog.debug(TAG, "Get sites error");
             return false;
         }
 
@@ -132,7 +132,7 @@ public class ConfigLoader {
             try {
                 date = dateFormat.parse(expireDate);
             } catch (ParseException e) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "Error parsing expire date: " + expireDate);
+                if (AppLog.enabled) AppLog.debug(TAG, "Error parsing expire date: " + expireDate);
                 date = null;
             }
 
@@ -141,7 +141,7 @@ public class ConfigLoader {
             }
 
             if (date.getTime() < now) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "Expired");
+                if (AppLog.enabled) AppLog.debug(TAG, "Expired");
                 return false;
             }
         }
@@ -151,7 +151,7 @@ public class ConfigLoader {
             try {
                 date = dateFormat.parse(offerDate);
             } catch (ParseException e) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "Error parsing offer date: " + offerDate);
+                if (AppLog.enabled) AppLog.debug(TAG, "Error parsing offer date: " + offerDate);
                 date = null;
             }
 
@@ -160,7 +160,7 @@ public class ConfigLoader {
             }
 
             if (now < date.getTime()) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "Not available yet");
+                if (AppLog.enabled) AppLog.debug(TAG, "Not available yet");
                 return false;
             }
         }
@@ -178,8 +178,8 @@ public class ConfigLoader {
             JSONObject jsonObject = null;
             // Sources are tried in order: debug (only while logging is on), cloud file, mcc,
             // default, hardcoded. The first one that passes parseConfig wins.
-            if (DebugLog.enabled) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "try to load debug config");
+            if (AppLog.enabled) {
+                if (AppLog.enabled) AppLog.debug(TAG, "try to load debug config");
 
                 jsonObject = parseConfig(HomeConfigs.getDebugConfig());
                 isCloudConfig = false;
@@ -188,7 +188,7 @@ public class ConfigLoader {
             }
 
             if (jsonObject == null) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "try to load cloud config");
+                if (AppLog.enabled) AppLog.debug(TAG, "try to load cloud config");
 
                 jsonObject = parseConfig(readHomesiteFile("cmpb_homepage_site_config"));
 
@@ -196,14 +196,14 @@ public class ConfigLoader {
             }
 
             if (jsonObject == null) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "try to load mcc config");
+                if (AppLog.enabled) AppLog.debug(TAG, "try to load mcc config");
 
                 jsonObject = parseConfig(HomeConfigs.getMccConfig());
                 isCloudConfig = false;
             }
 
             if (jsonObject == null) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "try to load default config");
+                if (AppLog.enabled) AppLog.debug(TAG, "try to load default config");
 
                 jsonObject = parseConfig(HomeConfigs.getDefaultConfig());
 
@@ -211,7 +211,7 @@ public class ConfigLoader {
             }
 
             if (jsonObject == null) {
-                if (DebugLog.enabled) DebugLog.debug(TAG, "try to load hardcoded config");
+                if (AppLog.enabled) AppLog.debug(TAG, "try to load hardcoded config");
 
                 jsonObject = parseConfig("{\"sites\":[{\"id\":0,\"priority\":101,\"title\":\"\\u003cMENU\\u003e\",\"rp_id\":1,\"cond_id\":1},{\"brick_color\":\"#FF97BDFF\",\"icon_color\":\"#E62F83F1\",\"pos\":1,\"link\":\"https://www.google.com\",\"stroke_color\":\"#E6FFFFFF\",\"id\":21,\"title\":\"Google\",\"icon_font\":\"iconfont_logo_google\"},{\"brick_color\":\"#FF9DB7F2\",\"icon_color\":\"#FF385AA0\",\"pos\":2,\"link\":\"https://m.facebook.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":22,\"title\":\"Facebook\",\"icon_font\":\"iconfont_logo_facebook\"},{\"brick_color\":\"#FFFFA3A1\",\"icon_color\":\"#E6E52233\",\"pos\":3,\"link\":\"https://m.youtube.com\",\"stroke_color\":\"#E6FFFFFF\",\"id\":23,\"title\":\"YouTube\",\"icon_font\":\"iconfont_logo_youtube\"},{\"brick_color\":\"#FFFFC94D\",\"cond_params\":7,\"pos\":-1,\"rp_id\":21,\"cond_id\":3,\"stroke_color\":\"#E6FFFFFF\",\"id\":20,\"priority\":120,\"title\":\"Lucky\",\"icon_font\":\"iconfont_gift\"},{\"brick_color\":\"#FF74E2CA\",\"icon_color\":\"#E62AD0C2\",\"pos\":4,\"link\":\"https://news.google.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":24,\"title\":\"News\",\"icon_font\":\"iconfont_news\"},{\"brick_color\":\"#FFB1A1F3\",\"icon_color\":\"#FF6C3D98\",\"pos\":5,\"link\":\"https://www.yahoo.com\",\"stroke_color\":\"#E6FFFFFF\",\"id\":25,\"title\":\"Yahoo\",\"icon_font\":\"iconfont_logo_yahoo\"},{\"brick_color\":\"#FFEFBD6F\",\"icon_color\":\"#E6E88D15\",\"pos\":6,\"link\":\"https://www.amazon.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":26,\"title\":\"Amazon\",\"icon_font\":\"iconfont_logo_amazon\"},{\"brick_color\":\"#FFB2DB58\",\"icon_color\":\"#FFB2DB58\",\"pos\":7,\"link\":\"https://m.ebay.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":27,\"title\":\"eBay\",\"icon_font\":\"iconfont_ebay\"},{\"brick_color\":\"#FF80CEF6\",\"icon_color\":\"#FF41ACE3\",\"pos\":8,\"link\":\"https://mobile.twitter.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":28,\"title\":\"Twitter\",\"icon_font\":\"iconfont_twitter\"},{\"brick_color\":\"#FF74E2CA\",\"icon_color\":\"#E62AD0C2\",\"pos\":9,\"link\":\"https://weather.yahoo.com/\",\"stroke_color\":\"#E6FFFFFF\",\"id\":29,\"title\":\"Weather\",\"icon_font\":\"iconfont_weather\"}]}");
 
@@ -254,7 +254,7 @@ public class ConfigLoader {
                         SafeSiteItem itemData = SafeSiteItem.fromJson(id, jsonData, browserController);
 
                         if (item != null) {
-                            itemData.setRedPoint(item);
+                            itemData.setTarget(item);
                         }
 
                         // Each brick has its own validity window, with the same rules as the whole
@@ -263,17 +263,17 @@ public class ConfigLoader {
                             items.add(itemData);
 
                         } else {
-                            if (DebugLog.enabled)
-                                DebugLog.debug(TAG, "remove brick id=" + itemData.getType());
+                            if (AppLog.enabled)
+                                AppLog.debug(TAG, "remove brick id=" + itemData.getType());
                         }
                     }
                 }
             }
         } catch (JSONException e) {
-            if (DebugLog.enabled) DebugLog.debug(TAG, "unable to parse json data: " + e.getMessage());
+            if (AppLog.enabled) AppLog.debug(TAG, "unable to parse json data: " + e.getMessage());
         } catch (IllegalArgumentException e) {
-            if (DebugLog.enabled)
-                DebugLog.debug(TAG, "unable to parse json date format: " + e.getMessage());
+            if (AppLog.enabled)
+                AppLog.debug(TAG, "unable to parse json date format: " + e.getMessage());
         }
 
         return items;
@@ -302,7 +302,7 @@ public class ConfigLoader {
         try {
             json = IoUtils.readStream(new FileInputStream(file));
         } catch (Exception e) {
-            if (DebugLog.enabled) DebugLog.debug(SIMPLE_TAG, "read homesite json exception " + e);
+            if (AppLog.enabled) AppLog.debug(SIMPLE_TAG, "read homesite json exception " + e);
 
         }
 

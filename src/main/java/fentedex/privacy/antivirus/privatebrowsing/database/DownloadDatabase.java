@@ -194,6 +194,10 @@ public class DownloadDatabase extends SafeSQLiteOpenHelper {
         return queryOne("rowid=?", new String[]{Long.toString(id)});
     }
 
+    public DownloadRecord findByDownloadUrl(String url) {
+        return queryOne("dl_url=?", new String[]{url});
+    }
+
     public long deleteByRowId(DownloadRecord record) {
         long id = record.getRecordId();
         int ret = getWritableDatabase().delete("general", "rowid = ?", new String[]{String.valueOf(id)});

@@ -60,7 +60,7 @@ public class DownloadRecordManager {
         }
         // The database row id becomes the request id. Clearing changes afterwards keeps the fields
         // just synced from being written again by a later update.
-        item.setRequestId(this.database.insert(item.getRecord()));
+        item.setRequestId(this.database.insertRecord(item.getRecord()));
         item.clearChanges();
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "insert, info:" + item);
@@ -166,7 +166,7 @@ public class DownloadRecordManager {
                 // The mime type is guessed from the file only for completed downloads, which have
                 // content to inspect.
                 if (item.getStatus() == 8 && str == null) {
-                    str = MediaUtils.getMimeTypeMetadata(item.getUserAgent());
+                    str = MediaUtils.getMimeTypeMetadata(item.getPath());
                 }
                 if (str != null) {
                     item.setMimeType(str);
@@ -246,29 +246,32 @@ public class DownloadRecordManager {
         ArrayList<String> argsList = new ArrayList<>(2);
         appendCondition(mergedSelection, argsList, "type", Integer.toString(1));
         if (id != -1) {
-            appendCondition(mergedSelection, argsList, "_id", Long.toString(id));
+            // _id is only an alias of rowid in the query columns, so the row is matched by rowid.
+            appendCondition(mergedSelection, argsList, "rowid", Long.toString(id));
         }
-        // The result is always restricted to type 1, which is bound as the first argument, so
-        // caller arguments shift right by one. For example, "status=?" with {"8"} becomes "type=?
-        // AND status=?" with {"1","8"}.
+        // The result is always restricted to type 1 (and to the row id when one is given), which
+        // are bound as the first arguments, so caller arguments shift right. For example,
+        // "status=?" with {"8"} becomes "type = ? AND status=?" with {"1","8"}.
         if (!TextUtils.isEmpty(selection)) {
-            selection = "type=? AND " + selection;
+            selection = mergedSelection + " AND " + selection;
         } else {
-            selection = "type=?";
+            selection = mergedSelection.toString();
         }
         String[] args;
         if (selectionArgs != null) {
-            args = new String[(selectionArgs.length + 1)];
-            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            args = new String[(selectionArgs.length + argsList.size())];
+            System.arraycopy(selectionArgs, 0, args, argsList.size(), selectionArgs.length);
         } else {
-            args = new String[1];
+            args = new String[argsList.size()];
         }
-        args[0] = Integer.toString(1);
+        for (int i = 0; i < argsList.size(); i++) {
+            args[i] = argsList.get(i);
+        }
         return this.database.getReadableDatabase().query("general", projection, selection, args, null, null, sortOrder, limit);
     }
 
     public synchronized void setFileInfo(DownloadItem downItem, File thumbnail, int maxWidth, int maxHeight) {
-        String videoSource = downItem.getUserAgent();
+        String videoSource = downItem.getPath();
         int duration = MediaUtils.getDuration(videoSource);
         String thumbnailPath = thumbnail.getPath();
         // Duration and thumbnail are stored only when the thumbnail was created.

@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.dialog;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -61,9 +63,9 @@ public class BrowsingDialogManager
         // This registration happens only for the controller's own context, and only if it has not
         // been done already.
         if (context == PrivateBrowsingController.getInstance().getContext()) {
-            final a.a.a.c bus = a.a.a.c.a();
-            if (!bus.b(this)) {
-                bus.a(this);
+            final EventBus bus = EventBus.getDefault();
+            if (!bus.isRegistered(this)) {
+                bus.register(this);
             }
         }
     }
@@ -96,7 +98,18 @@ public class BrowsingDialogManager
         } else {
             this.suppressReset = false;
         }
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Hands a leave to the waiting dialog's tutorial hook; false when no dialog waits.
+     */
+    public boolean onTutorial() {
+        if (this.callback == null) {
+            return false;
+        }
+        this.callback.onTutorial();
+        return true;
     }
 
     public boolean shouldShowBrowserDialog() {
@@ -210,7 +223,7 @@ public class BrowsingDialogManager
         this.setupDialog(context, false, true);
         this.floatingWindow = floating;
         this.dialog.setTitle(ResIds.string.pb_default_browser_success);
-        this.dialog.setIcon(androidx.core.a.a_2.a(
+        this.dialog.setIcon(androidx.core.content.ContextCompat.getDrawable(
                 PrivateBrowsingController.getInstance().getContext(),
                 ResIds.drawable.pb_desktop_icon));
         this.dialog.setRightButton(
@@ -328,7 +341,7 @@ public class BrowsingDialogManager
         this.dialog.setTitle((CharSequence) pcontext.getResources().getString(ResIds.string.pb_checkbox_text));
         this.dialog.setSubTitle(
                 pcontext.getResources().getString(ResIds.string.pb_default_browser_dialog_subtitle));
-        this.dialog.setLeftIcon(androidx.core.a.a_2.a(pcontext, ResIds.drawable.pb_desktop_icon), 50);
+        this.dialog.setLeftIcon(androidx.core.content.ContextCompat.getDrawable(pcontext, ResIds.drawable.pb_desktop_icon), 50);
         this.setButtons(
                 ResIds.string.pb_browser_tutorial_btn,
                 ResIds.string.intl_general_btn_cancel,

@@ -5,9 +5,9 @@ package fentedex.privacy.antivirus.privatebrowsing.download;
  * reason stored on the item.
  */
 public interface DownloadCallback {
-    void onFailed(DownloadFileInfo item, int reason);
-    void onSuccess(DownloadFileInfo item);
-    void onCancelled(DownloadFileInfo item);
-    void onClicked(DownloadFileInfo item);
-    void onFailedClicked(DownloadFileInfo item);
+    void onFailed(DownloadInfo2 item, int reason);
+    void onSuccess(DownloadInfo2 item);
+    void onCancelled(DownloadInfo2 item);
+    void onClicked(DownloadInfo2 item);
+    void onFailedClicked(DownloadInfo2 item);
 }

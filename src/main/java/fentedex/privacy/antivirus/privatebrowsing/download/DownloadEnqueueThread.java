@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
 import android.content.Context;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 /**
  * Enqueues an already prepared request off the main thread and reports either the id or the

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.core.ResourceIds;
@@ -20,7 +22,7 @@ import fentedex.privacy.antivirus.privatebrowsing.utils.PBActionRouteActivity;
  * is registered.
  */
 public class DownloadEventDispatcher implements DownloadCallback {
-    private androidx.b.a_2<DownloadInfo2, DownloadCallback> listeners = new androidx.b.a_2<>();
+    private ArrayMap<DownloadInfo2, DownloadCallback> listeners = new ArrayMap<>();
 
     /**
      * Synchronized so that registering a callback and removing one never interleave with each
@@ -61,7 +63,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onFailed(DownloadInfo2 downloadInfo) {
+    public void onSuccess(DownloadInfo2 downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadSucceed:" + downloadInfo);
         }
@@ -71,29 +73,29 @@ public class DownloadEventDispatcher implements DownloadCallback {
         showDownloadCompleteToast(downloadInfo);
         DownloadCallback listener = listeners.get(downloadInfo);
         if (listener != null) {
-            listener.onFailed(downloadInfo);
+            listener.onSuccess(downloadInfo);
         }
     }
 
     @Override
-    public void onPaused(DownloadInfo2 downloadInfo, int progress) {
+    public void onFailed(DownloadInfo2 downloadInfo, int reason) {
         if(AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadFail:" + downloadInfo);
         }
         DownloadCallback listener = listeners.get(downloadInfo);
         if(listener != null) {
-            listener.onPaused(downloadInfo, progress);
+            listener.onFailed(downloadInfo, reason);
         }
     }
 
     @Override
-    public void onSuccess(DownloadInfo2 downloadInfo) {
+    public void onCancelled(DownloadInfo2 downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadCancel:" + downloadInfo);
         }
         DownloadCallback listener = listeners.get(downloadInfo);
         if (listener != null) {
-            listener.onSuccess(downloadInfo);
+            listener.onCancelled(downloadInfo);
         }
 
     }
@@ -112,7 +114,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onCancelled(DownloadInfo2 downloadInfo) {
+    public void onFailedClicked(DownloadInfo2 downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadFailedNotificationClicked:" + downloadInfo);
         }
@@ -120,7 +122,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
         openRouteActivity(downloadInfo, 1);
         DownloadCallback listener = listeners.get(downloadInfo);
         if (listener != null) {
-            listener.onCancelled(downloadInfo);
+            listener.onFailedClicked(downloadInfo);
         }
     }
 }

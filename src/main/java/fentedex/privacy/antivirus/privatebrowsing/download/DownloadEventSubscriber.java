@@ -4,22 +4,24 @@ import fentedex.privacy.antivirus.privatebrowsing.event.ActivityRequest;
 import fentedex.privacy.antivirus.privatebrowsing.event.VideoReadyEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.VideoSourceEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewRequest;
-import fentedex.privacy.antivirus.privatebrowsing.video.VideoController;
+import fentedex.privacy.antivirus.privatebrowsing.video.VideoDownloadTask;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * Holds at most one VideoController, which is tied to the source event currently tracked. A
+ * Holds at most one video download task, which is tied to the source event currently tracked. A
  * WebViewRequest clears both.
  */
 public class DownloadEventSubscriber {
-    final a.a.a.c eventBus;
+    final EventBus eventBus;
     private VideoSourceEvent currentEvent;
-    private VideoController controller;
+    private VideoDownloadTask controller;
 
 
-    public DownloadEventSubscriber(a.a.a.c eventBus) {
+    public DownloadEventSubscriber(EventBus eventBus) {
         this.eventBus = eventBus;
         // register this subscriber on the event bus
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     /**
@@ -29,7 +31,7 @@ public class DownloadEventSubscriber {
     public void onEventMainThread(WebViewRequest webViewRequest) {
         currentEvent = null;
         if (controller != null) {
-            controller.release();
+            controller.cancelDownload();
             controller = null;
         }
     }
@@ -42,21 +44,21 @@ public class DownloadEventSubscriber {
     public void onEventMainThread(VideoSourceEvent sourceEvent) {
         if (sourceEvent.status == 2 && controller != null
                 && currentEvent != null && currentEvent.videoUrl.equals(sourceEvent.videoUrl)) {
-            eventBus.d(new VideoReadyEvent());
+            eventBus.post(new VideoReadyEvent());
             onStatusChanged(sourceEvent.status);
             return;
         }
         currentEvent = sourceEvent;
-        VideoController.request(eventBus, sourceEvent.webView, sourceEvent.pageUrl, sourceEvent.videoUrl);
+        VideoDownloadTask.checkDownload(eventBus, sourceEvent.pageUrl, sourceEvent.title, sourceEvent.videoUrl);
     }
 
     /**
      * currentEvent must be set before a non-empty controller arrives, because its status is read
      * here.
      */
-    public void onEventMainThread(VideoController controller) {
-        if (!VideoController.isEmpty(controller)) {
-            eventBus.d(new VideoReadyEvent());
+    public void onEventMainThread(VideoDownloadTask controller) {
+        if (!VideoDownloadTask.isExpired(controller)) {
+            eventBus.post(new VideoReadyEvent());
             this.controller = controller;
             onStatusChanged(currentEvent.status);
         }
@@ -64,20 +66,20 @@ public class DownloadEventSubscriber {
 
 
     public boolean isActive() {
-        return controller != null && !VideoController.isEmpty(controller);
+        return controller != null && !VideoDownloadTask.isExpired(controller);
     }
 
     /**
-     * requestCode 2 resets the controller before it is attached. When the count is 0 after
-     * attaching, onFinished gets the request code.
+     * requestCode 2 resets the task's state before the click is handled. When the state is 0
+     * after the click, onFinished gets the request code.
      */
     public void onEventMainThread(ActivityRequest activityRequest) {
         if (controller != null) {
             if (activityRequest.requestCode == 2) {
-                controller.reset();
+                controller.resetState();
             }
-            controller.attach(activityRequest.activity);
-            if (controller.getCount() == 0) {
+            controller.onDownloadClicked(activityRequest.activity);
+            if (controller.getState() == 0) {
                 onFinished(activityRequest.requestCode);
             }
         }

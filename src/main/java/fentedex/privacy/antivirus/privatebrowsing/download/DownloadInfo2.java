@@ -1,12 +1,12 @@
 package fentedex.privacy.antivirus.privatebrowsing.download;
 
 /**
- * Accessors for a download's status, cookie and user-agent values.
+ * Accessors for a download's status, file name and saved path.
  */
 public interface DownloadInfo2 {
 
     int getStatus();
-    String getCookie();
-    String getUserAgent();
+    String getFileName();
+    String getPath();
 
 }

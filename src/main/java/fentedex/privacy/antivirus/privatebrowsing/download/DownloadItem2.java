@@ -3,7 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing.download;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 /**
  * A tracked download, holding its DownloadManager id and a type that decides what is reported when

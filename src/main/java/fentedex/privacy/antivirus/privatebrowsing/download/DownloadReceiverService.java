@@ -11,7 +11,7 @@ import android.os.Message;
 import java.util.List;
 
 import com.fentedex.common.log.AppLog;
-import com.fentedex.security.AppContextProvider;
+import com.ralrilin.global.AppContext;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.util.service.ServiceLauncher;
 import fentedex.privacy.antivirus.common.util.DeviceUtils;
@@ -94,7 +94,7 @@ public class DownloadReceiverService extends IntentService implements Handler.Ca
                     if (AppLog.enabled) {
                         AppLog.log("PBDownload", "item is null, go PrivateBrowsingDownloader");
                     }
-                    DownloadTracker.onDownloadComplete(AppContextProvider.getContext(), intent);
+                    DownloadTracker.onDownloadComplete(AppContext.getContext(), intent);
                     return;
                 }
 
@@ -164,13 +164,13 @@ public class DownloadReceiverService extends IntentService implements Handler.Ca
             }
         }
 
-        final List<DownloadTask> items = DownloadTracker.loadItems();
+        final List<DownloadItem2> items = DownloadTracker.loadItems();
         if (null == items || 0 == items.size()) {
             return;
         }
 
         for (long downloadId : downloadIds) {
-            for (final DownloadTask item : items) {
+            for (final DownloadItem2 item : items) {
                 if (downloadId == item.getDownloadId()) {
                     final Intent intent = PBActionRouteActivity.createRouteIntent(2);
                     intent.putExtra("EXTRA_TASK_ID", downloadId);

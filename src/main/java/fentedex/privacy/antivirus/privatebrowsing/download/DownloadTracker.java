@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds;
 import fentedex.privacy.antivirus.util.ToastHelper;
 import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
@@ -198,7 +198,7 @@ public class DownloadTracker {
                         JSONObject json = jsonArray.getJSONObject(i);
                         DownloadItem2 item = DownloadItem2.fromJson(json);
                         if (item != null) {
-                            itemList.add(i, item);
+                            itemList.add(item);
                         }
                     } catch (JSONException e) {
                         if (AppLog.enabled) {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 /**
  * Sends a HEAD request off the main thread to learn the content type and disposition. It then

@@ -31,7 +31,7 @@ public class MaliciousDownloadView extends BaseWarningView {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void onContinue() {
         controller.startDownload();
         if (listener != null) {
             listener.dismiss();
@@ -39,7 +39,7 @@ public class MaliciousDownloadView extends BaseWarningView {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onBack() {
         controller.onShow();
         if (listener != null) {
             listener.dismiss();
@@ -48,7 +48,7 @@ public class MaliciousDownloadView extends BaseWarningView {
     @Override
     public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
-        BrowserController controller = BrowserController.getInstance(rootView.getContext());
+        BrowserController controller = BrowserController.getInstance(scanView.getContext());
         // If the WebView has no URL loaded, about:blank is loaded so that it has a page to show.
         if (controller != null && controller.getWebView() != null && controller.getWebView().getUrl() == null) {
             controller.loadUrl("about:blank");
@@ -68,7 +68,7 @@ public class MaliciousDownloadView extends BaseWarningView {
             view = inflater.inflate(ResIds.LayoutIds.intl_private_browsing_malicious_download_layout, parent, false);
         }
 
-        setRootView(view);
+        bindView(view);
 
         firstLineView = (TextView) view.findViewById(ResIds.IdIds.view2);
         secondLineView = (TextView) view.findViewById(ResIds.IdIds.view4);
@@ -84,7 +84,7 @@ public class MaliciousDownloadView extends BaseWarningView {
     Object eventSubscriber = new Object() {
         public void onEvent(ConfigHolder config) {
             // Copied to a local first so that show() still has a listener if dismiss() clears the
-            // field through onRelease.
+            // field through onDestroy.
             DialogListener listener = MaliciousDownloadView.this.listener;
             MaliciousDownloadView.this.listener.dismiss();
             listener.show(MaliciousDownloadView.this, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -94,14 +94,14 @@ public class MaliciousDownloadView extends BaseWarningView {
     DialogListener listener;
 
     @Override
-    public void bind(DialogListener listener) {
+    public void setDialogListener(DialogListener listener) {
         this.listener = listener;
         if(firstLineView != null && secondLineView != null) {
-            Context context = rootView.getContext();
+            Context context = scanView.getContext();
             String s = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_first);
             String s2 = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_second);
-            SpannableString s3 = new SpannableString(s + controller.getUrlText());
-            SpannableString s4 = new SpannableString(s2 + controller.getFileNameText());
+            SpannableString s3 = new SpannableString(s + controller.getUrl());
+            SpannableString s4 = new SpannableString(s2 + controller.getFileName());
             // Only the label prefix is dimmed; the URL and file name after it keep the view's text
             // colour. The same span object is set on both strings.
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#80FFFFFF"));
@@ -115,8 +115,8 @@ public class MaliciousDownloadView extends BaseWarningView {
             firstLineView.setText(s3);
             secondLineView.setText(s4);
         }
-        BrowserController controller = BrowserController.getInstance(rootView.getContext());
-        // Registered on every bind and unregistered in onRelease, so each bind needs a matching
+        BrowserController controller = BrowserController.getInstance(scanView.getContext());
+        // Registered on every bind and unregistered in onDestroy, so each bind needs a matching
         // release or the subscriber stays on the bus.
         controller.getEventBus().register(eventSubscriber);
         controller.updateMaxProgress(2);
@@ -126,11 +126,11 @@ public class MaliciousDownloadView extends BaseWarningView {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
-        BrowserController controller = BrowserController.getInstance(rootView.getContext());
-        // Undoes the register and the updateMaxProgress(2) done in bind.
+        BrowserController controller = BrowserController.getInstance(scanView.getContext());
+        // Undoes the register and the updateMaxProgress(2) done in setDialogListener.
         controller.getEventBus().unregister(eventSubscriber);
         controller.resetMaxProgress();
     }

@@ -30,7 +30,7 @@ public class MediaUtils {
             try {
                 // Release errors are swallowed so they cannot replace the value being returned.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
     }
@@ -47,7 +47,7 @@ public class MediaUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
 
         }

@@ -1,11 +1,11 @@
 package fentedex.privacy.antivirus.privatebrowsing.download;
 
-import com.fentedex.base.log.AppLog;
-import com.fentedex.safety.api.UrlCheckApi;
+import com.fentedex.common.log.AppLog;
+import com.fentedex.scan.url.UrlCheck;
 import com.ralrilin.async.AsyncHandlerThread;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.privatebrowsing.ResIds;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.util.ToastHelper;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.warning.UrlCheckHelper;
@@ -14,7 +14,7 @@ import fentedex.privacy.antivirus.privatebrowsing.warning.UrlCheckHelper;
  * Checks the download URL first. A phishing verdict shows the malicious-download warning; any
  * other verdict, or a cancellation with no result, shows the normal download card.
  */
-public class VerifyDownloadTask extends AsyncTaskBase<Void, Void, UrlCheckApi.CheckResult> {
+public class VerifyDownloadTask extends AsyncTask<Void, Void, UrlCheck.Result> {
 
     BrowserController browser;
     DownloadCard request;
@@ -38,13 +38,13 @@ public class VerifyDownloadTask extends AsyncTaskBase<Void, Void, UrlCheckApi.Ch
     }
 
     @Override
-    protected UrlCheckApi.CheckResult doInBackground(Void... voids) {
+    protected UrlCheck.Result doInBackground(Void... voids) {
         if(AppLog.enabled) AppLog.debug("VerifyDownloadURLTask", "doInBackground checkUrl");
         return UrlCheckHelper.checkUrl(request.getInfo().url);
     }
 
     @Override
-    protected void onPostExecute(UrlCheckApi.CheckResult result) {
+    protected void onPostExecute(UrlCheck.Result result) {
         if(AppLog.enabled) AppLog.debug("VerifyDownloadURLTask", "onPostExecute url=" + result.url + " type=" + result.type + " isFishing=" + result.verdict.isPhishing());
         // A result that comes back after cancellation is ignored here.
         if(isCancelled())
@@ -60,7 +60,7 @@ public class VerifyDownloadTask extends AsyncTaskBase<Void, Void, UrlCheckApi.Ch
     }
 
     @Override
-    protected void onCancelled(UrlCheckApi.CheckResult result) {
+    protected void onCancelled(UrlCheck.Result result) {
         super.onCancelled(result);
         if(AppLog.enabled) AppLog.debug("VerifyDownloadURLTask", "onCancelled result="+result);
         // A null result shows the normal card. A non-null result after cancellation is only

@@ -12,7 +12,7 @@ import android.os.Environment;
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.core.ResourceIds;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
 import fentedex.privacy.antivirus.privatebrowsing.database.DownloadRecordManager;
 import fentedex.privacy.antivirus.privatebrowsing.provider.PBDownloadContract;
@@ -76,7 +76,7 @@ public class VideoDownloadManager {
                 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 defaultThreadFactory);
-        executor.allowsCoreThreadTimeOut();
+        executor.allowCoreThreadTimeOut(true);
     }
 
     public static VideoDownloadManager getInstance() {
@@ -85,9 +85,9 @@ public class VideoDownloadManager {
 
     public void startDownloadFromTask(DownloadInfo2 data, ResultCallback callback) {
         // data must be a DownloadItem. The arguments map by position: origin becomes userAgent,
-        // cookie becomes fileName and description becomes title.
+        // the file name stays the file name and description becomes title.
         DownloadItem task = (DownloadItem) data;
-        startDownload(Uri.parse(task.getUrl()), task.getOrigin(), task.getCookie(), task.getDescription(), task.getMimeType(), callback);
+        startDownload(Uri.parse(task.getUrl()), task.getOrigin(), task.getFileName(), task.getDescription(), task.getMimeType(), callback);
     }
 
     public void startDownload(Uri downloadUrl, String userAgent, String fileName, String fileTitle, String mimetype, ResultCallback callback) {
@@ -151,7 +151,7 @@ public class VideoDownloadManager {
         downloadInfo.setMimeType(mimetype);
 
         // 1: enqueue the download
-        new DownloadAsyncTask(1, callback).executeOn(executor, request, downloadInfo);
+        new DownloadAsyncTask(1, callback).executeOnExecutor(executor, request, downloadInfo);
 
     }
 
@@ -174,7 +174,7 @@ public class VideoDownloadManager {
         }
         data.setDownloadId(downloadId);
 
-        DownloadRecordManager.getInstance().buildItem(data);
+        DownloadRecordManager.getInstance().insertItem(data);
         if (AppLog.DEBUG) {
             AppLog.debug("VideoDownload", "enqueueDownload:" + data);
         }
@@ -186,7 +186,7 @@ public class VideoDownloadManager {
      */
     public void cancelDownload(long downloadId, boolean downloadFile, boolean progressNotificationDismissed) {
         // 2: cancel the download
-        new DownloadAsyncTask(2, null).executeOn(executor, downloadId, downloadFile, progressNotificationDismissed);
+        new DownloadAsyncTask(2, null).executeOnExecutor(executor, downloadId, downloadFile, progressNotificationDismissed);
     }
 
     public void cancelDownloadTask(DownloadInfo2 downloadInfo) {
@@ -196,7 +196,7 @@ public class VideoDownloadManager {
 
     public void queryDownload(String url, ResultCallback callback) {
         // 3: look up a download by its url
-        new DownloadAsyncTask(3, callback).executeOn(executor, url);
+        new DownloadAsyncTask(3, callback).executeOnExecutor(executor, url);
 
     }
 
@@ -238,19 +238,19 @@ public class VideoDownloadManager {
                 return;
             }
             String folder = baseDir.getPath() + File.separatorChar + ".thumbnail";
-            // The thumbnail name comes from the cookie, which startDownloadFromTask also uses as
+            // The thumbnail name comes from the file name, which startDownloadFromTask also uses as
             // the download file name.
-            String fileName = item.getCookie() + ".thumb";
+            String fileName = item.getFileName() + ".thumb";
             File thumbFile = new File(folder, fileName);
             DownloadRecordManager.getInstance().setFileInfo(item, thumbFile, width, height);
         }
     }
 
     /**
-     * runTask runs on the executor thread and onTaskResult delivers its result. Actions 2 and 4
+     * doInBackground runs on the executor thread and onPostExecute delivers its result. Actions 2 and 4
      * always produce null.
      */
-    private class DownloadAsyncTask extends AsyncTaskBase<Object, Integer, DownloadInfo2> {
+    private class DownloadAsyncTask extends AsyncTask<Object, Integer, DownloadInfo2> {
         private int action;
         private ResultCallback callback;
 
@@ -260,7 +260,7 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected DownloadInfo2 runTask(Object... params) {
+        protected DownloadInfo2 doInBackground(Object... params) {
             switch (action) {
                 case 1: // enqueue
                     return enqueueDownload((DownloadManager.Request) params[0], (VideoDownloadTask) params[1]);
@@ -278,7 +278,7 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected void onTaskResult(DownloadInfo2 result) {
+        protected void onPostExecute(DownloadInfo2 result) {
             // Action 2 never reports a result. Actions 1, 3 and 4 pass the result through,
             // including null.
             switch(action) {

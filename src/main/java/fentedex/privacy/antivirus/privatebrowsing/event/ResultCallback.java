@@ -5,6 +5,6 @@ import fentedex.privacy.antivirus.privatebrowsing.video.VideoTouchHandler;
 /**
  * Has one abstract method, so a lambda can implement it.
  */
-public interface ResultCallback {
-    void onResult(VideoTouchHandler vth);
+public interface ResultCallback<T extends VideoTouchHandler> {
+    void onResult(T vth);
 }

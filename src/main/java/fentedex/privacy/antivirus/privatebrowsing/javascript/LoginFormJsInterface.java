@@ -117,7 +117,7 @@ public class LoginFormJsInterface extends BaseJsInterface {
         }
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(user) && !TextUtils.isEmpty(pass)) {
             PasswordCheckTask passTask = new PasswordCheckTask(browser.getToolbarHelper());
-            passTask.executeTask(new String[]{url, user, pass});
+            passTask.execute(new String[]{url, user, pass});
         }
     }
 

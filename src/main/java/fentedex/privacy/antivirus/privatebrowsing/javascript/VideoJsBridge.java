@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.javascript;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,7 +28,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
 
     private int currentTime;
     private int duration;
-    private a.a.a.c eventBus;
+    private EventBus eventBus;
     private boolean hasVideoInfo;
 
     protected VideoJsBridge(BrowserController controller, String name) {
@@ -90,7 +92,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         }
         // Sources seen through the page listeners go out with 1. The fullscreen getter reports
         // with 2.
-        eventBus.d(new VideoSourceEvent(url, title, src, 1));
+        eventBus.post(new VideoSourceEvent(url, title, src, 1));
     }
 
     @JavascriptInterface
@@ -102,7 +104,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         if (AppLog.enabled) {
             AppLog.log("VideoControl", "setVideoInfo, current:" + current + ", duration:" + duration);
         }
-        eventBus.d(this);
+        eventBus.post(this);
 
     }
 
@@ -118,7 +120,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
             return;
         }
 
-        eventBus.d(new VideoSourceEvent(url, title, src, 2));
+        eventBus.post(new VideoSourceEvent(url, title, src, 2));
     }
 
     @JavascriptInterface
@@ -128,7 +130,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         }
         // Seeking is posted as IndexHolder(2). The pause, play and init-done events below post 6,
         // 7 and 8 on the same bus.
-        eventBus.d(new IndexHolder(2));
+        eventBus.post(new IndexHolder(2));
     }
 
     @JavascriptInterface
@@ -136,7 +138,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         if (AppLog.enabled) {
             AppLog.log("VideoControl", "notifySupportabilityEvent:" + supportability);
         }
-        eventBus.d(new IndexHolder(supportability));
+        eventBus.post(new IndexHolder(supportability));
     }
 
     public void injectSupportabilityCheck(WebView currentWebView, int supportability) {
@@ -153,7 +155,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("}");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     @JavascriptInterface
@@ -161,7 +163,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         if (AppLog.enabled) {
             AppLog.log("VideoControl", "Video on pause");
         }
-        eventBus.d(new IndexHolder(6));
+        eventBus.post(new IndexHolder(6));
     }
 
     @JavascriptInterface
@@ -169,7 +171,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         if (AppLog.enabled) {
             AppLog.log("VideoControl", "Video on play");
         }
-        eventBus.d(new IndexHolder(7));
+        eventBus.post(new IndexHolder(7));
     }
 
     @JavascriptInterface
@@ -177,7 +179,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         if (AppLog.enabled) {
             AppLog.log("VideoControl", "Init done");
         }
-        eventBus.d(new IndexHolder(8));
+        eventBus.post(new IndexHolder(8));
     }
 
     public void injectSeekingListener(WebView currentWebView) {
@@ -205,7 +207,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("}");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     /**
@@ -234,7 +236,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("video.addEventListener('play',").append(buildCallbackScript("onPlay")).append(",false);");
         jsCode.append("}");
         jsCode.append("}());");
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public void removePlaybackCallbacks(WebView currentWebView) {
@@ -252,7 +254,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("video.removeEventListener('play',").append("onPlay").append(",false);");
         jsCode.append("}");
         jsCode.append("}());");
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public void injectFullscreenGetter(WebView currentWebView) {
@@ -321,7 +323,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("getFullScreenVideo();");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public void injectInitDone(WebView currentWebView) {
@@ -330,7 +332,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append(jsInterfaceName + ".onInitDone();");
         jsCode.append("}());");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public void playVideo(WebView currentWebView) {
@@ -346,7 +348,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("}");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public void pauseVideo(WebView currentWebView) {
@@ -361,7 +363,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("}");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 
     public static void skipVideo(WebView view, int offset) {
@@ -394,11 +396,11 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("}\n");
         jsCode.append("}());\n");
 
-        JsEngine.loadScript(view, jsCode.toString());
+        JsEngine.loadUrlSafely(view, jsCode.toString());
     }
 
     /**
-     * If no video info has arrived yet, the handler is passed to eventBus.a and gets its values
+     * If no video info has arrived yet, the handler is passed to eventBus.register and gets its values
      * later in onResult. Otherwise it is filled in right away from the last reported values.
      */
     public synchronized VideoTouchHandler getVideoGestureHandler(MotionEvent e) {
@@ -406,7 +408,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
 
         // resetState clears this flag, so after it every new handler takes the deferred path.
         if (!hasVideoInfo) {
-            eventBus.a(videoTouchHandler);
+            eventBus.register(videoTouchHandler);
         } else {
             videoTouchHandler.setVideoInfo(currentTime, duration);
         }
@@ -418,12 +420,12 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
     }
 
     /**
-     * The handler is passed to eventBus.c before it receives the values stored by the latest
+     * The handler is passed to eventBus.unregister before it receives the values stored by the latest
      * setVideoInfo.
      */
     @Override
     public void onResult(VideoTouchHandler visitable) {
-        eventBus.c(visitable);
+        eventBus.unregister(visitable);
         visitable.setVideoInfo(currentTime, duration);
     }
 
@@ -496,6 +498,6 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("document.addEventListener('DOMSubtreeModified', onDOMChanged, false);");
         jsCode.append("}());");
 
-        JsEngine.loadScript(currentWebView, jsCode.toString());
+        JsEngine.loadUrlSafely(currentWebView, jsCode.toString());
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.ads.api.AdInfo;
 import com.ralrilin.security.privatebrowsing.ResIds.IdIds;
 
@@ -100,7 +100,7 @@ public class HeadController {
         this.menuButton = rootView.findViewById(IdIds.menu_button);
         this.menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                controller.getNavigationBar().showAt(root, root.getWidth(), -root.getHeight());
+                controller.getNavigationBar().toggleMenu(root, root.getWidth(), -root.getHeight());
                 controller.updateNavigationButtons();
             }
         });

@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.landing;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
@@ -30,12 +32,12 @@ public class HomepageNewsLayout {
    final View newsGroup;
    final View pageView;
    final View newsHeader;
-   final a.a.a.c controller;
+   final EventBus controller;
    private final View newsPanel;
    private int layoutHeight;
 
 
-    public HomepageNewsLayout(@NonNull a.a.a.c pageController, @NonNull View root,@NonNull View contentView, @NonNull View newsLayout, @NonNull View pageView){
+    public HomepageNewsLayout(@NonNull EventBus pageController, @NonNull View root,@NonNull View contentView, @NonNull View newsLayout, @NonNull View pageView){
         controller = pageController;
         this.root = root;
         this.contentView = contentView;
@@ -43,7 +45,7 @@ public class HomepageNewsLayout {
         this.pageView = pageView;
         this.newsPanel = this.pageView.findViewById(ResIds.IdIds.homepage_news);
         newsHeader = this.root.findViewById(ResIds.IdIds.homepage_group_1);
-        pageController.a(this);
+        pageController.register(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds.IdIds;
 import com.ralrilin.security.util.ScreenMetrics;
 import com.ralrilin.security.util.ViewFinder;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import fentedex.privacy.antivirus.webview.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.config.ConfigLoader;
 import fentedex.privacy.antivirus.privatebrowsing.event.BaseEvent;
@@ -102,7 +102,7 @@ public class LandingViewController implements StateHandler {
         homepageView = vs.inflate();
         homepageView.setVisibility(View.GONE);
 
-        groupOne = ViewFinder.findView(homepageView, IdIds.homepage_group_1);
+        groupOne = ViewFinder.find(homepageView, IdIds.homepage_group_1);
 
         homepageScroll = (NestedScrollView) homepageView.findViewById(IdIds.homepage_scrollview);
         homepageScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -111,7 +111,7 @@ public class LandingViewController implements StateHandler {
         newsTitleLabel = homepageView.findViewById(IdIds.pb_news_title_layout);
         newsTitleBar = (View) homepageView.findViewById(IdIds.fake_news_list_title_bar);
         newsTitleLabel = (View) homepageView.findViewById(IdIds.news_title_label);
-        newsTabs = (LinearLayout) ViewFinder.findView(homepageView, IdIds.fake_news_list_tabs);
+        newsTabs = (LinearLayout) ViewFinder.find(homepageView, IdIds.fake_news_list_tabs);
 
         homepageInflated = true;
 
@@ -123,13 +123,13 @@ public class LandingViewController implements StateHandler {
         // threshold adds 1/270.
         fadeScale = 1f / (float) ScreenMetrics.dpToPx(90.0F);
         this.headController = new HeadController(browserController);
-        headCard = ViewFinder.findView(homepageView, IdIds.homepage_headcard);
+        headCard = ViewFinder.find(homepageView, IdIds.homepage_headcard);
         // The value of isVisible() at this moment decides whether the head card refreshes
         // immediately.
         headController.bind(headCard, isVisible());
 
-        safeWebsiteCard = ViewFinder.findView(homepageView, IdIds.homepage_safewebsite);
-        newsCard = ViewFinder.findView(homepageView, IdIds.homepage_news);
+        safeWebsiteCard = ViewFinder.find(homepageView, IdIds.homepage_safewebsite);
+        newsCard = ViewFinder.find(homepageView, IdIds.homepage_news);
 
         homepageScroll.setVisibility(View.GONE);
 
@@ -176,7 +176,7 @@ public class LandingViewController implements StateHandler {
             AppLog.debug("LandingViewController", "Rest scroll position");
         }
         homepageScroll.scrollTo(0, 0);
-        browserController.getNavigationBar().reset();
+        browserController.getNavigationBar().resetToUrlTitle();
         browserController.getNavigationBar().setVisibility(View.GONE);
     }
 
@@ -418,7 +418,7 @@ public class LandingViewController implements StateHandler {
                 animates.add(ani);
 
                 set.playTogether(animates);
-                set.addListener(new AnimatorEndListener() {
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         ani.removeAllUpdateListeners();

@@ -14,9 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds;
@@ -41,7 +47,7 @@ import fentedex.privacy.antivirus.privatebrowsing.ui.NestedGridLayoutManager;
  */
 public class SafeSiteCard {
 
-    private static c_2 imageOptions;
+    private static DisplayImageOptions imageOptions;
 
     static {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -57,8 +63,8 @@ public class SafeSiteCard {
         }
         // Built once and shared by every holder. RGB_565 stores 2 bytes per pixel and has no
         // alpha.
-        imageOptions = new c_2.a_2().c(true).a(options).a(true).b(true).a(com.b.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2()).a();
+        imageOptions = new DisplayImageOptions.Builder().considerExifParams(true).decodingOptions(options).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer()).build();
     }
 
     /**
@@ -106,7 +112,7 @@ public class SafeSiteCard {
         SiteAdapter(GridLayoutManager layoutManager, int maxCount, int totalWidth) {
             this.layoutManager = layoutManager;
             this.maxCount = maxCount;
-            this.itemSize = computeItemSize(totalWidth, maxCount, layoutManager.b());
+            this.itemSize = computeItemSize(totalWidth, maxCount, layoutManager.getSpanCount());
         }
 
         /**
@@ -247,17 +253,17 @@ public class SafeSiteCard {
                     if (AppLog.enabled) {
                         AppLog.debug("SafeSiteCard", "loadWebSiteIcon, url:" + url);
                     }
-                    if (!d_2.a().b()) {
-                        e_2.a_2 builder = new e_2.a_2(
+                    if (!ImageLoader.getInstance().isInited()) {
+                        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                                 PrivateBrowsingController.getInstance().getContext());
-                        builder.a(new com.b.a.b.d.a_2(PrivateBrowsingController.getInstance().getContext()));
-                        builder.a(com.b.a.b.a.g.LIFO);
-                        d_2.a().a(builder.a());
+                        builder.imageDownloader(new BaseImageDownloader(PrivateBrowsingController.getInstance().getContext()));
+                        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+                        ImageLoader.getInstance().init(builder.build());
                     }
-                    com.b.a.b.f.c imageListener = new com.b.a.b.f.c() {
+                    SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view,
-                                      com.b.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      FailReason failReason) {
                             if (AppLog.enabled) {
                                 AppLog.debug("SafeSiteCard", "onLoadingFailed");
                                 // This runs only when logging is on. A failure still leaves the
@@ -267,12 +273,12 @@ public class SafeSiteCard {
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
                             setIconMode(2);
                         }
                     };
-                    d_2.a().a(url, this.siteIcon, imageOptions,
+                    ImageLoader.getInstance().displayImage(url, this.siteIcon, imageOptions,
                             imageListener);
                 } else {
                     if (AppLog.enabled) {

@@ -181,5 +181,10 @@ public class LockScreenManager {
 		if (AppLog.enabled) {
 			AppLog.debug("LockScreenManager", "exitToLancher");
 		}
+		// A failed unlock leaves the protected screen for the home screen.
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		appContext.startActivity(home);
 	}
 }

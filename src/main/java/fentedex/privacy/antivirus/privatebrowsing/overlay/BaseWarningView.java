@@ -91,6 +91,13 @@ public class BaseWarningView implements DialogView {
      */
     public void hide(boolean animation) {
         scanView.setVisibility(View.GONE);
+        onVisibilityChanged(false);
+    }
+
+    /**
+     * Hook run after the view is shown or hidden; hide reports false.
+     */
+    public void onVisibilityChanged(boolean isVisible) {
     }
 
     /**

@@ -3,10 +3,10 @@ package fentedex.privacy.antivirus.privatebrowsing.overlay;
 import android.widget.RelativeLayout;
 
 /**
- * Host that shows and dismisses a DialogView and reports whether it can show one.
+ * Host that shows and dismisses a DialogView. canGoBack hands a back press to the shown view.
  */
 public interface DialogListener {
-    boolean canShow();
+    boolean canGoBack();
     boolean isShowing();
     void show(DialogView dialog, RelativeLayout.LayoutParams layoutParams);
 

@@ -4,21 +4,28 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Describes a dialog by title, message and button resource ids, plus callbacks for show, confirm
- * and cancel.
+ * Describes a dialog by its content view, the positive and negative button text resource ids and
+ * a type, plus callbacks for the two buttons and dismissal.
  */
 public interface DialogSpec {
-    int getTitleRes();
+    int getPositiveTextRes();
 
-    int getMessageRes();
+    int getNegativeTextRes();
 
-    int getButtonRes();
+    int getType();
 
-    void onShow();
+    void onPositiveClick();
 
-    void onConfirm();
+    void onNegativeClick();
 
-    void onCancel();
+    void onDismiss();
 
     View createView(Context context);
+
+    /**
+     * 0 keeps the dialog's own background.
+     */
+    default int getBackgroundResId() {
+        return 0;
+    }
 }

@@ -21,7 +21,7 @@ public class MenuAdapter extends BaseWarningView {
     DialogListener listener;
 
     /**
-     * Event bus subscriber. On a ConfigHolder event, if the host can show, this view is dismissed
+     * Event bus subscriber. On a ConfigHolder event, if the host is showing, this view is dismissed
      * and shown again at full size.
      */
     Object eventListener = new Object() {
@@ -29,7 +29,7 @@ public class MenuAdapter extends BaseWarningView {
             // Copied before dismiss so show still has a host even if onDestroy clears the field in
             // between.
             final DialogListener currentListener = listener;
-            if(listener.canShow() ) {
+            if(listener.isShowing() ) {
                 listener.dismiss();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,10 +1,10 @@
 package fentedex.privacy.antivirus.privatebrowsing.password;
 
-import com.ralrilin.security.base.AppCore;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import com.ralrilin.global.AppContext;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 
-public class FakeEntryTask extends AsyncTaskBase<String, Void, Boolean> {
+public class FakeEntryTask extends AsyncTask<String, Void, Boolean> {
     private BrowserController callback;
     private String url;
 
@@ -14,13 +14,13 @@ public class FakeEntryTask extends AsyncTaskBase<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean runInBackground(String... params) {
-        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppCore.getInstance().getContext());
+    protected Boolean doInBackground(String... params) {
+        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppContext.getContext());
         return db.shouldShowWebsiteShortcutPrompt(url + "_fake");
     }
 
     @Override
-    protected void onTaskFinished(Boolean aBoolean) {
+    protected void onPostExecute(Boolean aBoolean) {
         if (aBoolean) {
             callback.showWebsiteShortcutDialog(url);
         }

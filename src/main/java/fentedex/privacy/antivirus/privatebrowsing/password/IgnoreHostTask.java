@@ -1,9 +1,9 @@
 package fentedex.privacy.antivirus.privatebrowsing.password;
 
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 
-public class IgnoreHostTask extends AsyncTaskBase<String, Void, Boolean> {
+public class IgnoreHostTask extends AsyncTask<String, Void, Boolean> {
 
     /**
      * Expects the host in params[0]. The counter row is cleared first; the result reflects only

@@ -1,11 +1,11 @@
 package fentedex.privacy.antivirus.privatebrowsing.password;
 
 import com.fentedex.common.log.AppLog;
-import com.ralrilin.security.base.AppCore;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import com.ralrilin.global.AppContext;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.privatebrowsing.ui.PrivateBrowsingChromeController;
 
-public class PasswordCheckTask extends AsyncTaskBase<String, Void, SavePasswordPrompt> {
+public class PasswordCheckTask extends AsyncTask<String, Void, SavePasswordPrompt> {
 
     private static final String TAG = "h";
     private final PrivateBrowsingChromeController listener;
@@ -15,11 +15,11 @@ public class PasswordCheckTask extends AsyncTaskBase<String, Void, SavePasswordP
     }
 
     @Override
-    protected SavePasswordPrompt runInBackground(String... params) {
+    protected SavePasswordPrompt doInBackground(String... params) {
         String url = params[0];
         String usr = params[1];
         String pwd = params[2];
-        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppCore.getInstance().getContext());
+        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppContext.getContext());
         boolean isIgnored = db.isIgnoredHost(url);
         if (AppLog.enabled) {
             AppLog.verbose(TAG, "doInBackground--params=" + url + ", " + usr + ", ***");
@@ -31,7 +31,7 @@ public class PasswordCheckTask extends AsyncTaskBase<String, Void, SavePasswordP
             return null;
         }
 
-        if (!PrivateBrowsingDatabase.getInstance(AppCore.getInstance().getContext()).shouldShowSavePasswordPrompt(url)) {
+        if (!PrivateBrowsingDatabase.getInstance(AppContext.getContext()).shouldShowSavePasswordPrompt(url)) {
             return null;
         }
 
@@ -47,15 +47,15 @@ public class PasswordCheckTask extends AsyncTaskBase<String, Void, SavePasswordP
     }
 
     @Override
-    protected void onTaskFinished(SavePasswordPrompt message) {
-        super.onTaskFinished(message);
+    protected void onPostExecute(SavePasswordPrompt message) {
+        super.onPostExecute(message);
 
         if (message == null) {
             return;
         }
 
         if (message.shouldShowIgnoreOption()) {
-            listener.showSavePasswordPrompt(message);
+            listener.addDropdownPage(message);
         }
 
     }

@@ -1,18 +1,18 @@
 package fentedex.privacy.antivirus.privatebrowsing.password;
 
-import com.ralrilin.security.base.AppCore;
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import com.ralrilin.global.AppContext;
+import android.os.AsyncTask;
 
-public class PasswordHideTask extends AsyncTaskBase<String, Void, Boolean> {
+public class PasswordHideTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
-    protected Boolean runInBackground(String... params) {
-        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppCore.getInstance().getContext());
+    protected Boolean doInBackground(String... params) {
+        PrivateBrowsingDatabase db = PrivateBrowsingDatabase.getInstance(AppContext.getContext());
         return db.markAsIgnored(params[0]);
     }
 
     @Override
-    protected void onTaskFinished(Boolean aBoolean) {
-        super.onTaskFinished(aBoolean);
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
     }
 }

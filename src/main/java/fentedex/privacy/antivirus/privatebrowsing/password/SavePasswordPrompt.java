@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds;
-import fentedex.privacy.antivirus.app.AppLauncher;
+import fentedex.privacy.antivirus.launcher.AppLauncher;
 import fentedex.privacy.antivirus.privatebrowsing.overlay.DialogListener;
 import fentedex.privacy.antivirus.privatebrowsing.overlay.DialogView;
 import fentedex.privacy.antivirus.toast.ToastWrapper;
@@ -56,7 +56,7 @@ public class SavePasswordPrompt implements DialogView {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // After clear() the callback is null, so clicks do nothing.
+                    // After onDestroy() the callback is null, so clicks do nothing.
                     if (callback == null) {
                         return;
                     }
@@ -65,13 +65,13 @@ public class SavePasswordPrompt implements DialogView {
                     if (id == ResIds.IdIds.ok) {
                         boolean isUpdateTask = isUpdate;
                         onSave(okButton.getContext());
-                        callback.onDismiss();
+                        callback.dismiss();
                     } else if (id == ResIds.IdIds.cancel) {
                         // Cancelling an update prompt does not count as an ignore.
                         if (!isUpdate) {
                             recordCancelIgnore();
                         }
-                        callback.onDismiss();
+                        callback.dismiss();
                     } else if (id == ResIds.IdIds.menu) {
                         if (menuHost.isShown()) {
                             menuHost.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class SavePasswordPrompt implements DialogView {
                         }
                     } else if (id == ResIds.IdIds.ignore) {
                         onIgnore();
-                        callback.onDismiss();
+                        callback.dismiss();
                     }
                 }
             };
@@ -104,7 +104,7 @@ public class SavePasswordPrompt implements DialogView {
      * Call after createView, because okButton is only assigned there.
      */
     @Override
-    public void setCallback(DialogListener callback) {
+    public void setDialogListener(DialogListener callback) {
         this.callback = callback;
         if (isUpdate) {
             ((TextView) okButton).setText(ResIds.StringIds.pb_save_password_update);
@@ -112,10 +112,10 @@ public class SavePasswordPrompt implements DialogView {
     }
 
     /**
-     * Reports itself as not cancelable, so only its own buttons close it.
+     * Leaves the back key unhandled, so only its own buttons close it.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -123,7 +123,7 @@ public class SavePasswordPrompt implements DialogView {
      * Drops the button references and the callback; rootView is kept.
      */
     @Override
-    public void clear() {
+    public void onDestroy() {
         menuHost.setVisibility(View.GONE);
         menuHost = null;
         menuButton = null;

@@ -3,8 +3,8 @@ package fentedex.privacy.antivirus.privatebrowsing.password;
 import android.os.AsyncTask;
 
 /**
- * The password is encrypted in the constructor, on the calling thread, and only the encrypted form
- * is kept.
+ * The password is kept as given; saveCredentials encrypts it once, on the background thread,
+ * before it is stored.
  */
 public class SavePasswordTask extends AsyncTask<String, Void, Boolean> {
     private String host;
@@ -14,7 +14,7 @@ public class SavePasswordTask extends AsyncTask<String, Void, Boolean> {
     public SavePasswordTask(String host, String username, String password) {
         this.host = host;
         this.username = username;
-        this.password = UsernamePasswordManager.getInstance().encrypt(password);
+        this.password = password;
     }
 
     protected Boolean savePasswordInBackground(String... params) {

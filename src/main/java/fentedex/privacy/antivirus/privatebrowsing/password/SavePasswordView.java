@@ -92,7 +92,7 @@ public class SavePasswordView implements DialogView {
 	}
 
 	@Override
-	public void attach(DialogListener listener) {
+	public void setDialogListener(DialogListener listener) {
 		dismissListener = listener;
 
 		BrowserController controller = BrowserController.getInstance(rootView.getContext());
@@ -101,7 +101,7 @@ public class SavePasswordView implements DialogView {
 	}
 
 	@Override
-	public void detach() {
+	public void onDestroy() {
 		BrowserController controller = BrowserController.getInstance(rootView.getContext());
 		controller.getEventBus().unregister(SavePasswordView.this);
 
@@ -143,7 +143,7 @@ public class SavePasswordView implements DialogView {
     }
 
 	@Override
-	public boolean isModal() {
+	public boolean onBackPressed() {
 		return false;
 	}
 }

@@ -3,12 +3,12 @@ package fentedex.privacy.antivirus.privatebrowsing.provider;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.fentedex.security.AppContextHolder;
+import com.ralrilin.global.AppContext;
 
 import java.io.File;
 
 public class PBDownloadContract {
-    public static final String AUTHORITY = AppContextHolder.getContext().getPackageName()
+    public static final String AUTHORITY = AppContext.getContext().getPackageName()
             + ".antivirus.privatebrowsing.download.pbsdk";
 
     private static final String BASE_URI_STRING = "content://" + AUTHORITY;

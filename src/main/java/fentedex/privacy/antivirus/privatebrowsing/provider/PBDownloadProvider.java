@@ -8,7 +8,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 import fentedex.privacy.antivirus.privatebrowsing.database.DownloadRecordManager;
 

@@ -190,6 +190,15 @@ public class RedPointItem implements Comparable {
     }
 
     /**
+     * Hides a showing badge without recording a click.
+     */
+    public void dismiss() {
+        if (isVisible()) {
+            setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * An item with no policy (an unknown type) is never allowed to show.
      */
     boolean checkPolicy() {

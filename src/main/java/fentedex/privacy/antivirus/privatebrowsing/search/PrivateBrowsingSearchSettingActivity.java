@@ -107,7 +107,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
      */
     private void showDialog(int dialogId, int titleRes, List<CharSequence> dataList, int selectedIndex,
             final AdapterView.OnItemClickListener listener, final DialogInterface.OnDismissListener onDismissListener) {
-        dismissDialog(dialogId);
+        dismissPickerDialog(dialogId);
         DialogBuilder dialog = createDialog(titleRes, dataList, selectedIndex, listener, onDismissListener);
         mDialogs[dialogId] = dialog;
         dialog.show();
@@ -117,7 +117,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
      * Clears the slot even if the dialog had already closed, so the next show starts from an empty
      * slot.
      */
-    private void dismissDialog(int dialogId) {
+    private void dismissPickerDialog(int dialogId) {
         DialogBuilder dialog = mDialogs[dialogId];
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -129,7 +129,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
 
     private void dismissAllDialogs() {
         for (int i = 0, len = mDialogs.length; i < len; ++i) {
-            dismissDialog(i);
+            dismissPickerDialog(i);
         }
     }
 
@@ -164,7 +164,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
                     break;
                 }
                 // Runs for any row, valid or not, so the picker always closes after a tap.
-                dismissDialog(0);
+                dismissPickerDialog(0);
             }
         };
 
@@ -181,7 +181,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
         LayoutInflater inflater = LayoutInflater.from(PrivateBrowsingSearchSettingActivity.this);
         View contentView = inflater.inflate(ResIds.LayoutIds.intl_applock_dialog_intruder_selfie_options_layout, null);
         ListView listView = (ListView) contentView.findViewById(ResIds.IdIds.listView);
-        ViewFinder.applyTo(listView);
+        ViewFinder.disableOverScroll(listView);
 
         final OptionListAdapter adapter = new OptionListAdapter(PrivateBrowsingSearchSettingActivity.this, dataList);
         adapter.setSelectedIndex(selectedIndex);

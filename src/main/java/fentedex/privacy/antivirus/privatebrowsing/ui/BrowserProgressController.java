@@ -62,7 +62,7 @@ public class BrowserProgressController {
 
     public BrowserProgressController(BrowserController controller) {
         this.browserController = controller;
-        this.browserController.getEventBus().a(this);
+        this.browserController.getEventBus().register(this);
 
         // Capped at 90 so the simulated bar never looks complete. Only reported progress can go
         // past it.

@@ -123,7 +123,7 @@ public class ContextMenuHandler {
                     }
                 });
             }
-            ViewFinder.applyListStyle(menuContentView);
+            ViewFinder.disableOverScroll(menuContentView);
             menuContentView.setVerticalScrollBarEnabled(false);
             menuDialog = new MessageDialogView(context);
             menuDialog.applyBackground(4);

@@ -107,7 +107,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
     /**
      * Text per title type; a null entry means none is stored.
      */
-    androidx.b.a_2<Integer, String> titleTexts = new androidx.b.a_2<Integer, String>();
+    androidx.collection.ArrayMap<Integer, String> titleTexts = new androidx.collection.ArrayMap<Integer, String>();
     private PopupWindow bubblePopup;
     private PopupWindow menuPopup;
     PopupWindow titleTipPopup;
@@ -358,7 +358,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             if (menuManager != null) {
                 RedPointItem createShortcutItem = menuManager.getItem(3);
                 if (createShortcutItem != null) {
-                    createShortcutItem.markClicked(true);
+                    createShortcutItem.notifyItemClick(true);
                 }
             }
         } else if (id == R.id.clear_text_button) {
@@ -377,7 +377,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             if (menuManager != null) {
                 RedPointItem bookmarkListItem = menuManager.getItem(4);
                 if (bookmarkListItem != null) {
-                    bookmarkListItem.markClicked(false);
+                    bookmarkListItem.notifyItemClick(false);
                 }
             }
         } else if (id == R.id.menu_item_feedback) {
@@ -406,7 +406,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             // bookmark then start disabled and unchecked until their setters run again.
             menuPopup = null;
             if (controller != null && controller.getEventBus() != null) {
-                controller.getEventBus().d(new BooleanHolder(false));
+                controller.getEventBus().post(new BooleanHolder(false));
             }
         } else {
             ensureMenu();
@@ -416,7 +416,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             menuPopup.setFocusable(true);
 
             if (controller != null && controller.getEventBus() != null) {
-                controller.getEventBus().d(new BooleanHolder(true));
+                controller.getEventBus().post(new BooleanHolder(true));
             }
             LandingViewController.isVisible();
         }
@@ -433,7 +433,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             shortcutShown = true;
             RedPointItem item = reg.getItem(3);
             if (item != null) {
-                item.attach(menuContentView, R.id.menu_item_create_shortcut_point);
+                item.addView(menuContentView, R.id.menu_item_create_shortcut_point);
             }
         }
 
@@ -469,7 +469,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             if(menuManager != null){
                 RedPointItem bookmarkListItem = menuManager.getItem(4);
                 if(bookmarkListItem != null){
-                    bookmarkListItem.attach(mennuRoot, R.id.bookmark_count);
+                    bookmarkListItem.addView(mennuRoot, R.id.bookmark_count);
                 }
             }
 
@@ -538,11 +538,11 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 
         menuManager = host.getRegistry();
         if (item != null) {
-            item.attach(this, R.id.menu_button_point);
+            item.addView(this, R.id.menu_button_point);
         }
 
         suggestionHelper = new SuggestionLoader(controller.getEventBus());
-        controller.getEventBus().a(this);
+        controller.getEventBus().register(this);
     }
 
     private void setVideoButtonVisible(boolean visible){
@@ -1267,7 +1267,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
                         return;
                     }
 
-                    controller.getEventBus().d(new CodedMessage(0, query));
+                    controller.getEventBus().post(new CodedMessage(0, query));
                 }
             }
 
@@ -1297,7 +1297,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
                 }
 
                 if (controller != null && controller.getEventBus() != null) {
-                    controller.getEventBus().d(new BoolStringPair(getTitleType() == NAVIGATIONBAR_GOSEARCH_TITLE, text));
+                    controller.getEventBus().post(new BoolStringPair(getTitleType() == NAVIGATIONBAR_GOSEARCH_TITLE, text));
                 }
 
                 // Stored directly rather than through putTitle, so refreshUrlText does not run and
@@ -1334,10 +1334,10 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
                 // The focused background is a transition drawable so the shield and scan
                 // animations can animate it. The unfocused one is plain.
                 if (focused) {
-                    drawable = androidx.core.a.a_2.a(getContext(), R.drawable.pb_transition_titlebar_normal_to_protecting);
+                    drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.pb_transition_titlebar_normal_to_protecting);
                 }
                 else {
-                    drawable = androidx.core.a.a_2.a(getContext(), R.drawable.intl_private_browsing_fake_search_bar_bg);
+                    drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.intl_private_browsing_fake_search_bar_bg);
                 }
 
                 // setBackground exists only from API 16; earlier versions need the older call.
@@ -1383,10 +1383,10 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
                     setClearTextButtonVisibility(View.GONE);
                 }
 
-                controller.getEventBus().d(new FocusChangedEvent(focused));
+                controller.getEventBus().post(new FocusChangedEvent(focused));
 
                 if (controller != null && controller.getEventBus() != null) {
-                    controller.getEventBus().d(new NamedToggle(urlInput.getText().toString(), focused));
+                    controller.getEventBus().post(new NamedToggle(urlInput.getText().toString(), focused));
                 }
             }
         });
@@ -1447,7 +1447,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
     }
     public void onEventMainThread(TitleBarProtectingEvent e) {
 
-        Drawable drawable = androidx.core.a.a_2.a(getContext(), R.drawable.pb_transition_titlebar_normal_to_protecting);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.pb_transition_titlebar_normal_to_protecting);
         if (Build.VERSION.SDK_INT > 15) {
             inputBoxLayout.setBackground(drawable);
         } else {
@@ -1456,7 +1456,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
     }
 
     public void onEventMainThread(TitleBarResetEvent e) {
-        Drawable drawable = androidx.core.a.a_2.a(getContext(), R.drawable.intl_private_browsing_fake_search_bar_bg);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.intl_private_browsing_fake_search_bar_bg);
         if (Build.VERSION.SDK_INT > 15) {
             inputBoxLayout.setBackground(drawable);
         } else {

@@ -121,12 +121,12 @@ public class PrivateBrowsingChromeController {
                 if (pendingAction == 1) {
                     restoreTopBar();
                     if (controller != null && controller.getEventBus() != null) {
-                        controller.getEventBus().d(new SelectionHolder(0));
+                        controller.getEventBus().post(new SelectionHolder(0));
                     }
                 } else if (pendingAction == 2) {
                     hideTopBar();
                     if (controller != null && controller.getEventBus() != null) {
-                        controller.getEventBus().d(new SelectionHolder(1));
+                        controller.getEventBus().post(new SelectionHolder(1));
                     }
                 }
                 // Cleared on every end, so a later end with no new action set does nothing.
@@ -142,7 +142,7 @@ public class PrivateBrowsingChromeController {
         });
         final BrowserController controller = BrowserController.getInstance(this.rootView.getContext());
         if (controller != null && controller.getEventBus() != null) {
-            controller.getEventBus().a(this);
+            controller.getEventBus().register(this);
         }
     }
 
@@ -225,28 +225,28 @@ public class PrivateBrowsingChromeController {
         this.topBar.setTranslationY(0.0f);
     }
 
-    public void showDialog(final DialogSpec spec, final Context context) {
+    public void showDownloadCard(final DialogSpec spec, final Context context) {
         final MessageDialogView messageDialogView = new MessageDialogView(context);
         if (spec.getBackgroundResId() != 0) {
             messageDialogView.applyBackground(spec.getBackgroundResId());
         }
-        final View contentView = spec.createContentView(context);
+        final View contentView = spec.createView(context);
         if (contentView != null) {
             messageDialogView.addContentView(contentView);
             messageDialogView.styleMessage(8);
         }
         // Each button runs its spec callback before dismissing the dialog.
-        messageDialogView.setLeftButton(spec.getLeftButtonText(), new View.OnClickListener() {
+        messageDialogView.setLeftButton(spec.getNegativeTextRes(), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                spec.onLeftButtonClick();
+                spec.onNegativeClick();
                 messageDialogView.dismiss();
             }
         }, 1);
-        messageDialogView.setRightButton(spec.getRightButtonText(), new View.OnClickListener() {
+        messageDialogView.setRightButton(spec.getPositiveTextRes(), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                spec.onRightButtonClick();
+                spec.onPositiveClick();
                 messageDialogView.dismiss();
             }
         });
@@ -273,23 +273,23 @@ public class PrivateBrowsingChromeController {
         return this.fullPageController;
     }
 
-    public void addWebPage(final WarningAction warningAction) {
+    public void showWarning(final WarningAction warningAction) {
         // -1 is MATCH_PARENT, so full pages fill the placeholder.
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -1);
         final WarningView adapter = new WarningView(warningAction);
-        this.getFullPageController().showAdapter(adapter, viewLayout);
+        this.getFullPageController().show(adapter, viewLayout);
     }
 
-    public void addDownloadPage(final DownloadCard downloadCard) {
+    public void showMaliciousDownload(final DownloadCard downloadCard) {
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -1);
         final MaliciousDownloadView adapter = new MaliciousDownloadView(downloadCard);
-        this.getFullPageController().showAdapter(adapter, viewLayout);
+        this.getFullPageController().show(adapter, viewLayout);
     }
 
     public void addMenuPage(final MenuItemSource menuItemSource) {
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -1);
         final MenuAdapter menuAdapter = new MenuAdapter(menuItemSource);
-        this.getFullPageController().showAdapter(menuAdapter, viewLayout);
+        this.getFullPageController().show(menuAdapter, viewLayout);
     }
 
     public void dismissFullPage() {
@@ -310,6 +310,29 @@ public class PrivateBrowsingChromeController {
     public void dismissDialog() {
         if (this.dialogController != null && this.dialogController.isShowing()) {
             this.dialogController.dismiss();
+        }
+    }
+
+    /**
+     * Closes the dropdown page and the dialog page. A full page (warning, download, menu) stays.
+     */
+    public void hidePopups() {
+        if (this.dropdownController != null && this.dropdownController.isShowing()) {
+            this.dropdownController.dismiss();
+        }
+        this.dismissDialog();
+    }
+
+    /**
+     * Stops a running bar slide without its end action and brings the top bar back in.
+     */
+    public void reset() {
+        this.pendingAction = 0;
+        if (this.slideAnimator.isRunning()) {
+            this.slideAnimator.cancel();
+        }
+        if (this.toolbarView != null) {
+            this.showTopBar();
         }
     }
 
@@ -363,7 +386,7 @@ public class PrivateBrowsingChromeController {
         }
 
         @Override
-        public void showAdapter(final DialogView dialogView, final RelativeLayout.LayoutParams layoutParams) {
+        public void show(final DialogView dialogView, final RelativeLayout.LayoutParams layoutParams) {
             // Checked before the same-instance test, so a blocked view is ignored without
             // dismissing the current prompt.
             if (!this.isAdapterReplaceable(this.adapter, dialogView)) {
@@ -376,7 +399,7 @@ public class PrivateBrowsingChromeController {
                 return;
             }
             if (this.adapter != null) {
-                // The old adapter gets onDismissed and its views are removed before the new view
+                // The old adapter gets onDestroy and its views are removed before the new view
                 // is added.
                 this.dismiss();
             }
@@ -390,7 +413,7 @@ public class PrivateBrowsingChromeController {
         }
 
         public void showAdapterDefault(final DialogView dialogView) {
-            this.showAdapter(dialogView, new RelativeLayout.LayoutParams(-2, -2));
+            this.show(dialogView, new RelativeLayout.LayoutParams(-2, -2));
         }
 
         @Override
@@ -398,10 +421,10 @@ public class PrivateBrowsingChromeController {
             if (this.adapter == null) {
                 return;
             }
-            // The container is hidden before onDismissed, and the adapter is cleared last, so
+            // The container is hidden before onDestroy, and the adapter is cleared last, so
             // isShowing stays true during the callback.
             this.container.setVisibility(View.GONE);
-            this.adapter.onDismissed();
+            this.adapter.onDestroy();
             this.container.removeAllViews();
             this.adapter = null;
         }

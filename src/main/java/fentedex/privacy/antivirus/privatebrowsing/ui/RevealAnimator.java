@@ -17,7 +17,7 @@ import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivity;
 /**
  * Runs the reveal: the header and both images slide down together while particles spawn along the
  * top image, which fades out near the end. All views passed to the setters must be set before
- * startReveal.
+ * addAnimationListener, which starts the reveal.
  */
 public class RevealAnimator {
    private static final String TAG = "b";
@@ -37,31 +37,31 @@ public class RevealAnimator {
       this.browser = browser;
    }
 
-   public void setContentView(View contentView) {
+   public void setNonVideoView(View contentView) {
       this.contentView = contentView;
    }
 
-   public void setRevealView(View revealView) {
+   public void setExitView(View revealView) {
       this.revealView = revealView;
    }
 
-   public void setHeaderView(View headerView) {
+   public void setExitBackgroundView(View headerView) {
       this.headerView = headerView;
    }
 
-   public void setFooterView(View footerView) {
+   public void setExitItemSetView(View footerView) {
       this.footerView = footerView;
    }
 
-   public void setParticleView(ParticleEffectView particleView) {
+   public void setParticleEffectView(ParticleEffectView particleView) {
       this.particleView = particleView;
    }
 
-   public void setTopImage(ImageView topImage) {
+   public void setBroomIcon(ImageView topImage) {
       this.topImage = topImage;
    }
 
-   public void setBottomImage(ImageView bottomImage) {
+   public void setScrapIcon(ImageView bottomImage) {
       this.bottomImage = bottomImage;
    }
 
@@ -70,13 +70,13 @@ public class RevealAnimator {
     * after the animation ends, or is cleared at once on cancel. Start, end, cancel and repeat are
     * forwarded to the listener.
     */
-   public boolean startReveal(final Animator.AnimatorListener listener) {
+   public boolean addAnimationListener(final Animator.AnimatorListener listener) {
       if (this.running) {
          return false;
       }
       this.running = true;
       if (revealView == null) {
-          ((PrivateBrowsingActivity) this.browser.getActivity()).setupExitAnimation();
+          ((PrivateBrowsingActivity) this.browser.getActivity()).initExitAnimationViews();
           revealView.setClickable(true);
       }
       // The screenshot is taken before the reveal view is made visible. It is null if the capture

@@ -306,7 +306,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         setLockedState(isLock);
 
         if (isLock) {
-            browserTab.getEventBus().d(new IndexHolder(4));
+            browserTab.getEventBus().post(new IndexHolder(4));
             // Put the focus back on the player area to get back key events when controls are locked.
             container.requestFocus();
         } else {
@@ -341,7 +341,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         }
 
         lockToast = createLockToast(iconId, textId);
-        PrivateBrowsingController.getInstance().getToastManager().show(lockToast);
+        PrivateBrowsingController.getInstance().getDeviceCompat().showToast(lockToast);
     }
 
     /**
@@ -416,7 +416,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         // The flag makes a(this) run only on the first show, paired with c(this) in
         // hideCustomView.
         if (!customViewShown) {
-            browserTab.getEventBus().a(this);
+            browserTab.getEventBus().register(this);
         }
         customViewShown = true;
 
@@ -424,11 +424,11 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
             return;
         }
 
-        downloadButton.setVisibility(downloadable || browserTab.getDownloadTracker().isEnabled() ? View.VISIBLE : View.GONE);
+        downloadButton.setVisibility(downloadable || browserTab.getDownloadTracker().isActive() ? View.VISIBLE : View.GONE);
 
         downloadTask = null;
 
-        playerController = browserTab.getScriptManager().getVideoBridge();
+        playerController = browserTab.getScriptManager().getLoginInterface();
 
         setControlsVisibility(View.VISIBLE);
         videoLayout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         adManager.loadAdInfo(browserTab.getCurrentUrl());
         adManager.requestAd();
 
-        browserTab.getEventBus().d(new BooleanFlag(true));
+        browserTab.getEventBus().post(new BooleanFlag(true));
         if (playerController != null) {
             playerController.injectFullscreenGetter(webView);
 
@@ -463,7 +463,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         // This reads the current visibility of the panel and the button, so it must run after
         // showCustomView has set them.
         return BrowsingPrefs.getInstance().shouldDownloadVideoHint()
-                && (downloadable || browserTab.getDownloadTracker().isEnabled())
+                && (downloadable || browserTab.getDownloadTracker().isActive())
                 && controlPanel.getVisibility() == View.VISIBLE
                 && downloadButton.getVisibility() == View.VISIBLE;
     }
@@ -476,14 +476,14 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         videoLayout.removeView(view);
 
         if (customViewShown) {
-            browserTab.getEventBus().c(this);
+            browserTab.getEventBus().unregister(this);
         }
         customViewShown = false;
 
         // The download task is released before the support check, so it is released on every API
         // level.
         if (downloadTask != null) {
-            downloadTask.release();
+            downloadTask.cancelDownload();
             downloadTask = null;
         }
 
@@ -503,7 +503,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         setAdVisibility(View.GONE);
         adManager.release();
 
-        browserTab.getEventBus().d(new BooleanFlag(false));
+        browserTab.getEventBus().post(new BooleanFlag(false));
 
         // Cleared so the next video must send a new VideoDownloadableEvent before the download
         // button can show.
@@ -597,7 +597,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
                 return;
             }
             ActivityRequest requestEvent = new ActivityRequest(browserTab.getActivity(), 2);
-            browserTab.getEventBus().d(requestEvent);
+            browserTab.getEventBus().post(requestEvent);
         } else if (id == R.id.pb_favorite) {
             // Favorite clicks are ignored here.
         } else if (id == R.id.pb_video_ad_place_holder) {
@@ -863,14 +863,14 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
         private final BrowserController browser;
         private VideoTouchHandler gestureHandler;
 
-        private VideoTouchHandler.SeekHintListener seekListener;
-        private VideoTouchHandler.SeekHintListener swipeListener;
+        private VideoTouchHandler.VideoControlListener seekListener;
+        private VideoTouchHandler.VideoControlListener swipeListener;
 
         public VideoTouchListener(BrowserController tab, ViewGroup container) {
             browser = tab;
             // Registered with the event bus for its own IndexHolder events. Indexes 2 and 4 end
             // the current gesture.
-            browser.getEventBus().a(this);
+            browser.getEventBus().register(this);
 
             seekListener = new VideoSeekHint(container);
             swipeListener = new BrightnessOverlay(container);
@@ -913,21 +913,21 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
                 playerController.injectSeekingListener(browser.getWebView());
 
                 gestureHandler = playerController.getVideoGestureHandler(event);
-                gestureHandler.setHintListener(1, seekListener);
-                gestureHandler.setHintListener(2, swipeListener);
+                gestureHandler.setListener(1, seekListener);
+                gestureHandler.setListener(2, swipeListener);
             }
         }
 
         private void finishGesture(View v, MotionEvent event) {
             if (gestureHandler != null) {
-                gestureHandler.onTouchUp(event, browser.getWebView());
+                gestureHandler.onUp(event, browser.getWebView());
                 gestureHandler = null;
             }
         }
 
         private void moveGesture(View v, MotionEvent event) {
             if (gestureHandler != null) {
-                gestureHandler.onTouchMove(event, browser.getWebView());
+                gestureHandler.onMove(event, browser.getWebView());
             }
         }
 

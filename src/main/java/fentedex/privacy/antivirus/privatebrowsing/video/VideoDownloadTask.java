@@ -29,19 +29,19 @@ import com.ralrilin.security.util.NetworkUtils;
 import fentedex.privacy.antivirus.common.ui.MessageDialogView;
 import fentedex.privacy.antivirus.util.ToastHelper;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadInfo2;
-import fentedex.privacy.antivirus.privatebrowsing.download.DownloadListener;
+import fentedex.privacy.antivirus.privatebrowsing.download.DownloadCallback;
 import fentedex.privacy.antivirus.privatebrowsing.download.MediaUtils;
 import fentedex.privacy.antivirus.privatebrowsing.download.VideoDownloadManager;
 import fentedex.privacy.antivirus.privatebrowsing.dialog.BrowsingDialogManager;
 import fentedex.privacy.antivirus.privatebrowsing.dialog.DialogCallback;
 import fentedex.privacy.antivirus.privatebrowsing.event.NoVideoEvent;
-import app.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * One downloadable video for a page. In onDownloadClicked, states 1 and 2 only show a toast, and
  * state 0 starts a new download request.
  */
-public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback {
+public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
     /**
      * Each constructed task takes the next id. isExpired treats every task except the newest as
      * stale.
@@ -59,30 +59,30 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
     private int taskId = 0;
     boolean showDialog = true;
     /**
-     * Every outcome except cancel or click detaches through cancelDownload. Success and pause
-     * reset the state to 0, so a later click offers the download again.
+     * Every outcome except a notification click detaches through cancelDownload. Cancel and
+     * failure reset the state to 0, so a later click offers the download again.
      */
-    DownloadListener downloadListener = new DownloadListener() {
+    DownloadCallback downloadListener = new DownloadCallback() {
         @Override
-        public void onSuccess(DownloadInfo2 info) {
+        public void onCancelled(DownloadInfo2 info) {
             resetState();
             cancelDownload();
         }
 
         @Override
-        public void onFailed(DownloadInfo2 info) {
+        public void onSuccess(DownloadInfo2 info) {
             state = 2;
             cancelDownload();
         }
 
         @Override
-        public void onPaused(DownloadInfo2 info, int error) {
+        public void onFailed(DownloadInfo2 info, int error) {
             resetState();
             cancelDownload();
         }
 
         @Override
-        public void onCancelled(DownloadInfo2 info) {
+        public void onFailedClicked(DownloadInfo2 info) {
         }
 
         @Override
@@ -165,7 +165,7 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
      */
     public static void checkDownload(final EventBus bus, final String pageUrl, final String pageTitle,
                                      final String videoUrl) {
-        VideoDownloadManager.DownloadCallback callback = new VideoDownloadManager.DownloadCallback() {
+        VideoDownloadManager.ResultCallback callback = new VideoDownloadManager.ResultCallback() {
             @Override
             public void onResult(DownloadInfo2 info) {
                 if (info == null) {
@@ -176,10 +176,9 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
                 // taskSequence.
                 VideoDownloadTask task = new VideoDownloadTask(null, null, null, 0, null);
                 boolean reset = false;
-                // Status 8 is treated as finished, and getUserAgent is read as the saved file's
-                // path.
+                // Status 8 is treated as finished, and getPath is the saved file's path.
                 if (info.getStatus() == 8) {
-                    File dest = new File(info.getUserAgent());
+                    File dest = new File(info.getPath());
                     task.state = 2;
                     // The download is finished but the file was deleted, so the URL is probed
                     // again and a new download can be offered.
@@ -315,7 +314,7 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
         }
         Context context = PrivateBrowsingController.getInstance().getContext();
         // The pb.mobile log tag also forces this confirmation dialog.
-        if (NetworkUtils.isWifiConnected(context) || Log.isLoggable("pb.mobile", Log.DEBUG)) {
+        if (!NetworkUtils.isWifiConnected(context) || Log.isLoggable("pb.mobile", Log.DEBUG)) {
             final MessageDialogView dialog = new MessageDialogView(activity);
             dialog.setTitle(ResIds.StringIds.pb_download_mobile_network_warning_title);
             // Whole megabytes with integer division, e.g. 5,500,000 bytes shows as 5.
@@ -362,7 +361,7 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
                 startDownload(dataUri, pageUrl, fileName, title, mimeType, this);
     }
 
-    private void resetState() {
+    public void resetState() {
         state = 0;
     }
 
@@ -376,9 +375,9 @@ public class VideoDownloadTask implements VideoDownloadManager.DownloadCallback 
         } else {
             state = 1;
         }
-        // The registered listener later moves the state on success, failure or pause.
+        // The registered listener later moves the state on success, failure or cancel.
         setDownloadInfo(info);
-        cookie = info.getCookie();
+        cookie = info.getFileName();
         String message = PrivateBrowsingController.getInstance().getContext().getString(ResIds.StringIds.pb_download_start_downloading);
         ToastHelper.showPlainToast(message);
     }

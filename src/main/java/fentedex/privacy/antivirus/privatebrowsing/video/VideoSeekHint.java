@@ -12,7 +12,7 @@ import com.ralrilin.security.app.R;
  * Overlay that shows how far a seek gesture moves. The forward and rewind colors change only when
  * the direction flips, not on every update.
  */
-public class VideoSeekHint implements VideoTouchHandler.SeekHintListener {
+public class VideoSeekHint implements VideoTouchHandler.VideoControlListener {
   private View seekLayout;
   private TextView hintText;
   private TextView forwardView;
@@ -64,19 +64,19 @@ public class VideoSeekHint implements VideoTouchHandler.SeekHintListener {
   }
 
   @Override
-  public void show(int position) {
+  public void onStart(int position) {
     // The text is set before the layout is made visible, so stale text never flashes.
     updateSeekHint(position);
     seekLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void update(int position) {
+  public void onUpdate(int position) {
     updateSeekHint(position);
   }
 
   @Override
-  public void hide() {
+  public void onFinish() {
     seekLayout.setVisibility(View.GONE);
   }
 }

@@ -9,7 +9,7 @@ import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.util.ScreenMetrics;
 import fentedex.privacy.antivirus.privatebrowsing.event.IndexHolder;
 import fentedex.privacy.antivirus.privatebrowsing.event.ResultCallback;
-import app.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * One handler per touch sequence. The first move beyond 12 dp picks a control, and that control

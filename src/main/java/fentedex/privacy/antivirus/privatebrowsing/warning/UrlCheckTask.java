@@ -7,7 +7,7 @@ import de.greenrobot.event.EventBus;
 import com.fentedex.common.log.AppLog;
 import com.fentedex.scan.url.UrlCheck;
 
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.common.BaseActivity;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingIdleManager;
@@ -17,7 +17,7 @@ import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingIdleManager;
  * and onUrlStarted has reported the same url, whichever happens last, and it is applied at most
  * once.
  */
-public class UrlCheckTask extends AsyncTaskBase<Void, Void, UrlCheck.Result> {
+public class UrlCheckTask extends AsyncTask<Void, Void, UrlCheck.Result> {
     private static final String TAG = "e";
 
     private final BrowserController tab;
@@ -94,7 +94,7 @@ public class UrlCheckTask extends AsyncTaskBase<Void, Void, UrlCheck.Result> {
         handled = true;
         BaseActivity activity = tab.getActivity();
         WebView webView = tab.getWebView();
-        if (activity.isActivityClosing() || result == null) {
+        if (activity.isClosing() || result == null) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class UrlCheckTask extends AsyncTaskBase<Void, Void, UrlCheck.Result> {
         // A malicious verdict or a SHELLSHOCK type gives security status 2, and everything else
         // gives 1. A silent check still stops loading and sets the status; only the warning event
         // is skipped.
-        if (result.verdict.isMalicious() || result.type == UrlCheck.Result.Type.SHELLSHOCK) {
+        if (result.verdict.isMalicious() || result.type == UrlCheck.Result.SessionType.SHELLSHOCK) {
             // if blocked, stop loading
             webView.stopLoading();
             // update security state to illegal

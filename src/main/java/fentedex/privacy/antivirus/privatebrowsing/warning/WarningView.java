@@ -43,12 +43,12 @@ public class WarningView extends BaseWarningView {
     }
 
     @Override
-    protected void onSecondaryClick() {
+    protected void onContinue() {
         presenter.onSecondaryClick();
     }
 
     @Override
-    protected void onPrimaryClick() {
+    protected void onBack() {
         presenter.onPrimaryClick();
     }
 
@@ -67,7 +67,7 @@ public class WarningView extends BaseWarningView {
             view = inflater.inflate(R.layout.intl_private_browsing_malicious_website_layout, root, false);
         }
         // Button setup runs before the texts are bound. Both work on the freshly inflated view.
-        setupButtons(view);
+        bindView(view);
         bindViews(view);
         return view;
     }
@@ -79,10 +79,10 @@ public class WarningView extends BaseWarningView {
     }
 
     @Override
-    public void onAttach(DialogListener listener) {
-        super.onAttach(listener);
+    public void setDialogListener(DialogListener listener) {
+        super.setDialogListener(listener);
         this.attachedListener = listener;
-        BrowserController.getInstance(rootView.getContext()).getEventBus().register(eventSubscriber);
+        BrowserController.getInstance(scanView.getContext()).getEventBus().register(eventSubscriber);
         // update statistics
         int count = BrowsingPrefs.getInstance().getInterceptedMaliciousCount() + 1;
         BrowsingPrefs.getInstance().setInterceptedMalicious(count);
@@ -90,9 +90,9 @@ public class WarningView extends BaseWarningView {
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroy() {
         // clear event subscribe
-        BrowserController.getInstance(rootView.getContext()).getEventBus().unregister(eventSubscriber);
+        BrowserController.getInstance(scanView.getContext()).getEventBus().unregister(eventSubscriber);
         // The listener is cleared after unregistering, so no config event can reach a null
         // listener.
         attachedListener = null;

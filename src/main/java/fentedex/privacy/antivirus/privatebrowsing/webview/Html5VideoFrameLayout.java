@@ -3,7 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing.webview;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 public class Html5VideoFrameLayout extends FrameLayout {
     public Html5VideoFrameLayout(Context context) {

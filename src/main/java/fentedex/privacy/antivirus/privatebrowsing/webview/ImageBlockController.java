@@ -21,8 +21,8 @@ public class ImageBlockController {
         this.browser = browser;
         browser.getEventBus().register(this);
 
-        imagesBlocked = BrowsingPrefs.getInstance().isNoImageMode();
-        autoBlocked = BrowsingPrefs.getInstance().isNoImageToastPending();
+        imagesBlocked = BrowsingPrefs.getInstance().isNoImageModeEnabled();
+        autoBlocked = BrowsingPrefs.getInstance().shouldShowNoImageModeHint();
     }
 
     public void setImagesBlocked(boolean blocked) {
@@ -30,9 +30,9 @@ public class ImageBlockController {
         webView.getSettings().setBlockNetworkImage(blocked);
         webView.getSettings().setLoadsImagesAutomatically(!blocked);
 
-        BrowsingPrefs.getInstance().setNoImageMode(blocked);
+        BrowsingPrefs.getInstance().setNoImageModeEnabled(blocked);
         if (blocked) {
-            BrowsingPrefs.getInstance().setNoImageToastPending(true);
+            BrowsingPrefs.getInstance().setNoImageModeShowHint(true);
             autoBlocked = true;
         }
 
@@ -58,8 +58,8 @@ public class ImageBlockController {
         }
 
         if (autoBlocked) {
-            ToastHelper.show(browser.getContext().getString(ResIds.StringIds.pb_no_image_mode_on_toast));
-            BrowsingPrefs.getInstance().setNoImageToastPending(false);
+            ToastHelper.showToast(browser.getContext().getString(ResIds.StringIds.pb_no_image_mode_on_toast));
+            BrowsingPrefs.getInstance().setNoImageModeShowHint(false);
             autoBlocked = false;
         }
 
@@ -70,7 +70,7 @@ public class ImageBlockController {
             return;
         }
         if (!autoBlocked) {
-            BrowsingPrefs.getInstance().setNoImageToastPending(true);
+            BrowsingPrefs.getInstance().setNoImageModeShowHint(true);
             autoBlocked = true;
         }
     }

@@ -2,7 +2,7 @@ package fentedex.privacy.antivirus.privatebrowsing.webview;
 
 import android.text.TextUtils;
 
-import com.fentedex.base.log.AppLog;
+import com.fentedex.common.log.AppLog;
 
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;

@@ -91,7 +91,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         viewPager = (ViewPager) findViewById(ResIds.IdIds.pager);
         final ViewGroup historyPage = (ViewGroup) inflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_bookmark_empty_view, viewPager, false);
         historyList = (BrowserDataListView) historyPage.findViewById(ResIds.IdIds.list);
-        ViewFinder.applyListStyle(historyList);
+        ViewFinder.disableOverScroll(historyList);
         historyList.initLoader(0);
         TextView emptyView = (TextView) historyPage.findViewById(ResIds.IdIds.empty_text);
         emptyView.setText(ResIds.StringIds.intl_applock_secretbox_files_bookmark_no_history);
@@ -405,9 +405,9 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
             AppLog.log(str, sb.append(count).toString());
         }
         queryUri = uri;
-        // Selection is allowed only when the result uri contains the Chrome bookmarks uri. Both
+        // Selection is allowed only when the result uri contains the Chrome provider uri. Both
         // adapters follow the latest result.
-        boolean canSelect = queryUri != null && queryUri.toString().contains(BookmarkUtil.CHROME_BOOKMARKS_URI.toString());
+        boolean canSelect = queryUri != null && queryUri.toString().contains(BookmarkUtil.CHROME_URI.toString());
         historyAdapter.setSelectionMode(canSelect);
         bookmarkAdapter.setSelectionMode(canSelect);
         // Token 1 feeds the bookmark list, and any other token feeds history.
@@ -500,7 +500,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         if (mInsertCount == checkedCount) {
             hideLoadingDialog();
             try {
-                View layout = LayoutInflaters.inflate(AddBookmarksActivity.this, ResIds.LayoutIds.intl_toast_applock_hint);
+                View layout = LayoutInflaters.inflate2(AddBookmarksActivity.this, ResIds.LayoutIds.intl_toast_applock_hint);
                 TextView textView = (TextView) layout.findViewById(ResIds.IdIds.applock_toast_text);
                 textView.setText(ResIds.StringIds.intl_applock_secretbox_files_bookmark_add_succeed);
                 Toast toast = new Toast(PrivateBrowsingController.getInstance().getContext());

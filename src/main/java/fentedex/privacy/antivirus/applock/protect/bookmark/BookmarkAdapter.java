@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.collection.LongSparseArray;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.ResIds;
 import com.ralrilin.security.util.ViewFinder;
 
@@ -137,7 +137,7 @@ public class BookmarkAdapter extends CursorAdapter {
             if (position == 0) {
                 if (convertView == null) {
                     convertView = mInflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_bookmarks_separator, parent, false);
-                    ViewFinder.setupView(convertView);
+                    ViewFinder.disableOverScroll(convertView);
                 }
                 return convertView;
             } else {
@@ -256,9 +256,9 @@ public class BookmarkAdapter extends CursorAdapter {
             if (check) {
                 selectedCount--;
             }
-            checkedIds.c(itemId);
+            checkedIds.remove(itemId);
         } else {
-            checkedIds.b(itemId, id);
+            checkedIds.put(itemId, id);
             if (switchOn) {
                 if (check) {
                     selectedCount++;
@@ -287,7 +287,7 @@ public class BookmarkAdapter extends CursorAdapter {
         // hasSelection does not change here.
         for(int i = 0; i < getCount(); i ++) {
             long itemId = getItemId(i);
-            checkedIds.b(itemId, i);
+            checkedIds.put(itemId, i);
         }
     }
 
@@ -314,7 +314,7 @@ public class BookmarkAdapter extends CursorAdapter {
 
     public void deselectIds(long[] ids) {
         for(int i = 0; i < ids.length; i ++) {
-            checkedIds.c(ids[i]);
+            checkedIds.remove(ids[i]);
         }
     }
 

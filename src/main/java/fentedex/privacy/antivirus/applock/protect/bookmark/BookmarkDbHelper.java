@@ -77,7 +77,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 				return super.getWritableDatabase();
 			} catch (SQLiteDatabaseCorruptException e) {
 				try {
-					PrivateBrowsingController.getInstance().isFeatureEnabled("SecretBoxBookmark");
+					PrivateBrowsingController.getInstance().deleteDatabase("SecretBoxBookmark");
 					return super.getWritableDatabase();
 				} catch (RuntimeException ex) {
 					return null;
@@ -93,7 +93,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 				return super.getReadableDatabase();
 			} catch (SQLiteDatabaseCorruptException e) {
 				try {
-					PrivateBrowsingController.getInstance().isFeatureEnabled("SecretBoxBookmark");
+					PrivateBrowsingController.getInstance().deleteDatabase("SecretBoxBookmark");
 					// After a corruption error on a read, the retry opens the writable database.
 					return super.getWritableDatabase();
 				} catch (RuntimeException ex) {

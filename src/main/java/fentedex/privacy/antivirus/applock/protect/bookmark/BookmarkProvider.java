@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.net.Uri;
 
-import com.fentedex.security.ContextHolder;
+import com.ralrilin.global.AppContext;
 
 public class BookmarkProvider extends ContentProvider {
 	/**
 	 * The authority comes from the running package name and is fixed when the class loads, so
-	 * ContextHolder must already hold a context by then.
+	 * AppContext must already hold a context by then.
 	 */
-	public static final String authority = ContextHolder.getContext().getPackageName() + ".security.pbsdk.applock.protect.bookmark";
+	public static final String authority = AppContext.getContext().getPackageName() + ".security.pbsdk.applock.protect.bookmark";
 	public static final Uri bookmarkUri = Uri.parse("content://" + authority + "/bookmark");
 	/**
 	 * Cursors watch this separate URI rather than bookmarkUri. Every successful write notifies it,

@@ -21,7 +21,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import fentedex.privacy.antivirus.common.util.BrowserProviders;
 

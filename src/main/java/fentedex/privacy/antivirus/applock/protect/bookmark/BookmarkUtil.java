@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 
 /**

@@ -122,7 +122,7 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 		initTitleBar();
 
 		bookmarkListView = (ListView) findViewById(ResIds.IdIds.bookmark_layout);
-		ViewFinder.setupListView(bookmarkListView);
+		ViewFinder.disableOverScroll(bookmarkListView);
 
 		adapter = new BookmarkAdapter(this, -1);
 		adapter.setShowItemSwitch(false);
@@ -148,7 +148,7 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 		bottomBar = findViewById(ResIds.IdIds.bottom_bar);
 		hintLayout = findViewById(ResIds.IdIds.secretbox_bookmark_hint_layout);
 		updateHintVisibility();
-		ViewFinder.setupListView(bookmarkListView);
+		ViewFinder.disableOverScroll(bookmarkListView);
 	}
 
 	/**

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.ads.R;
@@ -24,7 +26,7 @@ import java.util.List;
 import fentedex.privacy.antivirus.common.ui.TypefacedTextView;
 import fentedex.privacy.antivirus.privatebrowsing.ad.AdDataHolder;
 import fentedex.privacy.antivirus.privatebrowsing.ad.AdItem;
-import fentedex.privacy.antivirus.privatebrowsing.ad.AdViewHolder;
+import fentedex.privacy.antivirus.privatebrowsing.ad.AdAdapter.AdViewHolder;
 
 /**
  * Binds one ad's text and icon into a list row. The row's views are looked up once in the
@@ -32,7 +34,7 @@ import fentedex.privacy.antivirus.privatebrowsing.ad.AdViewHolder;
  */
 public class NativeAdHolder extends AdViewHolder {
     private static final String TAG = "a";
-    static c_2 displayOptions;
+    static DisplayImageOptions displayOptions;
 
     static {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -40,31 +42,31 @@ public class NativeAdHolder extends AdViewHolder {
         // Built once in the static initializer and shared by every holder. RGB_565 uses 2 bytes
         // per pixel against 4 for ARGB_8888.
         displayOptions =
-                new c_2.a_2()
-                        .a(d.EXACTLY_STRETCHED)
-                        .b(R.drawable.pb_ad_loading)
-                        .a(R.drawable.pb_ad_loading)
-                        .c(true)
-                        .a(options)
-                        .a(false)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new b_2())
-                        .a();
+                new DisplayImageOptions.Builder()
+                        .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                        .showImageForEmptyUri(R.drawable.pb_ad_loading)
+                        .showImageOnLoading(R.drawable.pb_ad_loading)
+                        .considerExifParams(true)
+                        .decodingOptions(options)
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new SimpleBitmapDisplayer())
+                        .build();
     }
 
-    static com.b.a.b.f.a_2 imageLoadListener = new com.b.a.b.f.a_2() {
+    static ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view) {}
+        public void onLoadingStarted(String imageUri, View view) {}
 
         @Override
-        public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {}
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
         // Uses the matrix's X scale for both axes, so the image keeps its aspect ratio: an X scale
         // of 1.5 becomes setScale(1.5, 1.5). setScale replaces the whole matrix, so any
         // translation or rotation it held is dropped.
         @Override
-        public void a(String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             ImageView imageView = (ImageView) view;
             // Do the scaling to our liking.
             Matrix matrix = imageView.getImageMatrix();
@@ -87,7 +89,7 @@ public class NativeAdHolder extends AdViewHolder {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     };
 
@@ -134,7 +136,7 @@ public class NativeAdHolder extends AdViewHolder {
             if (TextUtils.isEmpty(covertUrl)) {
                 holder.iconView.setVisibility(View.GONE);
             } else {
-                d_2.a().a(covertUrl, holder.iconView, displayOptions, null);
+                ImageLoader.getInstance().displayImage(covertUrl, holder.iconView, displayOptions, null);
             }
         } catch (OutOfMemoryError e) {
             if (AppLog.DEBUG) {

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.util.Logger;
-import com.ralrilin.security.util.ReflectionHelper;
+import com.ralrilin.security.reflect.Reflector;
 
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScrollTracker;
@@ -40,11 +40,11 @@ public class MyNestedScrollView extends NestedScrollView {
         try {
             // Reads NestedScrollView's private mScroller. If the read fails, scroller stays null
             // and smooth scrolling is left at its default.
-            scroller = (OverScroller) ReflectionHelper.of(NestedScrollView.class.getName(), this)
+            scroller = (OverScroller) Reflector.of(NestedScrollView.class.getName(), this)
                     .getField("mScroller");
             Logger.logIfNull(scroller, "fail to get mScroller");
             setSmoothScrollingEnabled(false);
-        } catch (ReflectionHelper.ReflectionException e) {
+        } catch (Reflector.ReflectException e) {
             if (AppLog.DEBUG) {
                 AppLog.error("Scrolling", "Get internal scroller fail, exception= ", e);
             }
@@ -322,7 +322,7 @@ public class MyNestedScrollView extends NestedScrollView {
                     // top scroll view can only handle when there is ad
                     if (dstView instanceof ScrollingWebView) {
                         if (!BrowserController.getInstance(getContext()).getAdManager()
-                                .isAdShowing()) {
+                                .isAdReady()) {
                             if (AppLog.DEBUG) {
                                 AppLog.debug("Scrolling", "AD is not available. disable scroll");
                             }
@@ -433,5 +433,16 @@ public class MyNestedScrollView extends NestedScrollView {
 
     public void requestSkipScroll() {
         skipNextScroll = true;
+    }
+
+    /**
+     * Stops a running fling and forgets the recorded down position, so the next layout starts
+     * from a still container.
+     */
+    public void reset() {
+        if (scroller != null && !scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        touchDownY = 0;
     }
 }

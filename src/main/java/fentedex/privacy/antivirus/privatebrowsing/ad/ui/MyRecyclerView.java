@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentedex.common.log.AppLog;
 import com.ralrilin.security.util.Logger;
-import com.ralrilin.security.util.ReflectionHelper;
+import com.ralrilin.security.reflect.Reflector;
 
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScrollTracker;
@@ -37,12 +37,12 @@ public class MyRecyclerView extends RecyclerView {
         try {
             // Reaches the scroller inside RecyclerView's ViewFlinger. If that fails, scroller
             // stays null and flingToEdge does nothing.
-            Object viewFlinger = ReflectionHelper.of("androidx.recyclerview.widget.RecyclerView", this)
+            Object viewFlinger = Reflector.of("androidx.recyclerview.widget.RecyclerView", this)
                     .getField("mViewFlinger");
-            scroller = (OverScroller) ReflectionHelper.of("androidx.recyclerview.widget.RecyclerView$ViewFlinger", viewFlinger).getField
+            scroller = (OverScroller) Reflector.of("androidx.recyclerview.widget.RecyclerView$ViewFlinger", viewFlinger).getField
                     ("mScroller");
             Logger.logIfNull(scroller, "fail to get mScroller");
-        } catch (ReflectionHelper.ReflectionException e) {
+        } catch (Reflector.ReflectException e) {
             e.printStackTrace();
         }
     }

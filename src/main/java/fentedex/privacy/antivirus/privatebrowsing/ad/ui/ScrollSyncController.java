@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import fentedex.privacy.antivirus.common.BaseActivity;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.ad.AdAdapter;
@@ -49,7 +49,7 @@ public class ScrollSyncController {
         this.browserTab = browser;
         BaseActivity activity = browser.getActivity();
         if (browser.getEventBus() != null) {
-            browser.getEventBus().a(new ScrollResetSubscriber());
+            browser.getEventBus().register(new ScrollResetSubscriber());
         }
         // The header is later inserted at index 0 too, so it ends up above the web view.
         container.addView(contentView, 0);
@@ -57,22 +57,22 @@ public class ScrollSyncController {
         // Before the first layout this is 0. Layout listeners call syncSizes to correct it.
         contentParams.height = scrollView.getHeight();
         contentView.setLayoutParams(contentParams);
-        v.a(contentView, true);
+        ViewCompat.setNestedScrollingEnabled(contentView, true);
         recyclerView.setFocusable(true);
         recyclerView.setFocusableInTouchMode(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is SCROLL_STATE_IDLE, so the visible range is pushed only when list scrolling
                 // stops.
                 if (newState == 0) {
-                    int first = ((LinearLayoutManager) ScrollSyncController.this.recyclerView.getLayoutManager()).o();
-                    int last = ((LinearLayoutManager) ScrollSyncController.this.recyclerView.getLayoutManager()).p();
+                    int first = ((LinearLayoutManager) ScrollSyncController.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int last = ((LinearLayoutManager) ScrollSyncController.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     adapter.updateVisibleRange(recyclerView, first, last);
                 }
             }

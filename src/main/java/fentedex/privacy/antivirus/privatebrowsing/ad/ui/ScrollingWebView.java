@@ -17,7 +17,7 @@ import androidx.core.view.NestedScrollingChildHelper;
 
 import java.util.List;
 
-import com.fentedex.core.log.AppLog;
+import com.fentedex.common.log.AppLog;
 import fentedex.privacy.antivirus.webview.VideoEnabledWebView;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScrollTracker;
@@ -365,7 +365,7 @@ public class ScrollingWebView extends VideoEnabledWebView implements NestedScrol
         BrowserController controller = BrowserController.getInstance(getContext());
         if (controller != null) {
             if (controller.getEventBus() != null) {
-                controller.getEventBus().d(scrollState);
+                controller.getEventBus().post(scrollState);
             }
         }
     }

@@ -2,7 +2,7 @@ package fentedex.privacy.antivirus.privatebrowsing.ui.control;
 
 import android.content.Context;
 
-import com.fentedex.browser.core.launch.config.LaunchConfig;
+import com.fentedex.browser.safety.engine.Engine;
 import com.fentedex.common.log.AppLog;
 import fentedex.privacy.antivirus.privatebrowsing.IntentHandler;
 
@@ -13,14 +13,14 @@ import fentedex.privacy.antivirus.privatebrowsing.IntentHandler;
 public class ActivityHandlerDelegate implements ActivityCallbacks {
 
     private ActivityCallbacks activityHandler;
-    protected LaunchConfig config;
+    protected Engine.SensitiveUrlType config;
     protected Context context;
 
     public static ActivityHandlerDelegate create(IntentHandler intentHandler, Context context) {
         return new ActivityHandlerDelegate(intentHandler, context);
     }
 
-    private static ActivityCallbacks createHandler(IntentHandler intentHandler, LaunchConfig config) {
+    private static ActivityCallbacks createHandler(IntentHandler intentHandler, Engine.SensitiveUrlType config) {
         // The source only feeds the debug log; every config yields the same handler type.
         final int source = intentHandler != null ? intentHandler.getLaunchSource() : 0;
         if (AppLog.DEBUG) {

@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.ui.control;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +22,7 @@ import com.ralrilin.security.ads.api.AdInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import fentedex.privacy.antivirus.common.AsyncTaskBase;
+import android.os.AsyncTask;
 import fentedex.privacy.antivirus.common.util.DeviceUtils;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
 import fentedex.privacy.antivirus.privatebrowsing.event.CodedMessage;
@@ -59,8 +61,8 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
     private LinearLayout textLine2;
     private LinearLayout textLine3;
 
-    public InputMaskViewController(View moduleView, TrendingSelector sbxpSuggestSelector, a.a.a.c eventBus) {
-        eventBus.a(this);
+    public InputMaskViewController(View moduleView, TrendingSelector sbxpSuggestSelector, EventBus eventBus) {
+        eventBus.register(this);
         rootView = moduleView;
         titleLine = moduleView.findViewById(R.id.title_line);
         textLine1 = (LinearLayout) rootView.findViewById(R.id.text_line1);
@@ -117,7 +119,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
             hotwordsView.setOnClickListener(this);
         }
         app = BrowserController.getInstance(moduleView.getContext());
-        app.getEventBus().a(new Object() {
+        app.getEventBus().register(new Object() {
             // Null names switch back to trending. Any non-null list, even an empty one, shows the
             // suggestion list. INVISIBLE keeps both layouts measured.
             public void onEventMainThread(StringListHolder msg) {
@@ -236,7 +238,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
         } else {
             // A new task is built only when none exists or the last one has finished. A task still
             // running is not started twice.
-            if (normalTrendingTask == null || normalTrendingTask.getStatus() == AsyncTaskBase.Status.FINISHED) {
+            if (normalTrendingTask == null || normalTrendingTask.getStatus() == AsyncTask.Status.FINISHED) {
                 normalTrendingTask = new TrendingRefreshTask(app.getActivity(), dataSource, normalTrendingCount, trendingViews, buzzIcons);
                 normalTrendingTask.execute();
             }
@@ -250,9 +252,9 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
         BrowserController app = BrowserController.getInstance(view.getContext());
         // An empty tag posts code 1 with the typed text. Otherwise code 2 is posted with the tag.
         if (TextUtils.isEmpty(suggestion.tag)) {
-            app.getEventBus().d(new CodedMessage(1, suggestion.text));
+            app.getEventBus().post(new CodedMessage(1, suggestion.text));
         } else {
-            app.getEventBus().d(new CodedMessage(2, suggestion.tag));
+            app.getEventBus().post(new CodedMessage(2, suggestion.tag));
         }
     }
 
@@ -340,7 +342,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
             if (isShortCut) {
                 final AdInfo tag = (AdInfo) view.getTag();
                 if (tag != null) {
-                    BrowserController.getInstance(view.getContext()).getEventBus().d(new CodedMessage(2, tag.getDescription()));
+                    BrowserController.getInstance(view.getContext()).getEventBus().post(new CodedMessage(2, tag.getDescription()));
                 }
             }
         }
@@ -415,7 +417,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
         }
     }
 
-    private class TrendingRefreshTask extends AsyncTaskBase<Void, Void, AdInfo[]> {
+    private class TrendingRefreshTask extends AsyncTask<Void, Void, AdInfo[]> {
 
         private final Activity activity;
         private final TrendingSelector dataSource;
@@ -498,7 +500,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
 
         private void refreshPremium() {
             // Returns at once while ad settings are disabled.
-            if (PrivateBrowsingController.getInstance().getAdSettings().isDisabled()) {
+            if (!PrivateBrowsingController.getInstance().getAdSettings().isEnabled()) {
                 return;
             }
         }

@@ -1,0 +1,81 @@
+package clean.antivirus.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import clean.antivirus.ui.base.AppInitializer;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.view.notification.JunkTipNotifier;
+import clean.antivirus.view.notification.ToolNotifier;
+
+/**
+ * Started by GuardService every 1.5 s while the screen is on. Each start refreshes the toolbar
+ * notification, and posts a RAM or CPU reminder tip when that reminder is switched on, its
+ * threshold is reached and remind_freq has passed since the last tip or the last visit of the
+ * matching screen. While running it keeps BatteryReceiver registered.
+ */
+public class NotificationService extends Service {
+    // The same levels ToolNotifier colours as "danger".
+    private static final int RAM_TIP_USAGE = 90;
+    private static final int CPU_TIP_TEMP = 54;
+
+    private BatteryReceiver batteryReceiver;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        batteryReceiver = new BatteryReceiver();
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A process restarted for the service has not been through an activity yet.
+        if (PrefManager.instance == null) {
+            AppInitializer.initPrefs(getApplicationContext());
+        }
+        try {
+            ToolNotifier.showToolNotification(this, true, false);
+            showTipIfDue();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return START_STICKY;
+    }
+
+    private void showTipIfDue() {
+        PrefManager prefs = PrefManager.instance;
+        if (prefs == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long last = Math.max(JunkTipNotifier.lastShowTime, JunkTipNotifier.lastCancelTime);
+        long interval = prefs.getIntOrDefault("remind_freq", 24 * 3600000);
+        if (last > 0 && now - last < interval) {
+            return;
+        }
+        if (prefs.getIntOrDefault("remind_ram_boost", 1) == 1 && ToolNotifier.ramUsage >= RAM_TIP_USAGE) {
+            JunkTipNotifier.showTipNotification(this, 3, ToolNotifier.ramUsage + "%");
+            JunkTipNotifier.lastShowTime = now;
+        } else if (prefs.getIntOrDefault("remind_cpu_over_temp", 1) == 1 && ToolNotifier.cpuTemp >= CPU_TIP_TEMP) {
+            JunkTipNotifier.showTipNotification(this, 1, ToolNotifier.cpuTempShown + ToolNotifier.tempUnit);
+            JunkTipNotifier.lastShowTime = now;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+            batteryReceiver = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package fentedex.privacy.antivirus.privatebrowsing.event;
+
+/**
+ * Posted on the browser bus when the browsing activity pauses.
+ */
+public class PauseEvent
+{
+}
