@@ -3,6 +3,7 @@ package clean.antivirus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
+        freshProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("app: " + app.getClass().getName() + " package " + app.getPackageName());
@@ -51,7 +53,7 @@ public class LaunchApp {
     }
 
     /** Starts the activity of the intent, runs the clock on, and follows each activity it starts in turn. */
-    static Activity follow(Intent intent, int seconds) throws ClassNotFoundException {
+    public static Activity follow(Intent intent, int seconds) throws ClassNotFoundException {
         Activity current = null;
         while (intent != null && intent.getComponent() != null) {
             System.out.println("activity: " + intent.getComponent().getClassName());
@@ -64,7 +66,45 @@ public class LaunchApp {
         return current;
     }
 
-    static void print(View view, String indent) {
+    /**
+     * Robolectric keeps one class loader for all tests, so the app's static state outlives a test; this sets
+     * what a new process starts with.
+     */
+    public static void freshProcess() {
+        try {
+            setStatic("clean.antivirus.ui.base.AppInitializer", "enabled", true);
+            setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
+            setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
+            setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
+            Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
+                    .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(String cls, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Creates and starts each service that was asked to start, in turn, as the system would. */
+    public static void runStartedServices() {
+        Intent intent;
+        int startId = 0;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -89,7 +129,7 @@ public class LaunchApp {
         }
     }
 
-    static void screenshot(Activity activity, File out) throws Exception {
+    public static void screenshot(Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
