@@ -136,6 +136,37 @@ public class HomeActivityTest {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.ad_view).getVisibility());
     }
 
+    @Test
+    public void tilesAndSideMenuOpenTheirScreens() throws Exception {
+        HomeActivity home = openHome();
+        assertEquals("clean.antivirus.ui.booster.JunkActivity", startedBy(home, home.findViewById(R.id.lay_junk_clean)));
+        assertEquals("clean.antivirus.ui.booster.RamActivity", startedBy(home, home.findViewById(R.id.lay_ram_boost)));
+        assertEquals("clean.antivirus.ui.app.AppMgerActivity", startedBy(home, home.findViewById(R.id.lay_app_manager)));
+        assertEquals("clean.antivirus.ui.booster.CpuCoolActivity",
+                startedBy(home, home.findViewById(R.id.progress_cpu_battery)));
+        home.findViewById(R.id.lay_viruses).performClick();
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals("fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake",
+                home.getPackageManager().resolveActivity(browser, 0).activityInfo.name);
+
+        android.widget.ListView menu = home.findViewById(R.id.lv_menu);
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            String started = startedBy(home, menu.getChildAt(i).findViewById(R.id.lay_item));
+            if (started != null) {
+                opened.add(started.substring(started.lastIndexOf('.') + 1));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "PhoneinfoActivity",
+                "SettingsActivity"), opened);
+    }
+
+    private static String startedBy(Activity activity, android.view.View view) {
+        view.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
