@@ -276,7 +276,7 @@ public class LandingViewController implements StateHandler {
     // ======================================================================================
     // ==========================  HomepageBinder  ==========================================
     // ======================================================================================
-    class HomepageBinder {
+    public class HomepageBinder {
         private final EventBus eventBus;
         private ItemListHolder data;
         private boolean started = false;
