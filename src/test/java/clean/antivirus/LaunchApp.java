@@ -76,6 +76,9 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
             setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
+            setStatic("clean.antivirus.view.notification.JunkTipNotifier", "lastShowTime", 0L);
+            setStatic("clean.antivirus.view.notification.JunkTipNotifier", "lastCancelTime", 0L);
+            ((java.util.List<?>) Class.forName("clean.antivirus.view.dialog.ApkInstallReminder").getField("apkPaths").get(null)).clear();
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
         } catch (ReflectiveOperationException e) {

@@ -267,9 +267,11 @@ public class SettingsAdapter extends BaseAdapter
 		// Order here is display order. Each header is followed by the rows of its group.
 		items.add(new SettingItem(R.string.custom, KIND_HEADER));
 		items.add(new SettingItem(R.string.lang_settings, R.string.lang_settings, KIND_CHOICE, ID_LANG));
+		items.add(new SettingItem(R.string.theme_settings, R.string.theme_settings, KIND_CHOICE, ID_THEME_COLOR));
 		
 		items.add(new SettingItem(R.string.settings_clean, KIND_HEADER));
 		items.add(new SettingItem(R.string.kill_screen_off, R.string.kill_screen_off_tip, KIND_SWITCH, ID_KILL_SCREEN_OFF));
+		items.add(new SettingItem(R.string.screen_lock, R.string.screen_lock_tip, KIND_SWITCH, ID_SCREEN_LOCK));
 		items.add(new SettingItem(R.string.settings_notify, KIND_HEADER));
 		items.add(new SettingItem(R.string.show_notifytoolbar, R.string.show_notifytoolbar_tip, KIND_SWITCH, ID_NOTIFY_TOOLBAR));
 		items.add(new SettingItem(R.string.reminder_freq, R.string.reminder_freq, KIND_CHOICE, ID_REMIND_FREQ));

@@ -1,12 +1,18 @@
 package clean.antivirus.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
+import clean.antivirus.scan.ApkScanner;
 import clean.antivirus.ui.base.AppInitializer;
 import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.view.dialog.ApkInstallReminder;
 import clean.antivirus.view.notification.JunkTipNotifier;
 import clean.antivirus.view.notification.ToolNotifier;
 
@@ -14,7 +20,8 @@ import clean.antivirus.view.notification.ToolNotifier;
  * Started by GuardService every 1.5 s while the screen is on. Each start refreshes the toolbar
  * notification, and posts a RAM or CPU reminder tip when that reminder is switched on, its
  * threshold is reached and remind_freq has passed since the last tip or the last visit of the
- * matching screen. While running it keeps BatteryReceiver registered.
+ * matching screen. While running it keeps BatteryReceiver registered, and a receiver that looks
+ * for the APK of each newly installed package and offers to delete it.
  */
 public class NotificationService extends Service {
     // The same levels ToolNotifier colours as "danger".
@@ -22,6 +29,28 @@ public class NotificationService extends Service {
     private static final int CPU_TIP_TEMP = 54;
 
     private BatteryReceiver batteryReceiver;
+
+    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, Intent intent) {
+            if (PrefManager.instance == null || PrefManager.instance.getIntOrDefault("remind_install_apk_clean", 1) != 1) {
+                return;
+            }
+            final Handler main = new Handler(Looper.getMainLooper());
+            // The data string is "package:<name>", the form ApkScanner matches.
+            new ApkScanner(context, intent.getDataString(), new ApkScanner.ApkListener() {
+                @Override
+                public void onApkFound(final String label, final String path, final long size) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ApkInstallReminder.show(context, path, label, size);
+                        }
+                    });
+                }
+            }).scanAll();
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -33,6 +62,9 @@ public class NotificationService extends Service {
         super.onCreate();
         batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
     }
 
     @Override
@@ -76,6 +108,7 @@ public class NotificationService extends Service {
             unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
         }
+        unregisterReceiver(packageReceiver);
         super.onDestroy();
     }
 }

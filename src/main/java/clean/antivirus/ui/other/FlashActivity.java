@@ -55,14 +55,12 @@ public class FlashActivity extends BaseActivity {
         switch (id) {
             case R.id.iv_light:
                 try {
-                    // turnOn and turnOff catch their own exceptions, so torchOn flips whether or
-                    // not the hardware call succeeded.
+                    // turnOn and turnOff catch their own exceptions and set torchOn only when the
+                    // hardware call succeeded.
                     if (torchOn) {
                         turnOff();
-                        torchOn = false;
                     } else {
                         turnOn();
-                        torchOn = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,7 +72,6 @@ public class FlashActivity extends BaseActivity {
 
     public void turnOn() {
         try {
-            setImageRes(R.id.iv_light, R.mipmap.i_light_on);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The manager and the first listed camera id are looked up once, then reused by
                 // later toggles.
@@ -96,6 +93,8 @@ public class FlashActivity extends BaseActivity {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(params);
             }
+            setImageRes(R.id.iv_light, R.mipmap.i_light_on);
+            torchOn = true;
 
         } catch (Exception e) {
         }
@@ -103,7 +102,6 @@ public class FlashActivity extends BaseActivity {
 
     public void turnOff() {
         try {
-            setImageRes(R.id.iv_light, R.mipmap.i_light_off);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (cameraManager == null) {
                     cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -119,6 +117,8 @@ public class FlashActivity extends BaseActivity {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(params);
             }
+            setImageRes(R.id.iv_light, R.mipmap.i_light_off);
+            torchOn = false;
 
         } catch (Exception e) {
         }

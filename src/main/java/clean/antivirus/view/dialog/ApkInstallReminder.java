@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only one reminder can be pending: a non-empty list makes show() return early until clearPaths()
- * empties it. Entries are passed to FileDeleter when the user confirms.
+ * Only one reminder can be pending: a non-empty list makes show() return early until the user
+ * answers it. Entries are passed to FileDeleter when the user confirms.
  */
 public class ApkInstallReminder {
     public static List<String> apkPaths = new ArrayList();
@@ -34,7 +34,7 @@ public class ApkInstallReminder {
         } else {
             // Only this branch records the entry. A null list is replaced by an empty one and
             // nothing is added.
-            apkPaths.add(name);
+            apkPaths.add(path);
         }
         Resources res = ctx.getResources();
         WindowTipDialog dialog = new WindowTipDialog(ctx.getApplicationContext());
@@ -50,6 +50,7 @@ public class ApkInstallReminder {
                     }
                 } catch (Exception e) {
                 }
+                ApkInstallReminder.clearPaths();
             }
 
             public void onCheck(boolean checked) {
@@ -58,6 +59,7 @@ public class ApkInstallReminder {
             }
 
             public void onNo() {
+                ApkInstallReminder.clearPaths();
             }
         }, new WindowTipDialog.WindowTipData(null, res.getString(R.string.app_name), content, res.getString(R.string.not_remind_again), res.getString(R.string.no), res.getString(R.string.clean)));
     }

@@ -107,7 +107,7 @@ public class ToolNotifier {
         if (thermal <= 0) {
             rv.setTextViewText(R.id.tv_cpu_battery, "N/A");
         } else {
-            rv.setTextViewText(R.id.tv_cpu_battery, thermal + tempUnit);
+            rv.setTextViewText(R.id.tv_cpu_battery, (cpuTemp > 0 ? cpuTempShown : batteryTempShown) + tempUnit);
             if (cpuTemp >= 54) {
                 rv.setTextColor(R.id.tv_cpu_battery, r.getColor(R.color.danger));
             } else if (cpuTemp >= 45) {
