@@ -12,19 +12,28 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import clean.antivirus.browsing.BrowsingCloser;
+import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.util.ToastManager;
+import clean.antivirus.view.dialog.LanguageDialog;
 
+import com.ads.AdConfig;
+import com.ads.AdManager;
+import com.ads.AdRequest;
+import com.ads.DefaultViewBinderProvider;
 import com.fentedex.scan.url.UrlCheck.Result;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 import com.ralrilin.security.ads.api.AdAvailability;
 import com.ralrilin.security.ads.api.AdEventMarker;
+import com.ralrilin.security.ads.api.AdRequester;
 import com.ralrilin.security.ads.api.AdSdkFacade;
 import com.ralrilin.security.ads.api.AdSettings;
 import com.ralrilin.security.ads.api.AdSourceResolver;
 import com.ralrilin.security.ads.api.AdTracker;
 import com.ralrilin.security.ads.api.DeviceCompat;
 import com.ralrilin.security.ads.api.EventLogger;
+import com.ralrilin.security.ads.api.NativeAdListener;
 import com.ralrilin.security.ads.api.PreferenceStore;
+import com.ralrilin.security.ads.api.SwitchState;
 import com.ralrilin.security.util.ScreenMetrics;
 
 import java.security.MessageDigest;
@@ -151,9 +160,12 @@ public class PrivateBrowserBridge {
                     }
                 }
 
+                // The language chosen in the cleaner's settings, else the device's.
                 @Override
                 public Locale getLocale() {
-                    return null;
+                    Locale chosen = PrefManager.instance == null ? null
+                            : LanguageDialog.localeByName.get(PrefManager.instance.getString("lang"));
+                    return chosen != null ? chosen : Locale.getDefault();
                 }
             });
             // Classifies a tab title. The normal-page check runs first, then a blocked host marks
@@ -184,6 +196,38 @@ public class PrivateBrowserBridge {
                 }
             });
             this.securityCore.setTracker(new AdTracker() {
+            });
+            // The browser's native ads go through the app's ad manager; on the ad stand-in nothing
+            // is ever filled, so the listener is never called.
+            final Application adContext = app;
+            this.securityCore.setAdRequester(new AdRequester() {
+                @Override
+                public void requestAd(int page, int size, NativeAdListener listener) {
+                    AdManager.getInstance(adContext).startNativeLoad(new AdRequest(new AdConfig("YOUR_NATIVE_AD_UNIT_ID"), new DefaultViewBinderProvider()));
+                }
+            });
+            // The browsing switch: its "enabled" mark is kept in the prefs. The app has no setting
+            // that turns private browsing off, so it is always supported and checked.
+            this.securityCore.setSwitchState(new SwitchState() {
+                @Override
+                public void setEnabled(boolean enabled) {
+                    prefs.edit().putBoolean("pb_switch_enabled", enabled).apply();
+                }
+
+                @Override
+                public boolean isEnabled() {
+                    return prefs.getBoolean("pb_switch_enabled", true);
+                }
+
+                @Override
+                public boolean isChecked() {
+                    return true;
+                }
+
+                @Override
+                public boolean isSupported() {
+                    return true;
+                }
             });
             this.securityCore.init(app);
         }

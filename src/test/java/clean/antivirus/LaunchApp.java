@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -55,10 +57,18 @@ public class LaunchApp {
     /** Starts the activity of the intent, runs the clock on, and follows each activity it starts in turn. */
     public static Activity follow(Intent intent, int seconds) throws ClassNotFoundException {
         Activity current = null;
-        while (intent != null && intent.getComponent() != null) {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        while (intent != null) {
+            // an implicit intent goes where the system resolves it; an activity-alias runs its target
+            ResolveInfo resolved = packages.resolveActivity(intent, 0);
+            if (resolved == null) {
+                break;
+            }
+            intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            String target = resolved.activityInfo.targetActivity != null
+                    ? resolved.activityInfo.targetActivity : resolved.activityInfo.name;
             System.out.println("activity: " + intent.getComponent().getClassName());
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls = Class.forName(target).asSubclass(Activity.class);
             current = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
             intent = shadowOf(current).getNextStartedActivity();

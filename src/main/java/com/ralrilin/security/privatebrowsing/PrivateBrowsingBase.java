@@ -70,6 +70,11 @@ abstract class PrivateBrowsingBase implements AdSdkFacade {
     }
 
     @Override
+    public void setAdRequester(AdRequester fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
     public void setSourceResolver(AdSourceResolver resolver) {
         this.resolver = resolver;
     }
@@ -138,6 +143,11 @@ abstract class PrivateBrowsingBase implements AdSdkFacade {
     @Override
     public DeviceCompat getDeviceCompat() {
         return task;
+    }
+
+    @Override
+    public void setSwitchState(SwitchState provider) {
+        this.provider = provider;
     }
 
     @Override

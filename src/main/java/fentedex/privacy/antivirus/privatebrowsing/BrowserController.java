@@ -7,10 +7,12 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -35,6 +37,7 @@ import fentedex.privacy.antivirus.privatebrowsing.ad.ui.ScrollingWebView;
 import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkHelper;
 import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkManager;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadEventSubscriber;
+import fentedex.privacy.antivirus.privatebrowsing.event.CodedMessage;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScanSafeChangedEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ShortcutStateEvent;
@@ -42,6 +45,7 @@ import fentedex.privacy.antivirus.privatebrowsing.event.WebViewEntry;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewRequest;
 import fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine;
 import fentedex.privacy.antivirus.privatebrowsing.overlay.MenuItemSource;
+import fentedex.privacy.antivirus.privatebrowsing.search.SearchEngineManager;
 import fentedex.privacy.antivirus.privatebrowsing.ui.ContextMenuHandler;
 import fentedex.privacy.antivirus.privatebrowsing.ui.NavigationBar;
 import fentedex.privacy.antivirus.privatebrowsing.ui.PrivateBrowsingChromeController;
@@ -376,6 +380,35 @@ public class BrowserController {
         if (stageController == null || !stageController.isVisible()) {
             eventBus.post(new WebViewEntry(webView, url));
         }
+    }
+
+    /**
+     * What the address bar and the suggestion list post: 0 typed text, 1 a picked suggestion, 2 a
+     * trending word. Text that reads as a web address is loaded as one; anything else, and every
+     * trending word, is searched with the current engine.
+     */
+    public void onEventMainThread(CodedMessage message) {
+        String text = message.message == null ? "" : message.message.trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        String url = message.code == 2 ? null : toWebAddress(text);
+        loadUrl(url != null ? url : SearchEngineManager.getCurrentEngine().buildSearchUrl(text));
+    }
+
+    /**
+     * A URL with a scheme is taken as it is (the scheme lower-cased and its slashes repaired); a
+     * host-like text without spaces gets "http://"; anything else is no address (null).
+     */
+    private static String toWebAddress(String text) {
+        String url = WebUtils.normalizeScheme(text);
+        if (WebUtils.URL_SCHEME_PATTERN.matcher(url).matches()) {
+            return url;
+        }
+        if (text.indexOf(' ') < 0 && Patterns.WEB_URL.matcher(text).matches()) {
+            return URLUtil.guessUrl(text);
+        }
+        return null;
     }
 
     public void markClearHistory() {

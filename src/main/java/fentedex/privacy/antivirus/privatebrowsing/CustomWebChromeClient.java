@@ -180,7 +180,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
      * Counts JavaScript alerts within one minute and reports when a page
      * has shown too many of them.
      */
-    private class JsAlertLimiter {
+    public class JsAlertLimiter {
         private String resetUrl = null;
         private int count = 0;
         private long windowStart = 0;

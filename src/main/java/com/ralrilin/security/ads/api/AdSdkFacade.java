@@ -50,6 +50,10 @@ public interface AdSdkFacade {
 
     void setTracker(AdTracker tracker);
 
+    void setAdRequester(AdRequester requester);
+
+    void setSwitchState(SwitchState switchState);
+
     void setPreferenceStore(PreferenceStore preferenceStore);
 
     void setSourceResolver(AdSourceResolver adSourceResolver);

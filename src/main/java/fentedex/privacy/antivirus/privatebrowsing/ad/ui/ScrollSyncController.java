@@ -99,7 +99,7 @@ public class ScrollSyncController {
         syncSizes();
     }
 
-    class ScrollResetSubscriber {
+    public class ScrollResetSubscriber {
 
         public void onEventMainThread(NavigationEvent event) {
             if (event.getType() == 2) {
