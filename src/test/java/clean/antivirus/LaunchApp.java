@@ -91,6 +91,12 @@ public class LaunchApp {
             ((java.util.List<?>) Class.forName("clean.antivirus.view.dialog.ApkInstallReminder").getField("apkPaths").get(null)).clear();
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
+            Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
+            if (bridge != null) {
+                java.lang.reflect.Field cache = bridge.getClass().getDeclaredField("cache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(bridge)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -284,6 +284,7 @@ public class BrowserController {
         }
         scriptManager.attachJsInterfaces(webView);
         applyDesktopMode(webView.getSettings());
+        webView.getSettings().setTextZoom(BrowsingPrefs.getInstance().getWebviewTextZoom());
         if (contextMenuHandler == null) {
             contextMenuHandler = new ContextMenuHandler(this, activity);
         }
@@ -589,6 +590,8 @@ public class BrowserController {
             return;
         }
         webView.onResume();
+        // The text size may have been changed in the settings meanwhile.
+        webView.getSettings().setTextZoom(BrowsingPrefs.getInstance().getWebviewTextZoom());
         if (timersPaused) {
             timersPaused = false;
             webView.resumeTimers();

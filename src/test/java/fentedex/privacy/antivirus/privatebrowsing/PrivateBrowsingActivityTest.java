@@ -46,11 +46,11 @@ public class PrivateBrowsingActivityTest {
         return (PrivateBrowsingActivity) LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 3);
     }
 
-    private static String loaded(Activity browser) {
+    static String loaded(Activity browser) {
         return shadowOf(BrowserController.getInstance(browser).getWebView()).getLastLoadedUrl();
     }
 
-    private static void type(Activity browser, String text) {
+    static void type(Activity browser, String text) {
         TextView input = browser.findViewById(R.id.autoCompleteTextView);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);

@@ -27,10 +27,10 @@ public class BrowserUtils {
     private static final String TAG = "a";
 
     /**
-     * Always reports false.
+     * The app has no switch that turns the default-browser guide off, so it is always offered.
      */
     public static boolean isFeatureEnabled() {
-        return false;
+        return true;
     }
 
     /**
