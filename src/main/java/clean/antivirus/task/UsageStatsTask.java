@@ -3,6 +3,8 @@ package clean.antivirus.task;
 import android.app.usage.UsageStats;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import clean.antivirus.model.FileNode;
 import clean.antivirus.scan.AppSizeScanner;
@@ -35,7 +37,8 @@ public class UsageStatsTask extends ProgressTask {
 
     /**
      * Usage stats are only read on Lollipop and later. When a package appears twice, the later
-     * entry wins in the map. requestStop clears the map once the size scan returns.
+     * entry wins in the map. requestStop clears the map once the size scan's updates have been
+     * handled on the main thread.
      */
     protected Void loadUsageStats(Object... params) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -80,7 +83,13 @@ public class UsageStatsTask extends ProgressTask {
     @Override
     public void requestStop() {
         super.requestStop();
-        statsByPackage.clear();
+        // posted behind the scan's progress updates, which still read the map
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                statsByPackage.clear();
+            }
+        });
     }
 
     @Override
