@@ -25,7 +25,7 @@ public class AppLockCache {
 			List<AppLockEntry> entries = AppLockEntry.getDao().queryBuilder().orderAsc(AppLockDao.Properties.Id).build().list();
 			if(entries != null){
 				for(AppLockEntry e : entries){
-					lockedPackages.add(e.getLabel());
+					lockedPackages.add(e.getPackageName());
 				}
 			}
 		}catch(Exception e){
