@@ -104,7 +104,7 @@ public class DeviceInfoBuilder {
         this.items.add(this.statusItem);
         this.voltageItem = new ItemPair(new ItemPair.Detail(getString(R.string.voltage), this.labelColor, this.labelSize), new ItemPair.Detail(BatteryReceiver.voltageText, this.valueColor, this.valueSize), 0);
         this.items.add(this.voltageItem);
-        this.temperatureItem = new ItemPair(new ItemPair.Detail(getString(R.string.temperature), this.labelColor, this.labelSize), new ItemPair.Detail(ToolNotifier.cpuTemp + ToolNotifier.tempUnit, this.valueColor, this.valueSize), 0);
+        this.temperatureItem = new ItemPair(new ItemPair.Detail(getString(R.string.temperature), this.labelColor, this.labelSize), new ItemPair.Detail(ToolNotifier.batteryTempShown + ToolNotifier.tempUnit, this.valueColor, this.valueSize), 0);
         this.items.add(this.temperatureItem);
         this.technologyItem = new ItemPair(new ItemPair.Detail(getString(R.string.technology), this.labelColor, this.labelSize), new ItemPair.Detail(BatteryReceiver.technology, this.valueColor, this.valueSize), 2);
         this.items.add(this.technologyItem);

@@ -7,12 +7,14 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import clean.antivirus.scan.BatteryStatusTable;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.other.ScreenLockActivity;
 import clean.antivirus.view.notification.ToolNotifier;
 
 /**
  * Keeps the last ACTION_BATTERY_CHANGED values in statics for the phone info list, the toolbar
- * notification and the charging screen. Registered at run time by NotificationService (the
- * broadcast is sticky, so the values are filled at once).
+ * notification and the charging screen, which it starts when power is connected. Registered at
+ * run time by NotificationService (the broadcast is sticky, so the values are filled at once).
  */
 public class BatteryReceiver extends BroadcastReceiver {
     public static int batteryLevel = 0;
@@ -44,6 +46,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         isFull = status == BatteryManager.BATTERY_STATUS_FULL;
 
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        boolean wasConnected = isPowerConnected;
         isPowerConnected = plugged != 0;
         isPluggedAc = plugged == BatteryManager.BATTERY_PLUGGED_AC;
 
@@ -65,6 +68,12 @@ public class BatteryReceiver extends BroadcastReceiver {
             if (bm != null) {
                 remainingTime = bm.computeChargeTimeRemaining();
             }
+        }
+
+        // Plugging in brings up the charging screen when the screen_lock setting is on.
+        if (isPowerConnected && !wasConnected && PrefManager.instance != null
+                && PrefManager.instance.getIntOrDefault("screen_lock", 0) != 0) {
+            context.startActivity(new Intent(context, ScreenLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
