@@ -77,6 +77,7 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
             setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
             setStatic("clean.antivirus.service.BatteryReceiver", "isPowerConnected", false);
+            setStatic("clean.antivirus.ui.base.RuntimeConfig", "extraPath", null);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
         } catch (ReflectiveOperationException e) {

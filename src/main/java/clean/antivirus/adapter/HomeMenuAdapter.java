@@ -13,7 +13,9 @@ import android.widget.TextView;
 import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.ui.booster.CpuCoolActivity;
 import clean.antivirus.ui.booster.DeepBoostActivity;
+import clean.antivirus.ui.other.AboutActivity;
 import clean.antivirus.ui.other.PhoneinfoActivity;
+import clean.antivirus.ui.other.RateusActivity;
 import clean.antivirus.ui.other.SettingsActivity;
 
 import com.phone.cleaner.browser.free.app.R;
@@ -155,6 +157,10 @@ public class HomeMenuAdapter extends BaseAdapter {
                 w4, 13), null, 1));
         items.add(new TabInfo(R.mipmap.i_settings, new TabInfo.TabExtra(activity.getString(R.string.settings),
                 w0, 16), SettingsActivity.class, 0));
+        items.add(new TabInfo(R.mipmap.i_safe, new TabInfo.TabExtra(activity.getString(R.string.rate_at),
+                w0, 16), RateusActivity.class, 0));
+        items.add(new TabInfo(R.mipmap.i_launcher, new TabInfo.TabExtra(activity.getString(R.string.about_screen_title),
+                w0, 16), AboutActivity.class, 2));
     }
 
     private class MenuItemHolder {

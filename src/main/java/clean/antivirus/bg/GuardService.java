@@ -7,6 +7,9 @@ import android.os.IBinder;
 import android.os.Message;
 
 import clean.antivirus.service.NotificationService;
+import clean.antivirus.ui.base.AppInitializer;
+
+import com.ralrilin.util.service.ServiceLauncher;
 
 /**
  * 本Service只负责在屏幕亮着时定时启动NotificationService
@@ -22,6 +25,9 @@ public class GuardService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// A sticky restart comes in a new process that no activity has set up yet.
+		AppInitializer.initPrefs(getApplicationContext());
+		AppInitializer.initApp(getApplicationContext());
 		// The receiver must exist before the first message fires, because handleMessage reads
 		// screenOn.
 		screenReceiver = new ScreenStateReceiver();
@@ -41,6 +47,13 @@ public class GuardService extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
+
+	@Override
+	public void onDestroy() {
+		monitorHandler.removeMessages(0);
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
+	}
         // 定时检查屏幕状态，屏幕亮着时启动NotificationService
 	private Handler monitorHandler = new Handler() {
 		@Override
@@ -50,7 +63,7 @@ public class GuardService extends Service {
 				// Each tick clears stray what-0 messages so it leaves exactly one successor.
 				monitorHandler.removeMessages(0);
 				if(screenReceiver.screenOn){    // 屏幕亮着时，启动NotificationService
-					startService(new Intent(GuardService.this,NotificationService.class));
+					ServiceLauncher.startService(GuardService.this, new Intent(GuardService.this,NotificationService.class));
 					monitorHandler.sendEmptyMessageDelayed(0, 1500);  // 间隔时间是: 1.5s
 				}else{
 					monitorHandler.sendEmptyMessageDelayed(0, 3000);  // 屏幕关闭时不启动，间隔3s再检查

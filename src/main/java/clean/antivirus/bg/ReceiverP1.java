@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered as a receiver, but every broadcast is ignored.
+ * Starts the guard service after the device boots.
  */
 public class ReceiverP1 extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		context.startService(new Intent(context, ServiceP7.class));
 	}
 
 }

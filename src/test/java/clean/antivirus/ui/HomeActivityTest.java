@@ -151,14 +151,14 @@ public class HomeActivityTest {
 
         android.widget.ListView menu = home.findViewById(R.id.lv_menu);
         java.util.List<String> opened = new java.util.ArrayList<>();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            String started = startedBy(home, menu.getChildAt(i).findViewById(R.id.lay_item));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            String started = startedBy(home, menu.getAdapter().getView(i, null, menu).findViewById(R.id.lay_item));
             if (started != null) {
                 opened.add(started.substring(started.lastIndexOf('.') + 1));
             }
         }
         assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "PhoneinfoActivity",
-                "SettingsActivity"), opened);
+                "SettingsActivity", "RateusActivity", "AboutActivity"), opened);
     }
 
     private static String startedBy(Activity activity, android.view.View view) {

@@ -72,7 +72,7 @@ public class PhoneinfoActivityTest {
     }
 
     /** From the launcher: splash, "Start", Home with the services it starts and restarts. */
-    static Activity openHome() throws Exception {
+    public static Activity openHome() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
         splash.findViewById(R.id.lay_start).performClick();
@@ -89,16 +89,16 @@ public class PhoneinfoActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Activity home = openHome();
         ListView menu = home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView name = menu.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && app.getString(titleRes).contentEquals(name.getText())) {
-                menu.getChildAt(i).findViewById(R.id.lay_item).performClick();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            android.view.View row = menu.getAdapter().getView(i, null, menu);
+            if (app.getString(titleRes).contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) {
+                row.findViewById(R.id.lay_item).performClick();
             }
         }
         return LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 1);
     }
 
-    static void runClock(int seconds) {
+    public static void runClock(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
