@@ -90,6 +90,8 @@ public class LaunchApp {
             setStatic("clean.antivirus.view.notification.JunkTipNotifier", "lastCancelTime", 0L);
             ((java.util.List<?>) Class.forName("clean.antivirus.view.dialog.ApkInstallReminder").getField("apkPaths").get(null)).clear();
             setStatic("dao.DaoManager", "instance", null);
+            setStatic("clean.antivirus.service.BatteryReceiver", "isPowerConnected", false);
+            setStatic("clean.antivirus.ui.base.RuntimeConfig", "extraPath", null);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
