@@ -99,7 +99,7 @@ public class DuplicateImageScanTask extends SimpleTask {
     }
 
     // Reports the entry as a duplicate of the first similar known image, or remembers it
-    private void stopTask(ImageEntry entry) {
+    private synchronized void stopTask(ImageEntry entry) {
         // Each new image is compared with every kept image, and entries only holds images that
         // matched none.
         for (int k = 0; k < this.entries.size(); k++) {
@@ -119,7 +119,7 @@ public class DuplicateImageScanTask extends SimpleTask {
 
                 if (entry2.matched) {
 
-                    reportProgressWithData(1, 0, new Object[] { folderNode });
+                    reportProgressWithData(1, 0, folderNode);
                 } else {
                     // The first match also reports the original image of the group
                     entry2.matched = true;

@@ -53,7 +53,7 @@ public class ImageScanTask extends SimpleTask {
 
                         folderNode.stats.itemCount = 1;
 
-                        reportProgressWithData(1, 0, new Object[] { folderNode });
+                        reportProgressWithData(1, 0, folderNode);
                     }
 
                 } catch (Exception e) {}

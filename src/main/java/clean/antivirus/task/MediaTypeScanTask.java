@@ -56,7 +56,7 @@ public class MediaTypeScanTask extends SimpleTask {
                             folderNode.dayStartMillis = (new SizeBucket()).bucketFor(file.length());
                             folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
 
-                            MediaTypeScanTask.this.reportProgressWithData(1, 0, new Object[] { folderNode });
+                            MediaTypeScanTask.this.reportProgressWithData(1, 0, folderNode);
                         }
                     }
                 }

@@ -84,6 +84,7 @@ public class FileBrowserFragment extends PeriodicTaskFragment {
                 activity.finish();
             else {
                 currentPath = f.getAbsolutePath();
+                pathText.setText(currentPath);
                 ProgressTask.executeTask(loadTask = new DirectoryListTask(activity, this, entries), currentPath);
             }
         } else {
