@@ -13,6 +13,7 @@ import android.widget.TextView;
 import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.ui.booster.CpuCoolActivity;
 import clean.antivirus.ui.booster.DeepBoostActivity;
+import clean.antivirus.ui.booster.VirusesActivity;
 import clean.antivirus.ui.other.PhoneinfoActivity;
 import clean.antivirus.ui.other.SettingsActivity;
 
@@ -145,6 +146,8 @@ public class HomeMenuAdapter extends BaseAdapter {
                 w0, 16), CpuCoolActivity.class, 0));
         items.add(new TabInfo(R.mipmap.i_deepboost, new TabInfo.TabExtra(activity.getString(R.string.deepboost),
                 w0, 16), DeepBoostActivity.class, 0));
+        items.add(new TabInfo(R.mipmap.i_safe, new TabInfo.TabExtra(activity.getString(R.string.virus_scan),
+                w0, 16), VirusesActivity.class, 0));
 
         items.add(new TabInfo(0, new TabInfo.TabExtra(activity.getString(R.string.useful_tool),
                 w4, 13), null, 1));

@@ -157,7 +157,8 @@ public class HomeActivityTest {
                 opened.add(started.substring(started.lastIndexOf('.') + 1));
             }
         }
-        assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "PhoneinfoActivity",
+        assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "VirusesActivity",
+                "PhoneinfoActivity",
                 "SettingsActivity"), opened);
     }
 

@@ -12,8 +12,6 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Stops apps for the deep boost. startKill opens the system's app details page of one package;
  * this service then presses its "Force stop" button, confirms the dialog, goes back and
@@ -75,7 +73,8 @@ public class KillAccessibilityService extends AccessibilityService {
                 || !SETTINGS_PACKAGE.equals(event.getPackageName().toString())) {
             return;
         }
-        AccessibilityNodeInfo root = getRootInActiveWindow();
+        // The event's own node tree first: it carries the page or dialog that just changed.
+        AccessibilityNodeInfo root = event.getSource() != null ? event.getSource() : getRootInActiveWindow();
         if (root == null) {
             return;
         }
@@ -113,23 +112,32 @@ public class KillAccessibilityService extends AccessibilityService {
         sendBroadcast(new Intent(ACTION_ONE_FINISH));
     }
 
-    private static AccessibilityNodeInfo findButton(AccessibilityNodeInfo root, String[] viewIds, String text) {
+    /**
+     * Walks the node tree for the first node with one of the view ids, or labelled with the text
+     * (case aside) and clickable, or whose clickable parent it labels.
+     */
+    private static AccessibilityNodeInfo findButton(AccessibilityNodeInfo node, String[] viewIds, String text) {
+        if (node == null) {
+            return null;
+        }
         for (String viewId : viewIds) {
-            List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByViewId(viewId);
-            if (nodes != null && !nodes.isEmpty()) {
-                return nodes.get(0);
+            if (viewId.equals(node.getViewIdResourceName())) {
+                return node;
             }
         }
-        List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-        if (nodes != null) {
-            for (AccessibilityNodeInfo node : nodes) {
-                if (node.isClickable()) {
-                    return node;
-                }
-                AccessibilityNodeInfo parent = node.getParent();
-                if (parent != null && parent.isClickable()) {
-                    return parent;
-                }
+        if (node.getText() != null && text.equalsIgnoreCase(node.getText().toString().trim())) {
+            if (node.isClickable()) {
+                return node;
+            }
+            AccessibilityNodeInfo parent = node.getParent();
+            if (parent != null && parent.isClickable()) {
+                return parent;
+            }
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findButton(node.getChild(i), viewIds, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -28,6 +28,8 @@ public class DeepBoostResultActivity extends FragmentNavigator {
         setImageRes(R.id.iv_header_opt, R.mipmap.i_ignorelist);
 
         findFragment("RESULT");
+        // This starts the 15-second window that DeepBoostActivity checks.
+        DeepBoostActivity.lastBoostTime = System.currentTimeMillis();
 
         // The task that stops unprotected apps is launched only after the result page has been
         // requested.

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -53,9 +54,10 @@ public class DeepBoostWindow implements View.OnClickListener {
                 case 1:
                     appCount = FileResults.resultNames.size();
                     // The queue is exhausted. The in-progress flag is cleared and the old close
-                    // message dropped, so exactly one close follows.
+                    // message and step timeout dropped, so exactly one close follows.
                     if (DeepBoostWindow.this.queueIndex < 0 || appCount <= DeepBoostWindow.this.queueIndex) {
                         KillAccessibilityService.killInProgress = false;
+                        DeepBoostWindow.this.messageHandler.removeMessages(1);
                         DeepBoostWindow.this.messageHandler.removeMessages(2);
                         DeepBoostWindow.this.messageHandler.sendEmptyMessage(2);
                         return;
@@ -149,7 +151,8 @@ public class DeepBoostWindow implements View.OnClickListener {
         this.layoutParams.format = 1;
         this.layoutParams.gravity = 17;
         this.layoutParams.flags = 16908590;
-        this.layoutParams.type = 2005;
+        // TYPE_TOAST is refused for overlays from Android O on.
+        this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2005;
         this.rootView = LayoutInflater.from(this.activity).inflate(R.layout.deepboost_win_tip, null);
         this.rootView.setLayerType(2, null);
         this.layBack = (LinearLayout) this.rootView.findViewById(R.id.lay_back);
@@ -171,10 +174,7 @@ public class DeepBoostWindow implements View.OnClickListener {
     }
 
     public void show() {
-        // isShowing is set before the activity checks, so an early return leaves it true until
-        // close() runs.
         if (!isShowing) {
-            isShowing = true;
             if (this.activity == null) {
                 return;
             }
@@ -184,6 +184,7 @@ public class DeepBoostWindow implements View.OnClickListener {
                 }
             } catch (Exception e) {
             }
+            isShowing = true;
             try {
                 this.windowManager.addView(this.rootView, this.layoutParams);
             } catch (Exception e2) {
@@ -263,8 +264,7 @@ public class DeepBoostWindow implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Empties the lists the queue reads, so a step message that still arrives finds no apps
-        // and routes to close again.
+        // Empties the lists the queue reads.
         FileResults.clearResults();
         // Teardown waits for the delay so the result activity can start before the overlay is
         // removed.
