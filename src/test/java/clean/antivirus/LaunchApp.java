@@ -92,6 +92,11 @@ public class LaunchApp {
             setStatic("dao.DaoManager", "instance", null);
             setStatic("clean.antivirus.service.BatteryReceiver", "isPowerConnected", false);
             setStatic("clean.antivirus.ui.base.RuntimeConfig", "extraPath", null);
+            setStatic("clean.antivirus.ui.booster.DeepBoostActivity", "lastBoostTime", 0L);
+            setStatic("clean.antivirus.view.dialog.DeepBoostWindow", "isShowing", false);
+            setStatic("clean.antivirus.service.assist.KillAccessibilityService", "killInProgress", false);
+            setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
+            setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);

@@ -157,8 +157,8 @@ public class HomeActivityTest {
                 opened.add(started.substring(started.lastIndexOf('.') + 1));
             }
         }
-        assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "PhoneinfoActivity",
-                "SettingsActivity", "RateusActivity", "AboutActivity"), opened);
+        assertEquals(java.util.Arrays.asList("CpuCoolActivity", "DeepBoostActivity", "VirusesActivity",
+                "PhoneinfoActivity", "SettingsActivity", "RateusActivity", "AboutActivity"), opened);
     }
 
     private static String startedBy(Activity activity, android.view.View view) {
