@@ -424,6 +424,9 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
             return;
         }
 
+        // Brightness drags start from the system brightness, which applies again after each video.
+        VideoControl.init(view.getContext());
+
         downloadButton.setVisibility(downloadable || browserTab.getDownloadTracker().isActive() ? View.VISIBLE : View.GONE);
 
         downloadTask = null;
