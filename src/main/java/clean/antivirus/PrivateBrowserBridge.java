@@ -169,8 +169,8 @@ public class PrivateBrowserBridge {
                 }
             });
             // Classifies a tab title. The normal-page check runs first, then a blocked host marks
-            // the page XXX_PAGE, and anything else stays UNDEFINED. Both matched cases use
-            // ListType WHITE.
+            // the page XXX_PAGE with a malicious verdict, and anything else stays UNDEFINED. Both
+            // matched cases use ListType WHITE.
             this.securityCore.setSourceResolver(new AdSourceResolver() {
                 @Override
                 public Result resolveSource(String tabTitle) {
@@ -185,7 +185,7 @@ public class PrivateBrowserBridge {
                     }else if(PrivateBrowserBridge.this.isBlockedUrl(title)) {
                         categoryCode = Result.PageType.XXX_PAGE;
                         classification = Result.ListType.WHITE;
-                        Result result = new Result(title, null, null, categoryCode, classification);
+                        Result result = new Result(title, null, new Result.Verdict(true, false), categoryCode, classification);
                         return result;
                     } else {
                         ArrayList keywords = new ArrayList();
@@ -298,7 +298,7 @@ public class PrivateBrowserBridge {
 
     /**
      * Every ad setting reads as disabled, whatever default is passed: booleans are false, ints 0
-     * and strings null.
+     * and strings null unless set in the app's preferences.
      */
     private void registerTrackingHooks() {
         this.securityCore.setAdSettings(new AdSettings() {
@@ -332,9 +332,11 @@ public class PrivateBrowserBridge {
                 return 0;
             }
 
+            // A string setting is read from the app's preferences under its name (for example
+            // the home-site config URL, lbpb_homepage_site_url_config); null when not set.
             @Override
             public String getStringSetting(String header, String name, String defaultValue) {
-                return null;
+                return prefs.getString(name, null);
             }
         });
     }

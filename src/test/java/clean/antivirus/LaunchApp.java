@@ -98,6 +98,11 @@ public class LaunchApp {
                 cache.setAccessible(true);
                 ((java.util.Map<?, ?>) cache.get(bridge)).clear();
             }
+            // the browser library keeps the first test's application (and so its files directory)
+            Object browsing = Class.forName("com.ralrilin.security.privatebrowsing.PrivateBrowsingController")
+                    .getMethod("getInstance").invoke(null);
+            browsing.getClass().getMethod("attach", android.app.Application.class)
+                    .invoke(browsing, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -41,6 +43,7 @@ import fentedex.privacy.antivirus.privatebrowsing.event.CodedMessage;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScanSafeChangedEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ShortcutStateEvent;
+import fentedex.privacy.antivirus.privatebrowsing.event.ValueHolder;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewEntry;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewRequest;
 import fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine;
@@ -115,7 +118,22 @@ public class BrowserController {
         downloadTracker = new DownloadEventSubscriber(eventBus);
         // Turns the URL check on or off from the safe-browsing preference.
         eventBus.post(new ScanSafeChangedEvent());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(clipListener);
     }
+
+    /**
+     * A web address copied to the clipboard is offered on the landing page (the copied-link prompt).
+     */
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        @Override
+        public void onPrimaryClipChanged() {
+            ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+            CharSequence text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).getText() : null;
+            if (text != null && Patterns.WEB_URL.matcher(text).matches()) {
+                eventBus.post(new ValueHolder(text.toString()));
+            }
+        }
+    };
 
     /**
      * Returns the controller of the browsing activity the context belongs to, unwrapping context
@@ -640,6 +658,7 @@ public class BrowserController {
             toolbarController.cancel();
         }
         secretBookmarks.close();
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }

@@ -1,11 +1,15 @@
 package fentedex.privacy.antivirus.privatebrowsing.event;
 
 /**
- * value starts null; getValue returns it as stored.
+ * A web address found in the clipboard; getValue returns it as stored.
  */
 public class ValueHolder
 {
     private String value;
+
+    public ValueHolder(final String value) {
+        this.value = value;
+    }
 
     public String getValue() {
         return this.value;

@@ -385,7 +385,7 @@ public class LandingViewController implements StateHandler {
                 AnimatorSet set = new AnimatorSet();
                 List<Animator> animates = new ArrayList<>();
 
-                if (!homepageInflated) {
+                if (homepageInflated) {
                     ObjectAnimator titleHideAnim = ObjectAnimator.ofFloat(newsTitleBar, View.ALPHA,
                             newsTitleBar.getAlpha(), 0f);
                     titleHideAnim.setDuration(400);
