@@ -76,6 +76,7 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
             setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
+            setStatic("clean.antivirus.ui.booster.JunkActivity", "lastCleanTime", 0L);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
         } catch (ReflectiveOperationException e) {

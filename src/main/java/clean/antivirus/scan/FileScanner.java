@@ -154,7 +154,7 @@ public class FileScanner {
             FileNode fileNode = new FileNode(label, source, 0, selected, status);
             fileNode.setRecursiveSize(fileSize);
             fileNode.setName(packageName);
-            fileNode.setPath(file.getAbsolutePath());
+            fileNode.setGroupName(file.getAbsolutePath());
             boolean isDirectory = file.isDirectory();
             if (isDirectory) {
                 fileNode.setExpandState(2110);

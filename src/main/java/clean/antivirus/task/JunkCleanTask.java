@@ -28,7 +28,7 @@ public class JunkCleanTask extends StatsTask {
         this.session = session;
         // elapsedTime holds the expected total from the summary, and every cleanup step clamps
         // totalBytes to it.
-        this.elapsedTime = this.session.dataSource.computeStats().totalSize;
+        this.elapsedTime = this.session.dataSource.computeStats().selectedSize;
     }
 
     protected Void runCleanup(Object... PARAMS) {

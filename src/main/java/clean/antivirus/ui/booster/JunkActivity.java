@@ -23,7 +23,7 @@ public class JunkActivity extends FragmentNavigator {
 	@Override
 	protected void initLayout(String title, int layoutId) {
 		super.initLayout(null, R.layout.activity_junk_ram);
-        if (!PermissionUtil.hasStoragePermission(this)) {
+        if (!PermissionUtil.requestStoragePermission(this)) {
             showJunkPage();
         }
 	}
