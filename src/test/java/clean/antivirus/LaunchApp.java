@@ -76,6 +76,11 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
             setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
+            setStatic("clean.antivirus.ui.booster.RamActivity", "lastRamTime", 0L);
+            setStatic("clean.antivirus.ui.booster.CpuCoolActivity", "lastCoolTime", 0L);
+            setStatic("clean.antivirus.ui.booster.DeepBoostActivity", "recentlyBoosted", false);
+            setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
+            setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
         } catch (ReflectiveOperationException e) {

@@ -76,7 +76,7 @@ public class RunningProcessKillTask extends StatsTask {
         scanProcesses(true);
 
         this.totalBytes = this.elapsedTime;
-        // This adds every listed package seen running in a collect pass, whether selected or not.
+        // This adds every selected package seen running in a collect pass.
         this.killedCount += this.candidates.size();
 
         requestStop();
@@ -132,7 +132,7 @@ public class RunningProcessKillTask extends StatsTask {
                         ProcessKiller.forceStop(this.context3, packageName);
                         ProcessKiller.forceStop(this.context3, processName);
                     }
-                } else {
+                } else if (action == 1) {
 
                     this.candidates.add(packageName);
                 }

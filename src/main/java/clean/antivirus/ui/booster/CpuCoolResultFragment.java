@@ -44,7 +44,7 @@ public class CpuCoolResultFragment extends ResultFragment {
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            if (!DeepBoostActivity.recentlyBoosted) {
+            if (!CpuCoolActivity.recentlyCooled) {
                 AdManager.getInstance(getContext()).showInterstitial(getActivity(), new AdConfig("YOUR_INTERSTITIAL_AD_UNIT_ID"));
                 cleanedLenUnitView.setText(CpuCoolActivity.coolDegrees + ToolNotifier.tempUnit);
             }
