@@ -98,6 +98,9 @@ public class LaunchApp {
             setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.ui.booster.JunkActivity", "lastCleanTime", 0L);
+            setStatic("clean.antivirus.ui.booster.RamActivity", "lastRamTime", 0L);
+            setStatic("clean.antivirus.ui.booster.CpuCoolActivity", "lastCoolTime", 0L);
+            setStatic("clean.antivirus.ui.booster.DeepBoostActivity", "recentlyBoosted", false);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
