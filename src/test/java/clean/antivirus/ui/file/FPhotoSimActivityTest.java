@@ -39,6 +39,9 @@ public class FPhotoSimActivityTest {
         File a = media.add(picture("DCIM/a.png", 0), "image/png");
         File b = media.add(picture("DCIM/b.png", 6), "image/png"); // 6 of the 64 cells differ from a: alike
         File c = media.add(picture("Pictures/c.png", -7), "image/png"); // 7 other cells differ: not alike
+        // the native graphics runtime fills its JNI class cache on the first decode; a scan pool thread
+        // cannot find the NIO classes for it, so the first decode happens here
+        android.graphics.BitmapFactory.decodeFile(a.getPath());
         Activity similar = FileScreensTest.openTile(R.id.lay_open_pics_similar);
         assertEquals(Arrays.asList("January 2, 2024 " + SizeFormatter.formatSize(a.length() + b.length(), 1), "pic pic"),
                 FileScreensTest.rows(similar));
