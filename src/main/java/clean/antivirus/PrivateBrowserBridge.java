@@ -3,6 +3,7 @@ package clean.antivirus;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -137,12 +138,13 @@ public class PrivateBrowserBridge {
                     }
                 }
 
-                // Each call registers the shared closer for BrowsingCloser.TAG broadcasts, and
-                // exitImmersive must run on the same activity to unregister it.
+                // Each call registers the shared closer for BrowsingCloser.TAG broadcasts and
+                // screen-off, and exitImmersive must run on the same activity to unregister it.
                 @Override
                 public void enterImmersive(Activity a) {
                     ensureCloser(a);
                     IntentFilter f = new IntentFilter(BrowsingCloser.TAG);
+                    f.addAction(Intent.ACTION_SCREEN_OFF);
                     a.registerReceiver(activeBroCloser, f);
                 }
 

@@ -92,6 +92,22 @@ public class LaunchApp {
             setStatic("dao.DaoManager", "instance", null);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
+            Object sessions = Class.forName("fentedex.privacy.antivirus.session.SessionManager").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field references = sessions.getClass().getDeclaredField("references");
+            references.setAccessible(true);
+            references.set(sessions, 0);
+            setStatic("fentedex.privacy.antivirus.launcher.AppLauncher", "unlocked", false);
+            java.lang.reflect.Constructor<?> lock = Class.forName("fentedex.privacy.antivirus.privatebrowsing.lockscreen.LockScreenManager").getDeclaredConstructor();
+            lock.setAccessible(true);
+            setStatic("fentedex.privacy.antivirus.privatebrowsing.lockscreen.LockScreenManager$SingletonHolder", "instance", lock.newInstance());
+            setStatic("fentedex.privacy.antivirus.privatebrowsing.lockscreen.LockScreenManager$SingletonHolder", "initialized", false);
+            Object browsing = Class.forName("com.ralrilin.security.privatebrowsing.PrivateBrowsingController").getMethod("getInstance").invoke(null);
+            Object compat = browsing.getClass().getMethod("getDeviceCompat").invoke(browsing);
+            if (compat != null) {
+                java.lang.reflect.Field closer = compat.getClass().getDeclaredField("activeBroCloser");
+                closer.setAccessible(true);
+                closer.set(compat, null);
+            }
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
             if (bridge != null) {
                 java.lang.reflect.Field cache = bridge.getClass().getDeclaredField("cache");

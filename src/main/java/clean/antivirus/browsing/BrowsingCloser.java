@@ -8,7 +8,8 @@ import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivity;
 import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingFenteDexWireActivity;
 
 /**
- * Closes the activity it was built with when the screen turns off. Screen-on is ignored.
+ * Closes the activity it was built with when the screen turns off or the closing broadcast
+ * (action TAG) arrives.
  */
 public class BrowsingCloser extends com.valvatec.common.receiver.ScreenStateReceiver {
     public static final String TAG = "clean.antivirus.d.a";
@@ -19,7 +20,7 @@ public class BrowsingCloser extends com.valvatec.common.receiver.ScreenStateRece
     }
 
     @Override
-    public void onScreenOff(Context context, Intent intent) {
+    public void onPrimaryReceive(Context context, Intent intent) {
         // Known browsing activities get their own close method, and any other activity is simply
         // finished.
         if (activity != null) {
@@ -34,7 +35,7 @@ public class BrowsingCloser extends com.valvatec.common.receiver.ScreenStateRece
     }
 
     @Override
-    public void onScreenOn(Context context, Intent intent) {
+    public void onSecondaryReceive(Context context, Intent intent) {
 
     }
 }

@@ -9,9 +9,7 @@ import com.valvatec.task.TaskThread;
 /**
  * Base receiver with two callbacks per broadcast: the primary one runs at once on the thread that
  * delivers the broadcast (the main thread), the secondary one afterwards on the shared
- * "ReceiverTaskThread". Subclasses know each callback under several names (onPrimaryReceive,
- * onReceived, onScreenEvent, onReceiveIntent, onScreenOff; and onSecondaryReceive, afterReceived,
- * onOtherEvent, onReceiveOther, onScreenOn) and override one name of each pair.
+ * "ReceiverTaskThread".
  */
 public abstract class ScreenStateReceiver extends BroadcastReceiver {
 
@@ -26,47 +24,7 @@ public abstract class ScreenStateReceiver extends BroadcastReceiver {
         });
     }
 
-    /**
-     * The primary callback. Unless overridden it passes the broadcast to its other names.
-     */
-    public void onPrimaryReceive(Context context, Intent intent) {
-        onReceived(context, intent);
-        onScreenEvent(context, intent);
-        onReceiveIntent(context, intent);
-        onScreenOff(context, intent);
-    }
+    public abstract void onPrimaryReceive(Context context, Intent intent);
 
-    /**
-     * The secondary callback. Unless overridden it passes the broadcast to its other names.
-     */
-    public void onSecondaryReceive(Context context, Intent intent) {
-        afterReceived(context, intent);
-        onOtherEvent(context, intent);
-        onReceiveOther(context, intent);
-        onScreenOn(context, intent);
-    }
-
-    public void onReceived(Context context, Intent intent) {
-    }
-
-    public void onScreenEvent(Context context, Intent intent) {
-    }
-
-    public void onReceiveIntent(Context context, Intent intent) {
-    }
-
-    public void onScreenOff(Context context, Intent intent) {
-    }
-
-    public void afterReceived(Context context, Intent intent) {
-    }
-
-    public void onOtherEvent(Context context, Intent intent) {
-    }
-
-    public void onReceiveOther(Context context, Intent intent) {
-    }
-
-    public void onScreenOn(Context context, Intent intent) {
-    }
+    public abstract void onSecondaryReceive(Context context, Intent intent);
 }

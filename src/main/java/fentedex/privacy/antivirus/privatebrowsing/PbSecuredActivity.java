@@ -32,7 +32,7 @@ public class PbSecuredActivity extends BrowsingLifecycleActivity {
 
         receiver = new ScreenStateReceiver() {
             @Override
-            public void onReceived(Context context, Intent intent) {
+            public void onPrimaryReceive(Context context, Intent intent) {
                 // Logs for any delivered broadcast; only ACTION_SELF_FINISH finishes the activity.
                 if (AppLog.DEBUG) AppLog.debug("PBSecuredActivity", "self finish " + getClass() + "");
                 if ("ACTION_SELF_FINISH".equals(intent.getAction())) {
@@ -41,7 +41,7 @@ public class PbSecuredActivity extends BrowsingLifecycleActivity {
             }
 
             @Override
-            public void afterReceived(Context context, Intent intent) {
+            public void onSecondaryReceive(Context context, Intent intent) {
 
             }
         };

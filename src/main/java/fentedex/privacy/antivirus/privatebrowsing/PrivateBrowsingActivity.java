@@ -136,7 +136,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
      */
     private final BroadcastReceiver fileChooserReceiver = new ScreenStateReceiver() {
         @Override
-        public void onReceived(final Context context, final Intent intent) {
+        public void onPrimaryReceive(final Context context, final Intent intent) {
             if (AppLog.DEBUG) {
                 AppLog.d(TAG, "onReceive: " + intent.getAction());
             }

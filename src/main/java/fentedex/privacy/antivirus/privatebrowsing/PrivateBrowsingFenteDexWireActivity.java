@@ -104,7 +104,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
 
     private final BroadcastReceiver fileChooserReceiver = new ScreenStateReceiver() {
         @Override
-        public void onScreenEvent(Context context, Intent intent) {
+        public void onPrimaryReceive(Context context, Intent intent) {
 
             if (AppLog.enabled) AppLog.debug(TAG, "onReceive: " + intent.getAction());
             // Only this action is handled; any other action leaves the pending callbacks
@@ -222,7 +222,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         }
 
         @Override
-        public void onOtherEvent(Context context, Intent intent) {
+        public void onSecondaryReceive(Context context, Intent intent) {
 
         }
 

@@ -104,8 +104,7 @@ public class WebViewCleaner {
     }
 
     /**
-     * Removes every cookie except those returned by CookieReader. These are read before the wipe
-     * and written back after it.
+     * Removes every cookie, those returned by CookieReader (only logged) included.
      */
     private static void clearCookies() {
         final Context context = PrivateBrowsingController.getInstance().getContext();
@@ -130,14 +129,7 @@ public class WebViewCleaner {
             if (AppLog.DEBUG) {
                 AppLog.debug(TAG, "removeAllCookie result. hasCookie="  + cookieManager.hasCookies() + " #AD=" + (cookies != null ? cookies.size() : 0));
             }
-
-            // Below API 21 removal is synchronous, so the restore can follow directly.
-            if (cookies != null && !cookies.isEmpty()) {
-                CookieHelper.restoreCookies(cookies);
-            }
         } else {
-            // From API 21 removal is asynchronous. Restoring inside the callback keeps the removal
-            // from wiping the restored cookies.
             cookieManager.removeAllCookies(new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {
@@ -148,10 +140,6 @@ public class WebViewCleaner {
                 public void handleResult(Boolean value) {
                     if (AppLog.DEBUG) {
                         AppLog.debug(TAG, "removeAllCookies result=" + value + " hasCookie=" + cookieManager.hasCookies() + " #AD=" + (cookies != null ? cookies.size() : "null"));
-                    }
-
-                    if (cookies != null && !cookies.isEmpty()) {
-                        CookieHelper.restoreCookies(cookies);
                     }
 
                     return;

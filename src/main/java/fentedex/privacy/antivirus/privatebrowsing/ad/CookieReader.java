@@ -56,7 +56,7 @@ public class CookieReader {
         String[] EXTRA;
         String[] PROJECTION;
         try {
-            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
             selection = CookieHelper.COLUMN_HOST_KEY  + " LIKE ? OR " + CookieHelper.COLUMN_HOST_KEY + " LIKE ? ";
             selectionArgs = new String[] { "%.r.msn.com", "beap.gemini.yahoo.com" }; 
             EXTRA = CookieHelper.getExtraColumns();

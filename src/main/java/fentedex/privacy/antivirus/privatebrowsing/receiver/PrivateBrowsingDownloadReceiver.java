@@ -11,14 +11,14 @@ import fentedex.privacy.antivirus.privatebrowsing.download.DownloadReceiverServi
 
 public class PrivateBrowsingDownloadReceiver extends ScreenStateReceiver {
     @Override
-    public void onReceiveIntent(Context context, Intent intent) {
+    public void onPrimaryReceive(Context context, Intent intent) {
         IntentChecks.hasSecurityCheckExtra(intent);
         intent.setClass(context, DownloadReceiverService.class);
         ServiceLauncher.startService(context, intent);
     }
 
     @Override
-    public void onReceiveOther(Context context, Intent intent) {
+    public void onSecondaryReceive(Context context, Intent intent) {
 
     }
 }
