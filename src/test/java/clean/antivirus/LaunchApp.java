@@ -82,6 +82,18 @@ public class LaunchApp {
      */
     public static void freshProcess() {
         try {
+            // an earlier test's storage scan is stopped and its pool threads waited for, so it neither
+            // blocks the next scan nor adds its files to the shared totals
+            java.lang.reflect.Field scan = Class.forName("clean.antivirus.service.StorageService").getDeclaredField("runningTask");
+            scan.setAccessible(true);
+            if (scan.get(null) != null) {
+                ((android.os.AsyncTask<?, ?, ?>) scan.get(null)).cancel(true);
+                scan.set(null, null);
+            }
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+                Thread.sleep(25);
+            }
             setStatic("clean.antivirus.ui.base.AppInitializer", "enabled", true);
             setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
@@ -126,11 +138,9 @@ public class LaunchApp {
                 ((java.util.Map<?, ?>) cache.get(bridge)).clear();
             }
             // the browser library keeps the first test's application (and so its files directory)
-            Object browsing = Class.forName("com.ralrilin.security.privatebrowsing.PrivateBrowsingController")
-                    .getMethod("getInstance").invoke(null);
             browsing.getClass().getMethod("attach", android.app.Application.class)
                     .invoke(browsing, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
