@@ -97,6 +97,8 @@ public class LaunchApp {
             setStatic("clean.antivirus.service.assist.KillAccessibilityService", "killInProgress", false);
             setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
+            setStatic("fentedex.privacy.antivirus.applock.protect.bookmark.BookmarkQueryHandler", "sEnabled", true);
+            setStatic("fentedex.privacy.antivirus.applock.protect.bookmark.BookmarkQueryHandler", "sClientAcquired", false);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);

@@ -36,9 +36,8 @@ public class BookmarkProvider extends ContentProvider {
 			if (!db.isOpen()) {
 				return null;
 			}
-			// The uri, selection and selectionArgs are ignored. A query always returns the whole
-			// table, and only the projection and sort order apply.
-			Cursor cursor = db.query(BookmarkDbHelper.TABLE, projection, null, null, null, null, sortOrder);
+			// The uri is ignored: a query always reads the bookmark table.
+			Cursor cursor = db.query(BookmarkDbHelper.TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 			if (cursor != null) {
 				cursor.setNotificationUri(getContext().getContentResolver(), syncSignalUri);
 			}

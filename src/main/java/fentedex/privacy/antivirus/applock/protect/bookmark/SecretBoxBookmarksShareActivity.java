@@ -1,6 +1,8 @@
 package fentedex.privacy.antivirus.applock.protect.bookmark;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -75,10 +77,23 @@ public class SecretBoxBookmarksShareActivity extends LockedOrientationFragmentAc
 		}
 		ArrayList<BookmarkItem> bookmarks = new ArrayList<BookmarkItem>();
 		bookmarks.add(new BookmarkItem(title, urlString));
-		// The add is only queued. Success is reported without waiting for the insert.
+		// The add is only queued. Success is reported once the insert is done.
 		BookmarkQueryHandler bookmarkQueryHandler = new BookmarkQueryHandler(0);
+		bookmarkQueryHandler.setCallback(new BookmarkQueryHandler.BookmarkCallback() {
+			@Override
+			public void onQueryComplete(Cursor cursor, int bookmarkType, Uri uri) {
+			}
+
+			@Override
+			public void onInsertComplete(Uri uri, int bookmarkType) {
+				showResultToast(true);
+			}
+
+			@Override
+			public void onDeleteComplete(long[] ids, Cursor cursorWithContentObserver, int bookmarkType) {
+			}
+		});
 		bookmarkQueryHandler.startAdd(bookmarks, 3);
-		showResultToast(true);
 		return true;
 	}
 
