@@ -113,6 +113,8 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.booster.RamActivity", "lastRamTime", 0L);
             setStatic("clean.antivirus.ui.booster.CpuCoolActivity", "lastCoolTime", 0L);
             setStatic("clean.antivirus.ui.booster.DeepBoostActivity", "recentlyBoosted", false);
+            setStatic("fentedex.privacy.antivirus.applock.protect.bookmark.BookmarkQueryHandler", "sEnabled", true);
+            setStatic("fentedex.privacy.antivirus.applock.protect.bookmark.BookmarkQueryHandler", "sClientAcquired", false);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object sessions = Class.forName("fentedex.privacy.antivirus.session.SessionManager").getMethod("getInstance").invoke(null);
