@@ -97,6 +97,7 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.AppInitializer", "enabled", true);
             setStatic("clean.antivirus.ui.base.AppInitializer", "ready", true);
             setStatic("clean.antivirus.ui.base.PrefManager", "instance", null);
+            setStatic("clean.antivirus.scan.IconCache", "instance", null);
             setStatic("clean.antivirus.view.notification.ToolNotifier", "ramUsage", 0);
             setStatic("clean.antivirus.view.notification.JunkTipNotifier", "lastShowTime", 0L);
             setStatic("clean.antivirus.view.notification.JunkTipNotifier", "lastCancelTime", 0L);
