@@ -298,7 +298,8 @@ public class PrivateBrowserBridge {
 
     /**
      * Every ad setting reads as disabled, whatever default is passed: booleans are false, ints 0
-     * and strings null unless set in the app's preferences.
+     * and strings null unless set in the app's preferences. An int read by header and name alone
+     * gives the caller's default (for example the save-password prompt's limit of 3 ignores).
      */
     private void registerTrackingHooks() {
         this.securityCore.setAdSettings(new AdSettings() {
@@ -329,7 +330,7 @@ public class PrivateBrowserBridge {
 
             @Override
             public int getIntSetting(String header, String name, int defaultValue) {
-                return 0;
+                return defaultValue;
             }
 
             // A string setting is read from the app's preferences under its name (for example

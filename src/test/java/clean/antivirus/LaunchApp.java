@@ -105,6 +105,12 @@ public class LaunchApp {
                 cache.setAccessible(true);
                 ((java.util.Map<?, ?>) cache.get(bridge)).clear();
             }
+            // the device installs its key store provider in every process
+            standin.keystore.AndroidKeyStoreProvider.install();
+            // the saved-password database is this process's application's (its first caller names the context)
+            setStatic("fentedex.privacy.antivirus.privatebrowsing.password.PrivateBrowsingDatabase", "instance", null);
+            Class.forName("fentedex.privacy.antivirus.privatebrowsing.password.PrivateBrowsingDatabase")
+                    .getMethod("getInstance", Context.class).invoke(null, RuntimeEnvironment.getApplication());
             // the browser library keeps the first test's application (and so its files directory)
             Object browsing = Class.forName("com.ralrilin.security.privatebrowsing.PrivateBrowsingController")
                     .getMethod("getInstance").invoke(null);
