@@ -2,9 +2,11 @@ package clean.antivirus;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.RemoteViews;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -12,11 +14,17 @@ import clean.antivirus.util.ProcessUtils;
 import clean.antivirus.util.StoragePaths;
 
 import com.ads.AdManager;
+import com.phone.cleaner.browser.free.app.R;
 import com.fentedex.security.SecuritySdk;
 import com.ralrilin.framework.base.thread.SharedBackgroundThread;
 import com.ralrilin.global.AppContext;
 import com.ralrilin.toggle.ToggleRegistry;
 import com.ralrilin.callback.Toggleable;
+import com.ralrilin.callback.ErrorHandler;
+import com.ralrilin.callback.ErrorReporterHolder;
+import com.ralrilin.callback.NotificationHolder;
+import com.ralrilin.callback.NotificationSource;
+import com.ralrilin.util.AppForegroundObserver;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,6 +55,7 @@ public class App extends MultiDexApplication
     if (ProcessUtils.isMainProcess())
         initTracking();
     SecuritySdk.init(App.appContext);
+    registerActivityLifecycleCallbacks(AppForegroundObserver.getInstance());
     if (ProcessUtils.isMainProcess())
         PrivateBrowserBridge.getInstance().init(this);
     // Runs 300 ms later on the shared background thread, keeping it off the startup path.
@@ -135,7 +144,7 @@ public class App extends MultiDexApplication
 
   /**
    * Exposes the security switch through ProcessUtils so registered components can read and flip
-   * it.
+   * it, and gives the service launcher its error handler and notification.
    */
   private void initSecurityCallbacks() {
     ToggleRegistry.register(new Toggleable() {
@@ -149,5 +158,23 @@ public class App extends MultiDexApplication
         ProcessUtils.toggleSecurity();
       }
     });
+    ErrorReporterHolder.handler = new ErrorHandler() {
+      @Override
+      public void onError(Exception exception, boolean isLog) {
+        Log.e("MainApp", "service start failed", exception);
+      }
+    };
+    // TransformService's foreground notification opens the app.
+    NotificationHolder.provider = new NotificationSource() {
+      @Override
+      public Intent createIntent() {
+        return getPackageManager().getLaunchIntentForPackage(getPackageName());
+      }
+
+      @Override
+      public RemoteViews createRemoteViews() {
+        return new RemoteViews(getPackageName(), R.layout.notify_transform);
+      }
+    };
   }
 }

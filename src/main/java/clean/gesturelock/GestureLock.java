@@ -74,9 +74,9 @@ public class GestureLock extends ViewGroup {
     }
 
     public static class LockerAdapter {
-        int maxErrorCount; // 允许最大的连续错误输入次数
-        int gridSize; // 构成各自的格子数（3表示为3*3，4表示为4*4）
-        boolean autoReset; // 在每次手势绘制完成后，在短暂延时后是否重置手势锁以便继续下一次操作
+        protected int maxErrorCount; // 允许最大的连续错误输入次数
+        protected int gridSize; // 构成各自的格子数（3表示为3*3，4表示为4*4）
+        protected boolean autoReset; // 在每次手势绘制完成后，在短暂延时后是否重置手势锁以便继续下一次操作
 
         public Locker createLocker(Context context, int index) {
             return null;

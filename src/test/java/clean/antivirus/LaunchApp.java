@@ -98,6 +98,14 @@ public class LaunchApp {
             setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.ui.booster.JunkActivity", "lastCleanTime", 0L);
+            Object observer = Class.forName("com.ralrilin.util.AppForegroundObserver").getMethod("getInstance").invoke(null);
+            setField(observer, "startedCount", new java.util.concurrent.atomic.AtomicInteger());
+            setField(observer, "isForeground", new java.util.concurrent.atomic.AtomicBoolean(true));
+            setStatic("com.ralrilin.process.ProcessChecker", "providerProcess", null);
+            setStatic("com.ralrilin.util.serviceconfig.ConfigClient", "instance", null);
+            setStatic("com.ralrilin.util.serviceconfig.ConfigWriter$PrefsCache", "cache", new java.util.HashMap<>());
+            setField(Class.forName("com.ralrilin.util.serviceconfig.ConfigStore").getMethod("getInstance").invoke(null),
+                    "cache", new java.util.HashMap<>());
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
@@ -116,10 +124,16 @@ public class LaunchApp {
         }
     }
 
-    private static void setStatic(String cls, String field, Object value) throws ReflectiveOperationException {
+    public static void setStatic(String cls, String field, Object value) throws ReflectiveOperationException {
         java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    private static void setField(Object target, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     /** Creates and starts each service that was asked to start, in turn, as the system would. */

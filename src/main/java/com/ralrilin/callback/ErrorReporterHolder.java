@@ -1,7 +1,7 @@
 package com.ralrilin.callback;
 
 public class ErrorReporterHolder {
-    private static ErrorHandler handler;
+    public static ErrorHandler handler;
 
     /**
      * Passes the exception and the isLogOrFile flag straight to handler.

@@ -1,13 +1,17 @@
 package com.ralrilin.util.serviceconfig;
 
+import android.content.ContentValues;
 import android.util.Log;
+
+import com.ralrilin.global.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Config access for processes other than the provider's; writes are sent
- * to the provider and change notifications update the local map.
+ * to the provider, change notifications update the local map, and reads
+ * fall back to the provider.
  */
 public class ConfigClient {
 
@@ -78,6 +82,57 @@ public class ConfigClient {
 	}
 
 	private String tag = ConfigClient.class.getName();
+
+	/**
+	 * This process's value when it has one, else the provider's, read through its insert().
+	 * defValue must match oraType.
+	 */
+	public Object get(String module, String key, Object defValue, int oraType) {
+		synchronized (lock) {
+			if (values.containsKey(key)) {
+				return values.get(key);
+			}
+		}
+		ContentValues request = new ContentValues();
+		request.put("module", module);
+		request.put("key", key);
+		request.put("type", oraType);
+		switch (oraType) {
+		case 1:
+			request.put("value", (Boolean) defValue);
+			break;
+		case 4:
+			request.put("value", (String) defValue);
+			break;
+		case 2:
+			request.put("value", (Integer) defValue);
+			break;
+		case 3:
+			request.put("value", (Long) defValue);
+			break;
+		case 5:
+			request.put("value", (Float) defValue);
+			break;
+		default:
+			break;
+		}
+		String value = AppContext.getContext().getContentResolver()
+				.insert(NewConfigProvider.contentUri, request).getQueryParameter("value");
+		switch (oraType) {
+		case 1:
+			return Boolean.valueOf(value);
+		case 4:
+			return value;
+		case 2:
+			return Integer.valueOf(value);
+		case 3:
+			return Long.valueOf(value);
+		case 5:
+			return Float.valueOf(value);
+		default:
+			return null;
+		}
+	}
 
 	public void set(String module, String key, Object defValue, int oraType) {
 		synchronized (lock) {

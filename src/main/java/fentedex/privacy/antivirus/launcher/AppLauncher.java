@@ -5,23 +5,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.phone.cleaner.browser.free.app.R;
 import com.ralrilin.global.AppContext;
 
 import clean.antivirus.util.LockPasswordUtil;
+import clean.gesturelock.GestureLock;
+import clean.gesturelock.Locker;
 
 /**
- * Gate of the app lock: asks for the lock password, then starts the success intent, or the
+ * Gate of the app lock: asks for the lock pattern, then starts the success intent, or the
  * failure intent when the check is cancelled. Without a lock password every check passes.
  */
 public final class AppLauncher {
 
-    /** Set once the password was entered correctly in this process. */
+    /** Set once the pattern was drawn correctly in this process. */
     private static volatile boolean unlocked = false;
 
     private AppLauncher() {
@@ -63,25 +63,28 @@ public final class AppLauncher {
         if (activity.isFinishing()) {
             return;
         }
-        final EditText input = new EditText(activity);
-        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        input.setHint(R.string.applock_password_check_hint);
-        new AlertDialog.Builder(activity)
+        final String expected = LockPasswordUtil.getPassword(activity);
+        GestureLock lock = new GestureLock(activity);
+        // The password is the pattern's cell indices on a 3x3 grid, for example "0124".
+        lock.setAdapter(new GestureLock.LockerAdapter() {
+            {
+                gridSize = 3;
+                maxErrorCount = 1;
+            }
+
+            @Override
+            public Locker createLocker(Context context, int index) {
+                return new Locker(context);
+            }
+
+            @Override
+            public String getPassword() {
+                return expected;
+            }
+        });
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.applock_password_check_title)
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String expected = LockPasswordUtil.getPassword(activity);
-                        if (TextUtils.equals(expected, input.getText().toString())) {
-                            unlocked = true;
-                            launch(activity, onSuccess);
-                        } else {
-                            Toast.makeText(activity, R.string.applock_password_check_wrong, Toast.LENGTH_SHORT).show();
-                            launch(activity, onFailure);
-                        }
-                    }
-                })
+                .setView(lock)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -95,6 +98,24 @@ public final class AppLauncher {
                     }
                 })
                 .show();
+        lock.setOnGestureEventListener(new GestureLock.GestureListener() {
+            @Override
+            public void onGestureComplete(boolean isCorrect, String gesture) {
+                dialog.dismiss();
+                if (isCorrect) {
+                    unlocked = true;
+                    launch(activity, onSuccess);
+                } else {
+                    Toast.makeText(activity, R.string.applock_password_check_wrong, Toast.LENGTH_SHORT).show();
+                    launch(activity, onFailure);
+                }
+            }
+
+            @Override
+            public void onErrorLimitReached(int times) {
+                // One wrong pattern already ends the check.
+            }
+        });
     }
 
     private static void launch(Context context, Intent intent) {

@@ -82,7 +82,24 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
     }
 
     @Override
-    public void onShowCustomView(View view, CustomViewCallback callback) {
+    public void onShowCustomView(View view, final CustomViewCallback callback) {
+        // While a custom view is showing, another one is refused: its callback hears at once that
+        // it is hidden.
+        if (isFullscreen()) {
+            controller.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        callback.onCustomViewHidden();
+                    } catch (NullPointerException ex) {
+                        if (AppLog.DEBUG) {
+                            AppLog.e(CustomWebChromeClient.getTag(), "onCustomViewHidden fail, exception= ", ex);
+                        }
+                    }
+                }
+            });
+            return;
+        }
         // On API 16 to 18 the video view is wrapped in an Html5VideoFrameLayout at index 0,
         // filling the parent. The wrapper is what the superclass then shows.
         if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17 || Build.VERSION.SDK_INT == 18) {
