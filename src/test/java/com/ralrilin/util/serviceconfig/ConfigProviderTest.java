@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class ConfigProviderTest {
         };
         provider.attachInfo(app, info);
         ShadowContentResolver.registerProviderInternal(info.authority, provider);
+    }
+
+    @After
+    public void backToTheAppsProcess() {
+        switchTo(app.getPackageName());
     }
 
     @Test

@@ -117,6 +117,16 @@ public class VideoPlaybackTest {
     }
 
     @Test
+    public void aSecondVideoWhileOneIsFullscreenIsToldAtOnceItIsHidden() {
+        boolean[] secondHidden = {false};
+        controller.getChromeClient().onShowCustomView(new FrameLayout(browser), () -> secondHidden[0] = true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(secondHidden[0]);
+        assertFalse(hidden);
+        assertSame(browser.findViewById(R.id.video_view_base), video.getParent());
+    }
+
+    @Test
     public void pageScriptCallbacksDrivePlayStateHintAndEnd() throws Exception {
         Object player = field(controller.getChromeClient(), VideoEnabledWebChromeClient.class, "fullscreenHelper");
         page().onPause();
