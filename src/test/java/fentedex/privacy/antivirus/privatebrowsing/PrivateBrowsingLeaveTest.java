@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import clean.antivirus.LaunchApp;
 import clean.antivirus.util.PreferenceStore;
@@ -117,11 +116,9 @@ public class PrivateBrowsingLeaveTest {
         assertTrue(browser.isFinishing());
     }
 
-    /** Types the password into the prompt shown last and delivers the intent it starts, as the system would. */
-    private static void unlock(Activity screen, String password) {
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(password);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** Draws the pattern on the prompt shown last and delivers the intent it starts, as the system would. */
+    private static void unlock(Activity screen, String pattern) {
+        clean.gesturelock.GestureLockTest.draw(pattern);
         idle(Duration.ofSeconds(1));
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(screen.getClass().getName(), back.getComponent().getClassName());
@@ -143,7 +140,7 @@ public class PrivateBrowsingLeaveTest {
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
-        unlock(settings, "1111");
+        unlock(settings, "0125");
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 
