@@ -51,6 +51,7 @@ import fentedex.privacy.antivirus.common.BaseActivity;
 import fentedex.privacy.antivirus.common.util.DeviceUtils;
 import fentedex.privacy.antivirus.privatebrowsing.ad.AdController;
 import fentedex.privacy.antivirus.privatebrowsing.ad.LuckyPageController;
+import fentedex.privacy.antivirus.privatebrowsing.ad.ui.ScrollingWebView;
 import fentedex.privacy.antivirus.privatebrowsing.dialog.BrowsingDialogManager;
 import fentedex.privacy.antivirus.privatebrowsing.dialog.DialogCallback;
 import fentedex.privacy.antivirus.privatebrowsing.event.BackPressedEvent;
@@ -860,6 +861,21 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             android.os.Trace.beginSection(TAG + ".initView");
         }
+        // The page is shown with the same core as the main browser screen: its WebView, clients
+        // and controller wiring.
+        ScrollingWebView webView = new ScrollingWebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAllowFileAccess(false);
+        browser.getWebViewHost().attach(webView);
+        BrowserWebViewClient client = new BrowserWebViewClient(browser);
+        webView.setWebViewClient(client);
+        ViewGroup nonVideo = (ViewGroup) findViewById(ResIds.IdIds.nonVideoLayout);
+        CustomWebChromeClient chrome = new CustomWebChromeClient(browser, nonVideo, (ViewGroup) findViewById(ResIds.IdIds.videoLayout),
+                getLayoutInflater().inflate(ResIds.LayoutIds.intl_activity_layout_private_webview_video_loading, null), webView);
+        webView.setWebChromeClient(chrome);
+        browser.initWebView(webView, client, chrome);
+        nonVideo.addView(webView);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             android.os.Trace.endSection();
         }
