@@ -94,6 +94,15 @@ public class LaunchApp {
             setStatic("clean.antivirus.ui.base.RuntimeConfig", "extraPath", null);
             Class.forName("clean.antivirus.service.StorageService$JunkCache").getField("lastScanTime")
                     .set(Class.forName("clean.antivirus.service.StorageService").getField("junkCache").get(null), 0L);
+            // the browser's controller keeps the application of the first start; a new process gets this one
+            Object browsing = Class.forName("com.ralrilin.security.privatebrowsing.PrivateBrowsingController")
+                    .getMethod("getInstance").invoke(null);
+            browsing.getClass().getMethod("attach", android.app.Application.class)
+                    .invoke(browsing, RuntimeEnvironment.getApplication());
+            // the private browser's download records: one database helper per process
+            Object downloads = Class.forName("fentedex.privacy.antivirus.privatebrowsing.database.DownloadDatabase")
+                    .getMethod("getInstance").invoke(null);
+            ((android.database.sqlite.SQLiteOpenHelper) downloads).getWritableDatabase().delete("general", null, null);
             Object bridge = Class.forName("clean.antivirus.PrivateBrowserBridge").getField("instance").get(null);
             if (bridge != null) {
                 java.lang.reflect.Field cache = bridge.getClass().getDeclaredField("cache");

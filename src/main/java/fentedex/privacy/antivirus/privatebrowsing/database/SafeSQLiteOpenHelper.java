@@ -70,8 +70,8 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
                         AppLog.error("BaseSQLiteOpenHelper", "Fail to open DB " + dbName, e1);
                 }
             } catch (SQLiteFullException e2) {
+                // A full disk leaves the rows as they are.
                 try {
-                    context.deleteDatabase(dbName);
                     db = super.getWritableDatabase();
                 } catch (RuntimeException e1) {
                     if (AppLog.enabled)

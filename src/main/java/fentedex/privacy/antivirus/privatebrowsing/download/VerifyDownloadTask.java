@@ -49,6 +49,10 @@ public class VerifyDownloadTask extends AsyncTask<Void, Void, UrlCheck.Result> {
         // A result that comes back after cancellation is ignored here.
         if(isCancelled())
             return;
+        showResult(result);
+    }
+
+    private void showResult(UrlCheck.Result result) {
         if(result.verdict.isPhishing()) {
             // 2 is passed as the current page's security status when the download is flagged.
             browser.updateSecurityStatus(browser.getCurrentUrl(), 2);
@@ -63,12 +67,13 @@ public class VerifyDownloadTask extends AsyncTask<Void, Void, UrlCheck.Result> {
     protected void onCancelled(UrlCheck.Result result) {
         super.onCancelled(result);
         if(AppLog.enabled) AppLog.debug("VerifyDownloadURLTask", "onCancelled result="+result);
-        // A null result shows the normal card. A non-null result after cancellation is only
-        // logged, and nothing is shown.
+        // A null result shows the normal card. A result that came back after the 2 s timeout is
+        // shown as it would have been in time.
         if(result == null) {
             failDownload();
         } else {
             if(AppLog.enabled) AppLog.debug("VerifyDownloadURLTask", "onCancelled url=" + result.url + "type=" + result.type);
+            showResult(result);
         }
     }
 

@@ -135,7 +135,9 @@ public class VideoDownloadManager {
         // description.
         request.setTitle(context.getString(ResourceIds.StringIds.pb_mainpage_title));
         request.setAllowedOverRoaming(true);
-        request.setDestinationInExternalPublicDir(PBDownloadContract.VIDEO_DIR, fileName);
+        // Android 10 and later take only a standard directory type here, which Download/LB_Video
+        // is not, so the same place is given as a file URI.
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(PBDownloadContract.VIDEO_DIR), fileName)));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         if (AppLog.DEBUG) {
             request.setVisibleInDownloadsUi(true);
