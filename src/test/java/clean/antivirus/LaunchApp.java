@@ -157,6 +157,10 @@ public class LaunchApp {
             // the browser library keeps the first test's application (and so its files directory)
             browsing.getClass().getMethod("attach", android.app.Application.class)
                     .invoke(browsing, RuntimeEnvironment.getApplication());
+            // the private browser's download records: one database helper per process
+            Object downloads = Class.forName("fentedex.privacy.antivirus.privatebrowsing.database.DownloadDatabase")
+                    .getMethod("getInstance").invoke(null);
+            ((android.database.sqlite.SQLiteOpenHelper) downloads).getWritableDatabase().delete("general", null, null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
