@@ -5,8 +5,8 @@ import android.content.Context;
 
 /**
  * Single access point for the ads collaborators. Most setters pair with a getter, but
- * setEventMarker and setTracker have none. Requester, placement store, switch state and activity
- * features have getters only.
+ * setEventMarker and setTracker have none. Placement store and activity features have getters
+ * only.
  */
 public interface AdSdkFacade {
 
