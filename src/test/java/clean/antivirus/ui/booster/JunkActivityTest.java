@@ -83,13 +83,10 @@ public class JunkActivityTest {
         }
     }
 
-    private File root;
-
     @Before
     public void setDevice() {
         LaunchApp.freshProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        root = Environment.getExternalStorageDirectory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -117,12 +114,8 @@ public class JunkActivityTest {
         // the app's own external cache folder is an empty "cache" too: 4096 bytes, the size of a folder
         RuntimeEnvironment.getApplication().getExternalCacheDir();
 
-        Activity junk = openJunk();
+        Activity junk = scanJunk(openHome());
         ListView list = junk.findViewById(R.id.lv);
-        for (int i = 0; i < 200 && !text(junk, R.id.tv_to_clean).startsWith("Clean"); i++) {
-            Thread.sleep(50);
-            runClock(1);
-        }
         for (String group : new String[] {"Junk(", "Cache(", "Thumb(", "Log(", "Temp(", "App cache(", "RAM", "Obsolete"}) {
             tap(list, group, R.id.lay_box);
         }
@@ -161,7 +154,7 @@ public class JunkActivityTest {
     public void withoutStoragePermissionTheScreenAsksAndScansOnceGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity junk = openJunk();
+        Activity junk = openJunk(openHome());
         assertNull(junk.findViewById(R.id.lv));
         ShadowActivity.PermissionsRequest asked = shadowOf(junk).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -171,16 +164,30 @@ public class JunkActivityTest {
         assertNotNull(junk.findViewById(R.id.lv));
     }
 
-    private static Activity openJunk() throws Exception {
+    /** From the launcher: splash, "Start", Home. */
+    static Activity openHome() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
         splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 3);
+        return LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 3);
+    }
+
+    /** Home's Junk tile, then the clock runs on until the scan is done. */
+    static Activity scanJunk(Activity home) throws Exception {
+        Activity junk = openJunk(home);
+        for (int i = 0; i < 200 && !text(junk, R.id.tv_to_clean).startsWith("Clean"); i++) {
+            Thread.sleep(50);
+            runClock(1);
+        }
+        return junk;
+    }
+
+    private static Activity openJunk(Activity home) throws Exception {
         home.findViewById(R.id.lay_junk_clean).performClick();
         return LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 1);
     }
 
-    private static List<String> rows(ListView list) {
+    static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -193,7 +200,7 @@ public class JunkActivityTest {
         return rows;
     }
 
-    private static void tap(ListView list, String name, int id) {
+    static void tap(ListView list, String name, int id) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
@@ -221,8 +228,8 @@ public class JunkActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private File write(String path, int bytes) throws Exception {
-        File file = new File(root, path);
+    static File write(String path, int bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
