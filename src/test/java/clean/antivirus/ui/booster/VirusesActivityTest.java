@@ -71,6 +71,11 @@ public class VirusesActivityTest {
                     ? started : null;
         }
         Activity viruses = LaunchApp.follow(started, 1);
+        // the apps are listed by a task on the background pool: wait for its first icon
+        for (int i = 0; i < 100 && ((ImageView) viruses.findViewById(R.id.iv_ico0)).getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         // the two user apps and this app itself; the system app is left out
         for (int i = 0; i < 5; i++) {
             ImageView icon = viruses.findViewById(new int[]{R.id.iv_ico0, R.id.iv_ico1, R.id.iv_ico2, R.id.iv_ico3,
