@@ -54,6 +54,14 @@ public class LaunchApp {
         screenshot(shown, new File("target/screenshots/launch.png"));
     }
 
+    /** From the launcher: the splash, its terms accepted with "Start", then the Home screen it opens. */
+    public static Activity acceptTermsAndOpenHome(int seconds) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
+        splash.findViewById(com.phone.cleaner.browser.free.app.R.id.lay_start).performClick();
+        return follow(shadowOf(splash).getNextStartedActivity(), seconds);
+    }
+
     /** Starts the activity of the intent, runs the clock on, and follows each activity it starts in turn. */
     public static Activity follow(Intent intent, int seconds) throws ClassNotFoundException {
         Activity current = null;

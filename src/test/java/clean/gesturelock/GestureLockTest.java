@@ -40,9 +40,7 @@ public class GestureLockTest {
         LaunchApp.freshProcess();
         Context app = RuntimeEnvironment.getApplication();
         new PreferenceStore(app, "base.pref").putString("lock_password", "0148");
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        home = LaunchApp.acceptTermsAndOpenHome(1);
     }
 
     @After

@@ -83,10 +83,7 @@ public class NotificationServiceTest {
 
     /** From the launcher to Home, then the guard services, which start NotificationService. */
     static Activity openHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         LaunchApp.runStartedServices();
         runClock(2);
         LaunchApp.runStartedServices();

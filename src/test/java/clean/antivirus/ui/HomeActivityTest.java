@@ -67,10 +67,7 @@ public class HomeActivityTest {
 
     /** From the launcher: the splash, the terms accepted with "Start", then Home and the services it started. */
     private static HomeActivity openHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        HomeActivity home = (HomeActivity) LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        HomeActivity home = (HomeActivity) LaunchApp.acceptTermsAndOpenHome(1);
         LaunchApp.runStartedServices();
         runClock(2);
         LaunchApp.runStartedServices();

@@ -104,9 +104,7 @@ public class AppMgerActivityTest {
 
     /** From the launcher through the splash to Home, then its app manager tile; waits for the scan to end. */
     private ActivityController<AppMgerActivity> openAppManager() throws Exception {
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         home.findViewById(R.id.lay_app_manager).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(AppMgerActivity.class.getName(), started.getComponent().getClassName());

@@ -71,9 +71,7 @@ public class DeepBoostActivityTest {
 
     /** From the launcher: splash, "Start", then the side menu's Deep boost row; waits for the listing page. */
     private DeepBoostActivity openDeepBoost() throws Exception {
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         ListView menu = home.findViewById(R.id.lv_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             menu.getChildAt(i).findViewById(R.id.lay_item).performClick();

@@ -166,10 +166,7 @@ public class JunkActivityTest {
 
     /** From the launcher: splash, "Start", Home. */
     static Activity openHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        return LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 3);
+        return LaunchApp.acceptTermsAndOpenHome(3);
     }
 
     /** Home's Junk tile, then the clock runs on until the scan is done. */

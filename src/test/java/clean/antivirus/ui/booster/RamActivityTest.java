@@ -89,10 +89,7 @@ public class RamActivityTest {
 
     /** From the launcher: splash, "Start", Home, then the given tile or gauge. */
     static Activity openFromHome(int tile) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         home.findViewById(tile).performClick();
         return LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 0);
     }

@@ -59,9 +59,7 @@ public class VirusesActivityTest {
         seedLauncherApp(app, "com.example.game", 0);
         seedLauncherApp(app, "com.example.chat", 0);
         seedLauncherApp(app, "com.android.camera", ApplicationInfo.FLAG_SYSTEM);
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         ListView menu = home.findViewById(R.id.lv_menu);
         Intent started = null;
         for (int i = 0; i < menu.getChildCount() && started == null; i++) {

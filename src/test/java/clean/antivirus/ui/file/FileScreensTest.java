@@ -158,10 +158,7 @@ public class FileScreensTest {
 
     /** From the launcher: the splash's Start, Home's storage tab, then the tile, run until its screen has loaded. */
     static Activity openTile(int tile) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         home.findViewById(R.id.lay_storage).performClick();
         runClock(1);
         home.findViewById(tile).performClick();

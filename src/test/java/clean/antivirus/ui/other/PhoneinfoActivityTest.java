@@ -73,10 +73,7 @@ public class PhoneinfoActivityTest {
 
     /** From the launcher: splash, "Start", Home with the services it starts and restarts. */
     public static Activity openHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         for (int i = 0; i < 3; i++) {
             LaunchApp.runStartedServices();
             runClock(2);

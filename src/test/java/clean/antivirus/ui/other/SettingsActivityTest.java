@@ -59,9 +59,7 @@ public class SettingsActivityTest {
 
     /** From the launcher to Home (which starts the guard and notification services), then the side menu's Settings row. */
     private SettingsActivity openSettings() throws Exception {
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         LaunchApp.runStartedServices();
         runClock(2);
         LaunchApp.runStartedServices();

@@ -38,10 +38,7 @@ public class PrivateBrowsingActivityTest {
 
     /** From the launcher: splash, terms accepted, Home, then the home screen's "viruses" tile. */
     static PrivateBrowsingActivity openFromHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = LaunchApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 3);
-        splash.findViewById(R.id.lay_start).performClick();
-        Activity home = LaunchApp.follow(shadowOf(splash).getNextStartedActivity(), 1);
+        Activity home = LaunchApp.acceptTermsAndOpenHome(1);
         home.findViewById(R.id.lay_viruses).performClick();
         return (PrivateBrowsingActivity) LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 3);
     }
