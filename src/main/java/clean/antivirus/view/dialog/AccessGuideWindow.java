@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -60,7 +61,8 @@ public class AccessGuideWindow implements View.OnClickListener {
         layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         // Key input goes to the window behind, while taps on the image still arrive.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // TYPE_TOAST is refused for overlays from Android O on.
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.y = 0;
         layoutParams.x = 0;
 
