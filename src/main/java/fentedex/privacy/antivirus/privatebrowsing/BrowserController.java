@@ -690,23 +690,12 @@ public class BrowserController {
         }
         final BrowsingPrefs prefs = BrowsingPrefs.getInstance();
         prefs.setShortcutDialogShow(true);
-        final MessageDialogView dialog = new MessageDialogView(activity);
-        dialog.setTitle(PrivateBrowsingIntents.getTitle(activity));
-        dialog.setMessage(activity.getString(R.string.pb_create_shortcut_dialog_message));
-        dialog.setLeftButton(ResIds.StringIds.intl_general_btn_cancel, new View.OnClickListener() {
+        showShortcutDialog(activity.getString(R.string.pb_create_shortcut_dialog_message), new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setRightButton(R.string.pb_create_shortcut_dialog_btn, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 addLauncherShortcut();
             }
         });
-        dialog.show();
     }
 
     /**
@@ -716,9 +705,26 @@ public class BrowserController {
         if (activity.isClosing() || TextUtils.isEmpty(url)) {
             return;
         }
+        showShortcutDialog(url, new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = PrivateBrowsingIntents.createBookmarkIntent(activity, url, -2147483645);
+                try {
+                    ShortcutCompat.addShortcut(activity, url, R.mipmap.i_launcher, url, intent);
+                } catch (Exception e) {
+                    if (AppLog.DEBUG) {
+                        AppLog.e(TAG, "add website shortcut fail", e);
+                    }
+                }
+            }
+        });
+    }
+
+    /** The shortcut offer: cancel, or create, which closes the dialog and runs onCreate. */
+    private void showShortcutDialog(String message, final Runnable onCreate) {
         final MessageDialogView dialog = new MessageDialogView(activity);
         dialog.setTitle(PrivateBrowsingIntents.getTitle(activity));
-        dialog.setMessage(url);
+        dialog.setMessage(message);
         dialog.setLeftButton(ResIds.StringIds.intl_general_btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -729,14 +735,7 @@ public class BrowserController {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent intent = PrivateBrowsingIntents.createBookmarkIntent(activity, url, -2147483645);
-                try {
-                    ShortcutCompat.addShortcut(activity, url, R.mipmap.i_launcher, url, intent);
-                } catch (Exception e) {
-                    if (AppLog.DEBUG) {
-                        AppLog.e(TAG, "add website shortcut fail", e);
-                    }
-                }
+                onCreate.run();
             }
         });
         dialog.show();
