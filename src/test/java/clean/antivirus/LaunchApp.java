@@ -119,6 +119,7 @@ public class LaunchApp {
             setStatic("clean.antivirus.model.PackageLists", "protectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.model.PackageLists", "unprotectedPackages", new java.util.HashSet<String>());
             setStatic("clean.antivirus.ui.booster.JunkActivity", "lastCleanTime", 0L);
+            setStatic("clean.antivirus.ui.booster.JunkActivity", "junkFound", 0L);
             setStatic("clean.antivirus.ui.booster.RamActivity", "lastRamTime", 0L);
             setStatic("clean.antivirus.ui.booster.CpuCoolActivity", "lastCoolTime", 0L);
             setStatic("clean.antivirus.ui.booster.DeepBoostActivity", "recentlyBoosted", false);

@@ -11,14 +11,16 @@ import android.os.Looper;
 
 import clean.antivirus.scan.ApkScanner;
 import clean.antivirus.ui.base.AppInitializer;
+import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.view.dialog.ApkInstallReminder;
 import clean.antivirus.view.notification.JunkTipNotifier;
 import clean.antivirus.view.notification.ToolNotifier;
 
 /**
  * Started by GuardService every 1.5 s while the screen is on. Each start refreshes the toolbar
- * notification, and posts a RAM or CPU reminder tip when that reminder is switched on, its
+ * notification, and posts a RAM, CPU or junk reminder tip when that reminder is switched on, its
  * threshold is reached and remind_freq has passed since the last tip or the last visit of the
  * matching screen. While running it keeps BatteryReceiver registered, and a receiver that looks
  * for the APK of each newly installed package and offers to delete it.
@@ -27,6 +29,8 @@ public class NotificationService extends Service {
     // The same levels ToolNotifier colours as "danger".
     private static final int RAM_TIP_USAGE = 90;
     private static final int CPU_TIP_TEMP = 54;
+    // Junk the last junk scan found and left, worth a reminder.
+    private static final long JUNK_TIP_SIZE = 100L * 1024 * 1024;
 
     private BatteryReceiver batteryReceiver;
 
@@ -98,6 +102,9 @@ public class NotificationService extends Service {
             JunkTipNotifier.lastShowTime = now;
         } else if (prefs.getIntOrDefault("remind_cpu_over_temp", 1) == 1 && ToolNotifier.cpuTemp >= CPU_TIP_TEMP) {
             JunkTipNotifier.showTipNotification(this, 1, ToolNotifier.cpuTempShown + ToolNotifier.tempUnit);
+            JunkTipNotifier.lastShowTime = now;
+        } else if (prefs.getIntOrDefault("remind_junk_clean", 1) == 1 && JunkActivity.junkFound >= JUNK_TIP_SIZE) {
+            JunkTipNotifier.showTipNotification(this, 2, SizeFormatter.formatSize(JunkActivity.junkFound, 1));
             JunkTipNotifier.lastShowTime = now;
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -28,6 +29,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import clean.antivirus.LaunchApp;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.booster.JunkActivityTest;
 import clean.antivirus.ui.other.FlashActivity;
 import clean.antivirus.util.TemperatureUtil;
 import clean.antivirus.view.notification.ToolNotifier;
@@ -38,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
 
@@ -150,6 +154,28 @@ public class NotificationServiceTest {
         runClock(3);
         LaunchApp.runStartedServices();
         assertNull(shadowOf(notifications).getNotification(787));
+    }
+
+    @Test
+    public void theJunkTipShowsWhatTheLastJunkScanFoundAndOpensJunk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (RandomAccessFile temp = new RandomAccessFile(JunkActivityTest.write("tmp/t.bin", 0), "rw")) {
+            temp.setLength(150L << 20);
+        }
+        // reminders due at every start, not only once a day
+        app.getSharedPreferences("base.pref", 0).edit().putInt("remind_junk_clean", 0).putInt("remind_freq", 1).commit();
+        JunkActivityTest.scanJunk(openHome()).finish();
+        for (int round = 0; round < 2; round++) {
+            runClock(2);
+            LaunchApp.runStartedServices();
+            assertEquals(round == 1, shadowOf(notifications).getNotification(788) != null);
+            PrefManager.instance.putInt("remind_junk_clean", 1);
+        }
+        Notification tip = shadowOf(notifications).getNotification(788);
+        View shown = tip.contentView.apply(app, new FrameLayout(app));
+        assertEquals("150.0MB of junk files can be cleaned", ((TextView) shown.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("JunkActivity", shadowOf(tip.contentIntent).getSavedIntent().getComponent().getShortClassName()
+                .replaceAll(".*\\.", ""));
     }
 
     @Test

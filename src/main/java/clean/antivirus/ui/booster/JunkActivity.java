@@ -11,12 +11,14 @@ import clean.antivirus.view.notification.JunkTipNotifier;
 import com.phone.cleaner.browser.free.app.R;
 
 /**
- * Junk clean flow: scan, clean, then result. The statics keep the last clean time and the size
- * text, a number and a unit such as {"0", "B"}.
+ * Junk clean flow: scan, clean, then result. The statics keep the last clean time, the bytes of
+ * junk the last scan found and left, which the junk tip shows, and the size text, a number and a
+ * unit such as {"0", "B"}.
  */
 public class JunkActivity extends FragmentNavigator {
 	public static long lastCleanTime;
 	public static int lastJunkSize;
+	public static long junkFound;
 	public static String[] sizeText = new String[] { "0", "B" };
 	public static boolean recentlyCleaned = false;
 

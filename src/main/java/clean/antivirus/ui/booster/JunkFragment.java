@@ -90,6 +90,8 @@ public class JunkFragment extends PeriodicTaskFragment {
                 // fragment.
                 if (cleaning) {
                     //清理
+                    SizeStats stats = model.dataSource.computeStats();
+                    JunkActivity.junkFound = stats.totalSize - stats.selectedSize;
                     activity.findFragment("DOING").onEvent(model);
 
                 } else {
@@ -121,6 +123,9 @@ public class JunkFragment extends PeriodicTaskFragment {
         // This branch runs again on every poll while cancelled stays set, so the button text and
         // background are reapplied each time.
         if (junkCleaner.cancelled) {
+            if (!cleaning) {
+                JunkActivity.junkFound = stats.totalSize;
+            }
             visible = true;
             rippleBg.stopRippleAnimation();
             cleaning = true;

@@ -170,7 +170,7 @@ public class JunkActivityTest {
     }
 
     /** Home's Junk tile, then the clock runs on until the scan is done. */
-    static Activity scanJunk(Activity home) throws Exception {
+    public static Activity scanJunk(Activity home) throws Exception {
         Activity junk = openJunk(home);
         for (int i = 0; i < 200 && !text(junk, R.id.tv_to_clean).startsWith("Clean"); i++) {
             Thread.sleep(50);
@@ -225,7 +225,7 @@ public class JunkActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static File write(String path, int bytes) throws Exception {
+    public static File write(String path, int bytes) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
