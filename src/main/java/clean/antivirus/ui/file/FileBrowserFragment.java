@@ -38,6 +38,7 @@ public class FileBrowserFragment extends PeriodicTaskFragment {
         super.initLayout("FileBrowser", R.layout.frag_file_list);
 
         bindClick(R.id.lay_back);
+        bindClick(R.id.iv_parent);
         loadingWheel = (ProgressWheel) findView(R.id.v_progress);
         pathText = (TextView) findView(R.id.tv_parent);
         listView = (ListView) findView(R.id.lv);

@@ -80,6 +80,10 @@ public class FileScreensTest {
         settle(manager);
         assertEquals(root.getPath(), text(manager, R.id.tv_parent));
         assertTrue(rows(manager).contains("Movies 6.0KB"));
+
+        manager.findViewById(R.id.iv_parent).performClick();
+        settle(manager);
+        assertEquals(root.getParent(), text(manager, R.id.tv_parent));
     }
 
     @Test
