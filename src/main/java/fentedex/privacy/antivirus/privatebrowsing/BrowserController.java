@@ -39,11 +39,14 @@ import fentedex.privacy.antivirus.privatebrowsing.ad.ui.ScrollingWebView;
 import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkHelper;
 import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkManager;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadEventSubscriber;
+import fentedex.privacy.antivirus.privatebrowsing.event.BooleanHolder;
 import fentedex.privacy.antivirus.privatebrowsing.event.CodedMessage;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScanSafeChangedEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ShortcutStateEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ValueHolder;
+import fentedex.privacy.antivirus.privatebrowsing.event.VideoDownloadableEvent;
+import fentedex.privacy.antivirus.privatebrowsing.event.VideoReadyEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewEntry;
 import fentedex.privacy.antivirus.privatebrowsing.event.WebViewRequest;
 import fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine;
@@ -531,6 +534,22 @@ public class BrowserController {
         boolean page = !TextUtils.isEmpty(url) && !WebUtils.isBlankPage(url);
         navigationBar.setBookmarkButtonEnabled(page);
         navigationBar.setBookmarkChecked(page && secretBookmarks.isBookmarked(url));
+    }
+
+    /**
+     * The menu shows or hides. Its forward and bookmark rows are built disabled and follow the
+     * current page from here.
+     */
+    public void onEventMainThread(BooleanHolder menuShown) {
+        updateNavigationButtons();
+    }
+
+    /**
+     * A download task for the current video is ready: the fullscreen player offers its download
+     * button whenever its controls show.
+     */
+    public void onEventMainThread(VideoReadyEvent event) {
+        eventBus.post(new VideoDownloadableEvent());
     }
 
     public boolean isDesktopMode() {

@@ -108,6 +108,20 @@ public class BookmarksTest {
     }
 
     @Test
+    public void firstMenuOnALoadedPageOffersAddBookmark() throws Exception {
+        PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
+        PrivateBrowsingActivityTest.type(browser, "example.com");
+        settle();
+        browser.findViewById(R.id.menu_button).performClick();
+        View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_add_to_secretbox);
+        assertTrue(add.isEnabled());
+        shadowOf(add).checkedPerformClick();
+        settle();
+        assertTrue(BrowserController.getInstance(browser).getSecretBookmarks().isBookmarked("http://example.com/"));
+    }
+
+    @Test
     public void listOpensARowInTheBrowserAndDeletesSelectedRows() throws Exception {
         PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
         Activity list = addAndOpenList(browser, "example.com");

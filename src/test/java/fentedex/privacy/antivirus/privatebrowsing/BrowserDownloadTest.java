@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -234,11 +235,12 @@ public class BrowserDownloadTest {
     }
 
     /**
-     * The page's script reports the video it plays; once the probe offers it, the fullscreen
-     * player's download button and the dialog's Download start it, the dialog titled as given.
-     * Returns the enqueued request.
+     * On the given network, the page's script reports the video it plays; once the probe offers
+     * it, the video goes fullscreen.
      */
-    private DownloadManager.Request downloadVideo(PrivateBrowsingActivity browser, int dialogTitle) throws Exception {
+    private BrowserController fullscreenVideo(PrivateBrowsingActivity browser, int network) throws Exception {
+        shadowOf((ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network, 0, true, true));
         BrowserController controller = BrowserController.getInstance(browser);
         controller.getScriptManager().getLoginInterface().canPlay(base + "/cats", "Cat video", base + "/v/clip.mp4");
         for (int i = 0; i < 100 && !controller.getDownloadTracker().isActive(); i++) {
@@ -247,12 +249,58 @@ public class BrowserDownloadTest {
         }
         controller.getChromeClient().onShowCustomView(new FrameLayout(browser), () -> { });
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /**
+     * The fullscreen player's download button starts the video: on Wi-Fi at once, off Wi-Fi
+     * through the size warning's Download. Returns the enqueued request.
+     */
+    private DownloadManager.Request downloadVideo(PrivateBrowsingActivity browser, int network) throws Exception {
+        fullscreenVideo(browser, network);
         browser.findViewById(R.id.pb_video_download_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(browser.getString(dialogTitle), ((TextView) dialog.findViewById(R.id.tv_safe_browsing_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.tv_safe_browsing_dialog_goback).performClick();
+        if (network != ConnectivityManager.TYPE_WIFI) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(browser.getString(R.string.pb_download_mobile_network_warning_title),
+                    ((TextView) dialog.findViewById(R.id.tv_safe_browsing_dialog_title)).getText().toString());
+            dialog.findViewById(R.id.tv_safe_browsing_dialog_goback).performClick();
+        }
         return awaitRequest(1);
+    }
+
+    private static boolean shown(Activity browser, int id) {
+        return browser.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void playerDownloadButtonComesBackAndASecondTapEnqueuesNothing() throws Exception {
+        PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
+        BrowserController controller = fullscreenVideo(browser, ConnectivityManager.TYPE_WIFI);
+        // what the fullscreen getter the player injects reports back
+        controller.getScriptManager().getLoginInterface().onFullscreenVideoDetected(base + "/cats", "Cat video", base + "/v/clip.mp4");
+        TextView lock = browser.findViewById(R.id.locker);
+        lock.performClick();
+        assertFalse(shown(browser, R.id.pb_video_download_btn));
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(browser, R.id.pb_video_download_btn));
+
+        // the controls hide by themselves and come back on a touch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shown(browser, R.id.pb_video_download_btn));
+        ViewGroup player = browser.findViewById(R.id.videoLayout);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0);
+        player.dispatchTouchEvent(down);
+        assertTrue(shown(browser, R.id.pb_video_download_btn));
+
+        browser.findViewById(R.id.pb_video_download_btn).performClick();
+        awaitRequest(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.findViewById(R.id.pb_video_download_btn).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
     private static Cursor videos(Uri uri) {
@@ -262,8 +310,6 @@ public class BrowserDownloadTest {
     @Test
     public void videoPlayingOnAPageIsProbedEnqueuedAndListed() throws Exception {
         PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
-        shadowOf((ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         // A video downloaded earlier is already on the list.
         ContentValues old = new ContentValues();
         old.put("type", 1);
@@ -271,7 +317,7 @@ public class BrowserDownloadTest {
         old.put("desc", "Old video");
         DownloadDatabase.getInstance().getWritableDatabase().insert("general", null, old);
 
-        DownloadManager.Request request = downloadVideo(browser, R.string.pb_download_video_dlg_title);
+        DownloadManager.Request request = downloadVideo(browser, ConnectivityManager.TYPE_WIFI);
         assertEquals(base + "/v/clip.mp4", shadowOf(request).getUri().toString());
         String path = Environment.getExternalStoragePublicDirectory(PBDownloadContract.VIDEO_DIR).getPath() + "/clip.mp4";
         assertEquals(path, shadowOf(request).getDestination().getPath());
@@ -302,9 +348,7 @@ public class BrowserDownloadTest {
     public void videoDownloadNotificationOpensTheDownloadList() throws Exception {
         PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
         // Off Wi-Fi the size of the video is told first.
-        shadowOf((ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
-        downloadVideo(browser, R.string.pb_download_mobile_network_warning_title);
+        downloadVideo(browser, ConnectivityManager.TYPE_MOBILE);
         for (int i = 0; i < 100 && DownloadDatabase.getInstance().findByDownloadId(0) == null; i++) {
             Thread.sleep(50);
         }

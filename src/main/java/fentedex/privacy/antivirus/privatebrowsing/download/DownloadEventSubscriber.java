@@ -70,13 +70,14 @@ public class DownloadEventSubscriber {
     }
 
     /**
-     * requestCode 2 resets the task's state before the click is handled. When the state is 0
-     * after the click, onFinished gets the request code.
+     * requestCode 2 (the player's button) starts the download without the Wi-Fi confirmation; a
+     * running or finished download only tells its state. When the state is 0 after the click,
+     * onFinished gets the request code.
      */
     public void onEventMainThread(ActivityRequest activityRequest) {
         if (controller != null) {
             if (activityRequest.requestCode == 2) {
-                controller.resetState();
+                controller.disableDialog();
             }
             controller.onDownloadClicked(activityRequest.activity);
             if (controller.getState() == 0) {
