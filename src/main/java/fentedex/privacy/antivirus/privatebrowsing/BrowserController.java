@@ -40,7 +40,9 @@ import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkHelper;
 import fentedex.privacy.antivirus.privatebrowsing.bookmark.BookmarkManager;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadEventSubscriber;
 import fentedex.privacy.antivirus.privatebrowsing.event.BooleanHolder;
+import fentedex.privacy.antivirus.privatebrowsing.event.CleanupEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.CodedMessage;
+import fentedex.privacy.antivirus.privatebrowsing.event.DestroyEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.NavigationEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ScanSafeChangedEvent;
 import fentedex.privacy.antivirus.privatebrowsing.event.ShortcutStateEvent;
@@ -550,6 +552,13 @@ public class BrowserController {
      */
     public void onEventMainThread(VideoReadyEvent event) {
         eventBus.post(new VideoDownloadableEvent());
+    }
+
+    /**
+     * The screen is destroyed: parts with scheduled work (the suggestion fetch) cancel it.
+     */
+    public void onEventMainThread(DestroyEvent event) {
+        eventBus.post(new CleanupEvent());
     }
 
     public boolean isDesktopMode() {
