@@ -12,6 +12,7 @@ import com.ralrilin.security.util.LazyValue;
 
 import fentedex.privacy.antivirus.common.ui.MessageDialogView;
 import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
+import fentedex.privacy.antivirus.privatebrowsing.event.PrivateBrowsingStateEvent;
 
 /**
  * Process-wide single instance that keeps at most one dialog and the state needed to show it again
@@ -99,6 +100,14 @@ public class BrowsingDialogManager
             this.suppressReset = false;
         }
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A dialog shown on the app context hears this while it shows: the private-browsing entry was
+     * switched, so the dialog that leads back to the browser goes.
+     */
+    public void onEventMainThread(final PrivateBrowsingStateEvent event) {
+        this.dismissDialog();
     }
 
     /**
