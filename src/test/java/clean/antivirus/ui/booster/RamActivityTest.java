@@ -124,7 +124,7 @@ public class RamActivityTest {
 
     private static Activity scan() throws Exception {
         Activity ram = openFromHome(R.id.lay_ram_boost);
-        waitUntil(() -> text(ram, R.id.tv_to_clean).length() > 0);
+        waitUntil(() -> text(ram, R.id.tv_to_clean).startsWith("Clean"));
         return ram;
     }
 
@@ -190,7 +190,7 @@ public class RamActivityTest {
         Activity home = LaunchApp.follow(shadowOf(ram).getNextStartedActivity(), 1);
         home.findViewById(R.id.lay_ram_boost).performClick();
         Activity again = LaunchApp.follow(shadowOf(home).getNextStartedActivity(), 0);
-        waitUntil(() -> text(again, R.id.tv_to_clean).length() > 0);
+        waitUntil(() -> text(again, R.id.tv_to_clean).startsWith("Clean"));
         assertEquals(4, rows(again).size());
         // the user unticks the mail app
         list = again.findViewById(R.id.lv);
