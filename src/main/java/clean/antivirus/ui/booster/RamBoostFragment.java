@@ -47,6 +47,7 @@ public class RamBoostFragment extends PeriodicTaskFragment {
                 activity.finish();
                 break;
 
+            case R.id.iv_header_opt:
             case R.id.lay_header_opt:
                 startActivity(new Intent(activity, IgnoresActivity.class));
 
