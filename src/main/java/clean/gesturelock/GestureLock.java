@@ -270,7 +270,7 @@ public class GestureLock extends ViewGroup {
                 touchY = (int) event.getY();
                 lastX = touchX;
                 lastY = touchY;
-                paint.setColor(0x66ffffff);
+                paint.setColor(0x661e88e5);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {

@@ -8,7 +8,8 @@ import android.view.View;
 
 /**
  * One cell of a GestureLock: a ring, with a filled center once the cell is part of the gesture.
- * The colour shows the state (white normal/selected, green success, red error).
+ * The colour shows the state (grey normal, blue selected, green success, red error), on the
+ * light dialog that shows the grid.
  */
 public class Locker extends View {
 
@@ -19,8 +20,8 @@ public class Locker extends View {
         LOCKER_STATE_ERROR
     }
 
-    private static final int COLOR_NORMAL = 0x99ffffff;
-    private static final int COLOR_SELECTED = 0xffffffff;
+    private static final int COLOR_NORMAL = 0xff9e9e9e;
+    private static final int COLOR_SELECTED = 0xff1e88e5;
     private static final int COLOR_SUCCESS = 0xff4caf50;
     private static final int COLOR_ERROR = 0xfff44336;
 
