@@ -392,6 +392,10 @@ public class BrowserController {
             showLanding(webView, url);
         } else {
             eventBus.post(new WebViewRequest(webView, url));
+            // The landing stage is gone for the page: the address bar it hid comes back.
+            if (toolbarHelper != null) {
+                toolbarHelper.reset();
+            }
         }
         JsEngine.loadUrlSafely(webView, url);
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -65,8 +66,10 @@ public class PrivateBrowsingActivityTest {
     @Test
     public void typedAddressAndViewIntentLoadTheirPage() throws Exception {
         PrivateBrowsingActivity browser = openFromHome();
+        browser.findViewById(R.id.fake_search_bar_layout).performClick();
         type(browser, "example.com");
         assertEquals("http://example.com/", loaded(browser));
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.navigationBar).getVisibility());
         type(browser, "HTTPS:/example.org/a?b=c");
         assertEquals("https://example.org/a?b=c", loaded(browser));
 
