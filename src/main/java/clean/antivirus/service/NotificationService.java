@@ -11,8 +11,8 @@ import android.os.Looper;
 
 import clean.antivirus.scan.ApkScanner;
 import clean.antivirus.ui.base.AppInitializer;
-import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.util.SizeFormatter;
 import clean.antivirus.view.dialog.ApkInstallReminder;
 import clean.antivirus.view.notification.JunkTipNotifier;
