@@ -65,6 +65,13 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Whether StorageService has a scan running, read as LaunchApp.freshProcess reads it. */
+    private static boolean scanRunning() throws ReflectiveOperationException {
+        java.lang.reflect.Field scan = StorageService.class.getDeclaredField("runningTask");
+        scan.setAccessible(true);
+        return scan.get(null) != null;
+    }
+
     /** From the launcher: the splash, the terms accepted with "Start", then Home and the services it started. */
     private static HomeActivity openHome() throws Exception {
         HomeActivity home = (HomeActivity) LaunchApp.acceptTermsAndOpenHome(1);
@@ -107,10 +114,12 @@ public class HomeActivityTest {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         runClock(1);
         LaunchApp.runStartedServices();
-        for (int i = 0; i < 100 && StorageService.junkCache.needsScan(); i++) {
+        // showing the tab starts a rescan, which resets the totals: wait until no scan runs and its end is delivered
+        for (int i = 0; i < 1200 && (scanRunning() || StorageService.junkCache.needsScan()); i++) {
             Thread.sleep(50);
             runClock(1);
         }
+        assertFalse(scanRunning());
         assertFalse(StorageService.junkCache.needsScan());
         runClock(2);
         assertEquals(SizeFormatter.formatSize(8000, 1), text(home, R.id.tv_len_imgs));

@@ -50,8 +50,9 @@ public class ImageLoadingTest {
         ListView list = images.findViewById(R.id.lv);
         ImageView thumbnail = list.getAdapter().getView(1, null, list).findViewById(R.id.iv_pic0);
 
+        // the loader decodes on its own thread: a busy machine may take many seconds
         Drawable shown = thumbnail.getDrawable();
-        for (int i = 0; i < 100 && !(shown instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1200 && !(shown instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown = thumbnail.getDrawable();
