@@ -48,7 +48,7 @@ public class ImageLoadingTest {
         }
         Activity images = FileScreensTest.openTile(R.id.lay_open_imgs);
         ListView list = images.findViewById(R.id.lv);
-        ImageView thumbnail = list.getAdapter().getView(1, null, list).findViewById(R.id.iv_pic0);
+        ImageView thumbnail = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.iv_pic0);
 
         // the loader decodes on its own thread: a busy machine may take many seconds
         Drawable shown = thumbnail.getDrawable();
