@@ -485,7 +485,12 @@ public class PrivateBrowserBridge {
             }
 
             synchronized(this.cacheLock) {
-                this.cache.put(key, value);
+                Object current = this.cache.get(key);
+                if(current != null) {
+                    value = current;
+                } else {
+                    this.cache.put(key, value);
+                }
             }
         }
 
