@@ -148,6 +148,8 @@ public class JunkListAdapter extends BaseAdapter {
 		if(node.getSelectState() == 2) {
 			holder.progressWheel.setVisibility(View.VISIBLE);
 			holder.checkIcon.setVisibility(View.GONE);
+			holder.checkLayout.setOnClickListener(null);
+			holder.boxLayout.setOnClickListener(null);
 		} else {
 			holder.progressWheel.setVisibility(View.GONE);
 			
