@@ -167,14 +167,18 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 					if(idle){
 						// Captured as final so the callback sets the bitmap on this slot's view.
 						final ImageView icon = holder.picImages[i];
+						icon.setTag(child.name);
 						icon.setImageResource(R.color.darkbg);
 						ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.wrap(child.name), imageSize, imageOptions, new SimpleImageLoadingListener(){
 							@Override public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 								super.onLoadingComplete(uri, view, loadedImage);
-								icon.setImageBitmap(loadedImage);
+								if (child.name.equals(icon.getTag())) {
+									icon.setImageBitmap(loadedImage);
+								}
 							}
 						});
 					}else{
+						holder.picImages[i].setTag(null);
 						ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(child.name), new ImageViewAware(holder.picImages[i]), new DisplayImageOptions.Builder().cloneFrom(imageOptions).showImageOnLoading(R.color.darkbg).build(), imageSize, null, null);
 					}
 				}
