@@ -132,6 +132,7 @@ public class SettingsAdapter extends BaseAdapter
 			settingHolder.infoView.setVisibility(View.GONE);
 			// INVISIBLE rather than GONE, so headers keep the option column's space.
 			settingHolder.optionLayout.setVisibility(View.INVISIBLE);
+			settingHolder.itemLayout.setOnClickListener(null);
 		}else{
 			settingHolder.topDivider.setVisibility(View.GONE);
 			settingHolder.nameView.setTextColor(resources.getColor(R.color.h4));
