@@ -326,6 +326,9 @@ public class FileNode {
 					childMode = FileNode.PART_SELECTED;
                 else
 					childMode = FileNode.SELECTED;
+				// Already counted by the parent, which counts it again on the next level.
+				if(target.getSelectMode() == FileNode.SELECTED && childMode == FileNode.SELECTED && target.getParent() != null)
+					target.getParent().addSelectedCount(-1);
 				target.setSelectMode(childMode);
 			}
 			// 继续向上递归
@@ -362,13 +365,15 @@ public class FileNode {
 	
 	public void setSelected( int s){
 		// Any value other than SELECTED, including PART_SELECTED, unselects the whole subtree.
+		final int oldMode = selectMode;
 		if(s == SELECTED){
 			applySelectMode(SELECTED);
+			countInParent(this,oldMode);
 			propagateSelection(parent,recursiveSize);
 		}else{
 			applySelectMode(UNSELECTED);
-			// The sign of the size also decides whether the ancestors' selected count goes up or
-			// down.
+			// The parent's selected count changes only when this node enters or leaves SELECTED.
+			countInParent(this,oldMode);
 			propagateSelection(parent,-recursiveSize);
 		}
 	}
@@ -403,14 +408,19 @@ public class FileNode {
 	 * 向上更新祖先的选中个数、选中size和mode
 	 */
 	private void propagateSelection(FileNode target,long size){
-		// Every ancestor up to the root gets the same ±1 count and ±size from a single call.
+		// Every ancestor up to the root gets the same ±size; a count changes only when a child
+		// enters or leaves SELECTED.
 		if(target != null){
 			// 更新当前节点
-			target.addSelectedCount(size < 0 ? -1 : 1);
+			final int oldMode = target.getSelectMode();
 			target.addSelectedSize(size);
 			final int selectedCount = target.getSelectedCount();
+			// A child that is only partly selected still makes this node partly selected.
+			boolean marked = selectedCount > 0;
+			for(FileNode c : target.getChildren())
+				if(c.getSelectMode() != FileNode.UNSELECTED) marked = true;
 			// 更新mode
-			if(selectedCount > 0){
+			if(marked){
 				// A node only becomes a parent through the add and insert methods, which create
 				// the list, so getChildren is non-null here.
 				if(selectedCount == target.getChildren().size())
@@ -419,9 +429,20 @@ public class FileNode {
 					target.setSelectMode(FileNode.PART_SELECTED);
 			} else
 				target.setSelectMode(FileNode.UNSELECTED);
+			countInParent(target,oldMode);
 			// 继续递归
 			propagateSelection(target.getParent(),size);
 		}
+	}
+
+	private static void countInParent(FileNode node,int oldMode){
+		FileNode p = node.getParent();
+		if(p == null)
+			return;
+		if(oldMode != SELECTED && node.getSelectMode() == SELECTED)
+			p.addSelectedCount(1);
+		else if(oldMode == SELECTED && node.getSelectMode() != SELECTED)
+			p.addSelectedCount(-1);
 	}
 	
 	
