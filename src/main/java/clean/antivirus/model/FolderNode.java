@@ -42,6 +42,7 @@ public class FolderNode {
 		cal.setTimeInMillis(timeInMillis);
 		// Midnight is taken in the device's default time zone.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		this.dayStartMillis = cal.getTimeInMillis();
 	}
 
