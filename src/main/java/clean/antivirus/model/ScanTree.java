@@ -204,6 +204,7 @@ public class ScanTree {
                 stats.fileCount -= typeGroup.stats.fileCount;
 
                 this.nodes.remove(groupNum);
+                nodesById.remove(typeGroup.dayStartMillis);
             } else {
                 groupNum++;
             }
