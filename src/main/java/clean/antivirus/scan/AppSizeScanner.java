@@ -75,7 +75,7 @@ public class AppSizeScanner {
 				node.setSelectState(0);
 			}
 			StorageService.junkCache.itemCount++;
-			node.setPath((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+			node.setPath(packageManager.getApplicationLabel(packageInfo.applicationInfo).toString());
 			node.setSummary(packageInfo.versionName);
 			// Here fileSize carries the install time and allocatedSize the update time, not sizes.
 			node.setFileSize(packageInfo.firstInstallTime);
@@ -159,7 +159,9 @@ public class AppSizeScanner {
 			// For example, cache 2 MB + data 10 MB + code 30 MB adds 42 MB to totalSize.
 			long total = packageStats.cacheSize + packageStats.dataSize
 					+ packageStats.codeSize;
-			StorageService.junkCache.totalSize += total;
+			synchronized (latch) {
+				StorageService.junkCache.totalSize += total;
+			}
 			node.setRecursiveSize(total);
 		}
 		// Progress is reported for every package, whether a size was obtained or not.
@@ -194,7 +196,7 @@ public class AppSizeScanner {
 				context.getPackageName());
 		boolean granted = mode == AppOpsManager.MODE_ALLOWED;
 		if (mode == AppOpsManager.MODE_DEFAULT) {
-			granted = context.checkCallingPermission("android.permission.PACKAGE_USAGE_STATS")
+			granted = context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS")
 					== PackageManager.PERMISSION_GRANTED;
 		}
 		return granted;
