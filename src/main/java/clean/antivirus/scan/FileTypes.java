@@ -55,7 +55,7 @@ public class FileTypes {
         videoExtensions.add("mp4");
         videoExtensions.add("rm");
         videoExtensions.add("rmvb");
-        videoExtensions.add("wma");
+        audioExtensions.add("wma");
 
 
         //extensionTypes
@@ -74,7 +74,7 @@ public class FileTypes {
         extensionTypes.put("mp4", 30);
         extensionTypes.put("rm", 30);
         extensionTypes.put("rmvb", 30);
-        extensionTypes.put("wma", 30);
+        extensionTypes.put("wma", 40);
 
         extensionTypes.put("mp3", 40);
         extensionTypes.put("m4a", 40);
