@@ -142,7 +142,9 @@ public class DuplicateImageScanTask extends SimpleTask {
     @Override
     public void requestStop() {
         super.requestStop();
-        this.entries.clear();
+        synchronized (this) {
+            this.entries.clear();
+        }
         TaskExecutor.shutdownExecutor();
     }
 
