@@ -38,7 +38,7 @@ public class InstalledAppsTask extends ProgressTask {
         List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(mainIntent, 0);
         for (ResolveInfo info : pkgAppsList) {
             FileNode curApp = new FileNode();
-            String appName = (String) info.loadLabel(packageManager);
+            String appName = String.valueOf(info.loadLabel(packageManager));
             // Path holds the display label and name holds the package name.
             curApp.setPath(appName);
             curApp.setName(info.activityInfo.packageName);
