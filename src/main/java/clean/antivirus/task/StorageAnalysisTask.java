@@ -47,13 +47,13 @@ public class StorageAnalysisTask extends SimpleTask {
 
     protected Void analyzeStorage(Object... PARAMS) {
         // Counts the gallery images in parallel with the file walk
-        (new Thread(new Runnable()
+        Thread imageCounter = new Thread(new Runnable()
             {
                 @Override
                 public void run() {
                     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    // doInBackground does not wait for this thread, so imageCount can still rise
-                    // after the walk returns.
+                    // doInBackground waits for this thread after the walk, so imageCount is
+                    // complete when it returns.
                     Cursor cursor = StorageAnalysisTask.this.context.getContentResolver().query(uri, null, "mime_type=? or mime_type=?", new String[] { "image/jpeg", "image/png" }, "date_modified");
 
                     if (cursor == null) {
@@ -74,7 +74,8 @@ public class StorageAnalysisTask extends SimpleTask {
                     }
                     cursor.close();
                 }
-            })).start();
+            });
+        imageCounter.start();
 
         this.storageAnalyzer.countLaunchers();
         List<String> paths = StoragePaths.listStoragePaths();
@@ -134,6 +135,13 @@ public class StorageAnalysisTask extends SimpleTask {
                         }
                     }
                 });
+        }
+
+        try {
+            imageCounter.join();
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         return null;
