@@ -128,6 +128,13 @@ public class SplashActivity extends BaseActivity
 		handler.sendEmptyMessage(MSG_SHOW_UI);
 	}
 
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		handler.removeMessages(MSG_OPEN_MAIN);
+	}
+
 	private void openMain()
 	{
 		LogHelper.log("CLEAN:OpenMain...");
