@@ -97,6 +97,8 @@ public class FlashActivity extends BaseActivity {
             torchOn = true;
 
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, R.string.not_support, Toast.LENGTH_SHORT).show();
         }
     }
 
