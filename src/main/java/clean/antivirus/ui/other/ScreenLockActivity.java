@@ -176,12 +176,12 @@ public class ScreenLockActivity extends BaseActivity {
     }
 
     private void settleSlide(float dx) {
-        // Past half the width, the content animates to screenWidth; otherwise the same helper
-        // animates it back to 0.
+        // Past half the width, the content animates to screenWidth and the screen finishes;
+        // otherwise the content animates back to 0.
         if (halfScreenWidth < -dx) {
             AnimationUtil.slideHorizontalAndFinish(this, contentView, contentView.getX(), screenWidth, 300);
         } else {
-            AnimationUtil.slideHorizontalAndFinish(this, contentView, contentView.getX(), 0f, 300);
+            contentView.animate().x(0f).setDuration(300).start();
         }
     }
 
