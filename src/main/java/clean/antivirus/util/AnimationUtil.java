@@ -91,7 +91,7 @@ public class AnimationUtil {
 			float startX, float endX, int duration) {
 		ObjectAnimator slideY = ObjectAnimator.ofFloat(v, "translationX",
 				new float[] { startX, endX });
-		slideY.setDuration(300);
+		slideY.setDuration(duration);
 		slideY.addListener(new Animator.AnimatorListener() {
 
 			@Override
