@@ -26,8 +26,7 @@ public class DeviceIdStore {
 	private static String readFirstLine(String f) {
 		File ff = new File(f);
 		if (ff.exists()) {
-			try {
-				BufferedReader rdr = new BufferedReader(new FileReader(ff));
+			try (BufferedReader rdr = new BufferedReader(new FileReader(ff))) {
 				return rdr.readLine();
 			} catch (Exception e) {
 			}
@@ -43,8 +42,11 @@ public class DeviceIdStore {
 			}
 			File ff = new File(f);
 			FileOutputStream fos = new FileOutputStream(ff);
-			fos.write(deviceId.getBytes());
-			fos.close();
+			try {
+				fos.write(deviceId.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
