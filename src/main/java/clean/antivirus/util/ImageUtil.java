@@ -44,7 +44,7 @@ public class ImageUtil {
 		int scale = 1;
 		if (width > max || height > max) {
 			// Integer division sets the sample step, e.g. 3000 with max 1000 gives 3.
-			scale = Math.round(height / max);
+			scale = Math.round(Math.max(width, height) / max);
 		}
 		o.inSampleSize = scale;
 		o.inJustDecodeBounds = false;
