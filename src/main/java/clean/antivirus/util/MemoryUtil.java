@@ -55,6 +55,6 @@ public class MemoryUtil {
             return 0L;
         }
         // getTotalPss is in kB, so × 1024 gives bytes.
-        return memoryInfo[0].getTotalPss() * 1024;
+        return memoryInfo[0].getTotalPss() * 1024L;
     }
 }
