@@ -26,7 +26,7 @@ public class ScanController {
     private ScanTree.RemovalCallback callback;
     private ScanTree scanEngine;
     private int resultCount = 0;
-    private ExecutorService executor = null;
+    private volatile ExecutorService executor = null;
 
     /**
      * 结束动作,相当于onPostExecute
@@ -72,16 +72,19 @@ public class ScanController {
         // shutdown() accepts no more tasks but lets removeSelected finish. That is what makes
         // isTerminated() turn true.
         executor.shutdown();
+        final ExecutorService pool = executor;
 
         // 等待任务结束后通知 handler
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                // Polls every 300 ms. It also stops if executor was nulled by a reset.
-                while (executor != null && !executor.isTerminated()) {
+                // Polls every 300 ms. It also stops if a reset nulled or replaced executor.
+                while (executor == pool && !pool.isTerminated()) {
                     SystemClock.sleep(300L);
                 }
-                handler.sendEmptyMessage(1);
+                if (executor == pool) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         }).start();
     }
@@ -97,7 +100,7 @@ public class ScanController {
      */
     private void resetExecutor(boolean init) {
         try {
-            if (executor != null && !executor.isShutdown()) {
+            if (executor != null) {
                 executor.shutdownNow();
                 executor = null;
             }
