@@ -52,6 +52,9 @@ public class DeepBoostWindow implements View.OnClickListener {
             String appName;
             switch (msg.what) {
                 case 1:
+                    if (DeepBoostWindow.this.closing) {
+                        return;
+                    }
                     appCount = FileResults.resultNames.size();
                     // The queue is exhausted. The in-progress flag is cleared and the old close
                     // message and step timeout dropped, so exactly one close follows.
@@ -107,6 +110,7 @@ public class DeepBoostWindow implements View.OnClickListener {
         }
     };
     private int queueIndex = 0;
+    private boolean closing = false;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private View rootView;
@@ -180,6 +184,7 @@ public class DeepBoostWindow implements View.OnClickListener {
             }
             try {
                 if (this.activity.isFinishing()) {
+                    unregisterFinishReceiver();
                     return;
                 }
             } catch (Exception e) {
@@ -191,6 +196,16 @@ public class DeepBoostWindow implements View.OnClickListener {
             }
             // Starts the queue even if addView threw.
             this.messageHandler.sendEmptyMessage(1);
+        } else {
+            unregisterFinishReceiver();
+        }
+    }
+
+    private void unregisterFinishReceiver() {
+        try {
+            this.activity.unregisterReceiver(this.finishReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -257,6 +272,7 @@ public class DeepBoostWindow implements View.OnClickListener {
 
     public void close(int delay) {
         isShowing = false;
+        this.closing = true;
         try {
             Intent intent = new Intent(this.activity, DeepBoostResultActivity.class);
             intent.addFlags(269549568);
