@@ -31,6 +31,7 @@ public class ImageDialog extends BasePopup {
     private Callback callback;
     private Bitmap bitmap;
     private Thread loaderThread;
+    private boolean dismissed;
     /**
      * A no-argument Handler binds to the looper of the thread that built this dialog. The decoded
      * bitmap is set on that thread.
@@ -38,6 +39,14 @@ public class ImageDialog extends BasePopup {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Bitmap loaded = (Bitmap) msg.obj;
+            if (ImageDialog.this.dismissed) {
+                if (loaded != null && !loaded.isRecycled()) {
+                    loaded.recycle();
+                }
+                return;
+            }
+            ImageDialog.this.bitmap = loaded;
             ImageDialog.this.imageView.setImageBitmap(ImageDialog.this.bitmap);
         }
     };
@@ -58,14 +67,15 @@ public class ImageDialog extends BasePopup {
         this.path = imgPath;
         this.callback = callback;
         this.titleView.setText(this.path);
+        this.dismissed = false;
         // Decode the image scaled to the screen size off the UI thread.
         this.loaderThread = new Thread(new Runnable() {
             public void run() {
                 DisplayMetrics metrics = new DisplayMetrics();
                 ((WindowManager) ImageDialog.this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
                 // Decodes with the display's width and height as size limits.
-                ImageDialog.this.bitmap = BitmapLoader.loadBitmap(ImageDialog.this.path, metrics.widthPixels, metrics.heightPixels);
-                ImageDialog.this.handler.sendEmptyMessage(0);
+                Bitmap loaded = BitmapLoader.loadBitmap(ImageDialog.this.path, metrics.widthPixels, metrics.heightPixels);
+                ImageDialog.this.handler.sendMessage(ImageDialog.this.handler.obtainMessage(0, loaded));
             }
         });
         this.loaderThread.start();
@@ -87,6 +97,7 @@ public class ImageDialog extends BasePopup {
      */
     public void dismiss() {
         try {
+            this.dismissed = true;
             super.dismiss();
             if (this.bitmap != null && !this.bitmap.isRecycled()) {
                 this.bitmap.recycle();
