@@ -44,6 +44,7 @@ public class RateHelper {
                 PrefManager.instance.putInt("ratecount", 0);
             }
         }, data);
+        PrefManager.instance.putInt("ratecount", 0);
         rateDlg.showAt(Gravity.CENTER);
     }
 }
