@@ -108,9 +108,9 @@ public class ToolNotifier {
             rv.setTextViewText(R.id.tv_cpu_battery, "N/A");
         } else {
             rv.setTextViewText(R.id.tv_cpu_battery, (cpuTemp > 0 ? cpuTempShown : batteryTempShown) + tempUnit);
-            if (cpuTemp >= 54) {
+            if (thermal >= 54) {
                 rv.setTextColor(R.id.tv_cpu_battery, r.getColor(R.color.danger));
-            } else if (cpuTemp >= 45) {
+            } else if (thermal >= 45) {
                 rv.setTextColor(R.id.tv_cpu_battery, r.getColor(R.color.warn));
             } else {
                 rv.setTextColor(R.id.tv_cpu_battery, r.getColor(R.color.safe));
