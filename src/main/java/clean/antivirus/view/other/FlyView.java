@@ -172,6 +172,7 @@ public class FlyView extends RelativeLayout {
         int speed = 0;
         int length = 0;
         int strokeWidth = 0;
+        boolean finished = false;
 
         public Streak() {
             reset();
@@ -186,7 +187,10 @@ public class FlyView extends RelativeLayout {
 
             if (posY > offsetY) {
                 if (fadingOut) {
-                    finishedCount++;
+                    if (!finished) {
+                        finished = true;
+                        finishedCount++;
+                    }
                 } else {
                     posY = -offsetY;
                     reset();
