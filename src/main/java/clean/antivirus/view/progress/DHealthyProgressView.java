@@ -89,6 +89,7 @@ public class DHealthyProgressView extends View {
         if (animator != null) {
             animator.cancel();
             animator = null;
+            shownValue = mValue;
         }
         super.onDetachedFromWindow();
     }
