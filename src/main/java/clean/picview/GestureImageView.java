@@ -107,10 +107,11 @@ public class GestureImageView extends ImageView {
         }
         RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         imageMatrix.mapRect(rect);
+        rect.offset(-getPaddingLeft(), -getPaddingTop());
         float dx = 0;
         float dy = 0;
-        int width = getWidth();
-        int height = getHeight();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
         if (rect.width() <= width) {
             dx = (width - rect.width()) / 2f - rect.left;
         } else if (rect.left > 0) {
