@@ -69,15 +69,18 @@ public class AdListenerRegistry {
   }
 
   /**
-   * Removes only the first entry that is cleared or matches, then returns, even if a later entry
-   * holds the listener.
+   * Removes cleared entries met along the way and the entry that matches, then returns once the
+   * match is removed.
    */
   public void removeInterstitialListener(AdManager.InterstitialCallback listener) {
     synchronized (this) {
       for (WeakReference<AdManager.InterstitialCallback> existListener : interstitialListeners) {
-        if (existListener.get() == null || existListener.get() == listener) {
+        AdManager.InterstitialCallback existImp = existListener.get();
+        if (existImp == null || existImp == listener) {
           interstitialListeners.remove(existListener);
-          return;
+          if (existImp == listener) {
+            return;
+          }
         }
       }
     }
