@@ -24,9 +24,10 @@ public class SharedBackgroundThread extends HandlerThread {
                 if (instance == null) {
                     // The thread is started before the Handler is built because getLooper() waits
                     // until the started thread has prepared its looper.
-                    instance = new SharedBackgroundThread();
-                    instance.start();
-                    handler = new Handler(instance.getLooper());
+                    SharedBackgroundThread thread = new SharedBackgroundThread();
+                    thread.start();
+                    handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
