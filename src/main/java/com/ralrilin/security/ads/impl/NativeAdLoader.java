@@ -19,8 +19,7 @@ public class NativeAdLoader {
             AppLog.debug("NativeAdHelper", "requestAd:" + requester + ", place:" + nAdPlace + ", size:" + nAdSize);
         }
         if (requester != null) {
-            requester.requestAd(nAdPlace, nAdSize, new NativeAdListener() {
-            });
+            requester.requestAd(nAdPlace, nAdSize, listener);
         }
     }
 }
