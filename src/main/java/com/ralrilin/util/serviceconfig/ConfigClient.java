@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ConfigClient {
 
-	private static ConfigClient instance;
+	private static volatile ConfigClient instance;
 
 	private Map<String, Object> values = new HashMap<String, Object>();
 
@@ -74,7 +74,9 @@ public class ConfigClient {
 					}
 					// A number that fails to parse throws before this put, so the map keeps its
 					// old value; an unknown type stores null.
-					values.put(key, object);
+					synchronized (lock) {
+						values.put(key, object);
+					}
 				} catch (Exception e) {
 				}
 			}
