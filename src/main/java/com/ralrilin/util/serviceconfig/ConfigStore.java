@@ -30,6 +30,10 @@ public class ConfigStore {
 
 	private Map<String, Object> cache = new HashMap<String, Object>();
 
+	private static String cacheKey(String module, String key) {
+		return module + '\u0000' + key;
+	}
+
 	public Object getValue(String module, String key, Object defValue,
 			int oraType) {
 
@@ -39,7 +43,7 @@ public class ConfigStore {
 
 		synchronized (lock) {
 			// A cache hit skips SharedPreferences and ignores defValue.
-			value = cache.get(key);
+			value = cache.get(cacheKey(module, key));
 		}
 
 		if (value == null) {
@@ -72,7 +76,7 @@ public class ConfigStore {
 			}
 
 			synchronized (lock) {
-				cache.put(key, value);
+				cache.put(cacheKey(module, key), value);
 			}
 		}
 
@@ -85,7 +89,7 @@ public class ConfigStore {
 		synchronized (lock) {
 			// The cache is updated before observers are notified and before prefs are written, so
 			// reads in this process see the new value at once.
-			cache.put(key, value);
+			cache.put(cacheKey(module, key), value);
 		}
 
 		NewConfigProvider.notifyChanged(key, value, type);
