@@ -111,7 +111,7 @@ public class ConfigWriter {
 	public static class PrefsCache {
 		private static Map<String, SharedPreferences> cache = new HashMap<String, SharedPreferences>();
 
-		public static SharedPreferences getPrefs(String module) {
+		public static synchronized SharedPreferences getPrefs(String module) {
 			SharedPreferences prefs = cache.get(module);
 			if (prefs == null) {
 				prefs = AppContext.getContext().getSharedPreferences(module,
