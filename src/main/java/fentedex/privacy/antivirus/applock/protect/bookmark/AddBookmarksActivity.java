@@ -185,8 +185,11 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        // Insert progress counts from zero each time the activity comes to the front.
-        mInsertCount = 0;
+        // Insert progress counts from zero each time the activity comes to the front, unless
+        // inserts are still running.
+        if (!isInsert) {
+            mInsertCount = 0;
+        }
     }
 
     @Override
@@ -207,6 +210,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoadingDialog();
         // Cursors are closed before the list views that queried them.
         Cursor cursor = bookmarkAdapter.getCursor();
         if (cursor != null && !cursor.isClosed()) {
@@ -415,6 +419,8 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
             bookmarkAdapter.changeCursor(cursor);
         } else if (isValidCursor(cursor, token)) {
             historyAdapter.changeCursor(cursor);
+        } else {
+            cursor.close();
         }
         // Capped at 2 so extra callbacks cannot push the count past done.
         if (queryCount < 2) {
