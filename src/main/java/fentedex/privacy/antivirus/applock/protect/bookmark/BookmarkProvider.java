@@ -58,10 +58,8 @@ public class BookmarkProvider extends ContentProvider {
 			// and then no change is signalled.
 			long rowID = db.insertWithOnConflict(BookmarkDbHelper.TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			if (rowID == -1) {
-				db.close();
 				return null;
 			}
-			db.close();
 			getContext().getContentResolver().notifyChange(syncSignalUri, null);
 			// For example, row 7 gives bookmarkUri with "/7" appended.
 			return Uri.withAppendedPath(bookmarkUri, rowID + "");
@@ -78,7 +76,6 @@ public class BookmarkProvider extends ContentProvider {
 				return 0;
 			}
 			int count = db.delete(BookmarkDbHelper.TABLE, selection, selectionArgs);
-			db.close();
 			// Observers are notified even when count is 0.
 			getContext().getContentResolver().notifyChange(syncSignalUri, null);
 			return count;
@@ -96,7 +93,6 @@ public class BookmarkProvider extends ContentProvider {
 				return 0;
 			}
 			int count = db.update(BookmarkDbHelper.TABLE, values, selection, selectionArgs);
-			db.close();
 			getContext().getContentResolver().notifyChange(syncSignalUri, null);
 			return count;
 		} catch (SQLiteDiskIOException e) {
