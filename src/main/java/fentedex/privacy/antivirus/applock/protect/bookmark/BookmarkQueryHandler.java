@@ -248,6 +248,9 @@ public class BookmarkQueryHandler extends Handler {
                     try {
                         ContentProviderResult[] results = resolver.applyBatch(BookmarkProvider.authority, ops);
                         count = results.length;
+                        if (count > 0) {
+                            op.result = results[0].uri;
+                        }
                         // A result count different from the item count clears op.ids.
                         if (count != items.size()) {
                             op.ids = null;
