@@ -51,9 +51,9 @@ public class BookmarkUtil {
             return urlText;
         }
         if (urlText.startsWith("http://")) {
-            return urlText.replace("http://", "");
+            return urlText.substring("http://".length());
         } else if (urlText.startsWith("https://")) {
-            return urlText.replace("https://", "");
+            return urlText.substring("https://".length());
         } else {
             return urlText;
         }
