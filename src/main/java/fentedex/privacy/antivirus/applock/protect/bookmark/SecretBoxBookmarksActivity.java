@@ -223,6 +223,7 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 			cursor.close();
 		}
 		loader.clearCallback();
+		dismissLoadingDialog();
 	}
 
 	@Override
