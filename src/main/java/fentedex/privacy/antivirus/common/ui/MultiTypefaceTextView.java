@@ -128,7 +128,7 @@ public class MultiTypefaceTextView extends TextView {
 		// Routes the parser's events through our own content handler while inside a <multi> element.
 		public void redirectHandler(XMLReader reader) {
 			ContentHandler contentHandler = reader.getContentHandler();
-			if (null == contentHandler || !(contentHandler instanceof IconFontTagHandler)) {
+			if (null == contentHandler || !(contentHandler instanceof MultiContentHandler)) {
 				originalContentHandler = contentHandler;
 				reader.setContentHandler(MultiTypefaceTextView.this.contentHandler);
 			}
