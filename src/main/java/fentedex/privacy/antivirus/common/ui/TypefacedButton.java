@@ -41,7 +41,9 @@ public class TypefacedButton extends Button
         if (TextUtils.isEmpty(fontName)) {
             fontName = defaultFont;
         }
-        robotoStyle = array.getInt(R.styleable.TypefacedTextView_roboto_font, Typeface.NORMAL);
+        TypedArray robotoArray = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView, defStyle, 0);
+        robotoStyle = robotoArray.getInt(R.styleable.TypefacedTextView_roboto_font, Typeface.NORMAL);
+        robotoArray.recycle();
         boolean isBold = array.getBoolean(R.styleable.TypefacedButton_button_bold, false);
         // Fake bold is set on the paint, so it applies on top of whichever typeface applyFont
         // picks.
