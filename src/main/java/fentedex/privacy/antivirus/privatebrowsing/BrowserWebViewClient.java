@@ -146,9 +146,11 @@ public class BrowserWebViewClient extends WebViewClient {
                 if (AppLog.DEBUG) {
                     AppLog.e(TAG, "fail to call google play store", ex);
                 }
-                // If no app takes the Play link, it is loaded in this WebView instead.
-                view.loadUrl(url);
-                return false;
+                // If no app takes a Play web link, it is loaded in this WebView instead.
+                if (!"market".equals(uri.getScheme())) {
+                    view.loadUrl(url);
+                }
+                return true;
             }
             return true;
         }
@@ -268,10 +270,11 @@ public class BrowserWebViewClient extends WebViewClient {
             AppLog.d(TAG, "onPageStarted url=" + url + " getOriginalUrl=" + view.getOriginalUrl() + " getUrl=" + view.getUrl() + " favicon=" + favicon);
         }
 
-        // With a site list, only matching URLs change the setting, which then allows autoplay.
+        // With a site list, only matching URLs allow autoplay; other URLs require a user gesture.
         // Without a list, a user gesture is always required.
         final String[] SUPPORT_WEB_VIDEO_SITE = PrivateBrowsingConfig.getMarketWebVideoUrls();
         if (SUPPORT_WEB_VIDEO_SITE != null) {
+            view.getSettings().setMediaPlaybackRequiresUserGesture(true);
             final int size = SUPPORT_WEB_VIDEO_SITE.length;
 
             for (int i = 0; i < size; i++) {
@@ -319,11 +322,11 @@ public class BrowserWebViewClient extends WebViewClient {
 
     protected Intent createEmailIntent(String to, String subject, String body, String cc) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        // The recipient is wrapped in a one-element array; CC is put as a single string.
+        // The recipient and any CC are each wrapped in a one-element array.
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc);
+        emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         emailIntent.setType("message/rfc822");
         return emailIntent;
     }
