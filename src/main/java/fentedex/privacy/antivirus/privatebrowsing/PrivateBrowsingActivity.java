@@ -232,10 +232,16 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
                         // this path has no explicit RESULT_OK check.
                         int takeFlags = data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION;
                         Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
-                        for (int i = 0; i < result.length; i++) {
+                        for (int i = 0; result != null && i < result.length; i++) {
                             if (AppLog.DEBUG) {
                                 AppLog.d(TAG, "Upload file: " + result[i].getPath());
+                            }
+                            try {
                                 getContentResolver().takePersistableUriPermission(result[i], takeFlags);
+                            } catch (SecurityException e) {
+                                if (AppLog.DEBUG) {
+                                    AppLog.e(TAG, "Take persistable uri permission fail, exception= ", e);
+                                }
                             }
                         }
                         uploadCallbackApi21.onReceiveValue(result);
@@ -296,6 +302,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
                     if (parcel != null) {
                         data.writeToParcel(parcel, 0);
                         long size = parcel.dataSize();
+                        parcel.recycle();
                         if (size > 5000000000L) {
                             validSavedInstanceState = false;
                         }
@@ -318,7 +325,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         registerCallback();
         if (AppLog.DEBUG)
-            AppLog.i(TAG, "comp name=" + getIntent().getComponent().getClassName());
+            AppLog.i(TAG, "comp name=" + getIntent().getComponent());
         IntentChecks.hasSecurityCheckExtra(getIntent());
         // Trace sections need API 18. Every beginSection below is matched by an endSection on the
         // same path, and two sections are nested in onCreate.
@@ -377,7 +384,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         // Launching through the PrivateBrowsingActivityFake component name turns the switch state
         // off if it is on.
-        if ("fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(getIntent().getComponent().getClassName())) {
+        if (getIntent().getComponent() != null && "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(getIntent().getComponent().getClassName())) {
             SwitchState state = PrivateBrowsingController.getInstance().getSwitchState();
             if (state != null && state.isEnabled()) {
                 state.setEnabled(false);
@@ -1132,7 +1139,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
     /**
      * Resets the daily counters on the first launch of a new day and posts the old and new
-     * timestamps. The launch count is set to 1 and then incremented below, so it reads 2 after
+     * timestamps. The launch count is set to 0 and then incremented below, so it reads 1 after
      * that first launch.
      */
     private void recordLaunchStats() {
@@ -1142,7 +1149,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (!TimeUtils.isSameDay(now, lastLaunchDay)) {
             controller.getEventBus().post(new LongPair(lastLaunchDay, now));
             prefs.setLastLaunchTimestamp(now);
-            prefs.setLaunchCountInOneDay(1);
+            prefs.setLaunchCountInOneDay(0);
             prefs.setStayTimeInOneDay(0L);
         }
 
@@ -1192,6 +1199,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             mainHandler.removeCallbacks(null);
             controller.suspendLifecycle();
             finish();
+            if (before) Trace.endSection();
             return;
         }
 
@@ -1279,6 +1287,9 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             Trace.beginSection(TAG + ".initWebViewPhase2");
         }
         if (isFinishing()) {
+            if (before) {
+                Trace.endSection();
+            }
             return;
         }
 
