@@ -189,10 +189,15 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                                 & Intent.FLAG_GRANT_READ_URI_PERMISSION;
                         Uri[] results = WebChromeClient.FileChooserParams.parseResult(
                                 resultCode, fileResultIntent);
-                        for (int i = 0; i < results.length; i++) {
+                        for (int i = 0; results != null && i < results.length; i++) {
                             if (AppLog.enabled) {
                                 AppLog.debug(TAG, "Upload file: " + results[i].getPath());
+                            }
+                            try {
                                 getContentResolver().takePersistableUriPermission(results[i], takeFlags);
+                            } catch (SecurityException e) {
+                                if (AppLog.enabled)
+                                    AppLog.error(TAG, "Take persistable uri permission fail, exception= ", e);
                             }
                         }
                         uploadMessageApi21.onReceiveValue(results);
@@ -249,10 +254,14 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
                 if (saving != null) {
                     Parcel p = Parcel.obtain();
                     if (p != null) {
-                        saving.writeToParcel(p, 0);
-                        if (p.dataSize() > 5_000_000_000L) {
-                            // 5G
-                            sane = false;
+                        try {
+                            saving.writeToParcel(p, 0);
+                            if (p.dataSize() > 5_000_000_000L) {
+                                // 5G
+                                sane = false;
+                            }
+                        } finally {
+                            p.recycle();
                         }
                     }
                 }
@@ -268,7 +277,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         this.enterImmersiveMode();
         setUnlocked();
-        if (AppLog.enabled) AppLog.info(TAG, "comp name=" + getIntent().getComponent().getClassName());
+        if (AppLog.enabled) AppLog.info(TAG, "comp name=" + getIntent().getComponent());
         IntentChecks.hasSecurityCheckExtra(getIntent());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -332,7 +341,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         PrivateBrowsingQueueProvider.getQueue().start();
         // Launching through the PrivateBrowsingActivityFake component turns off the controller's
         // switch state if it is on.
-        if ("fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(getIntent().getComponent().getClassName())) {
+        if (getIntent().getComponent() != null && "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(getIntent().getComponent().getClassName())) {
             SwitchState state = PrivateBrowsingController.getInstance().getSwitchState();
             if (state != null && state.isEnabled()) {
                 state.setEnabled(false);
