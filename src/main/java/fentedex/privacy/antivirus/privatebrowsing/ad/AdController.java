@@ -39,11 +39,11 @@ public class AdController implements NativeAdListener
     public static boolean isAdEnabled() {
         if(AppLog.enabled && !PrivateBrowsingConfig.isBottomAdEnabled())
             AppLog.d(TAG, "Disable AD by cloud");
-        return !PrivateBrowsingConfig.isBottomAdEnabled() || PrivateBrowsingConfig.isCloudConfigEnabled();
+        return PrivateBrowsingConfig.isBottomAdEnabled() && PrivateBrowsingConfig.isCloudConfigEnabled();
     }
 
     public void attach(BrowserController browser) {
-        if (isAdEnabled()) return;
+        if (!isAdEnabled()) return;
         browser.getEventBus().register(this);
         handler = browser.getMainHandler();
     }
