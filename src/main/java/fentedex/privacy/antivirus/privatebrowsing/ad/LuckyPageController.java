@@ -259,7 +259,7 @@ public class LuckyPageController implements NativeAdListener {
          private View.OnTouchListener exitTouchListener = new View.OnTouchListener()
          {
             public boolean onTouch(View view, MotionEvent event) {
-               if (view.getId() == R.id.exit_button_layout) {
+               if (view.getId() == R.id.exit_button) {
 					if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						exitAnimator = ValueAnimator.ofFloat(new float[] { 1.0F, 0.0F });
 						exitAnimator.addListener(new Animator.AnimatorListener() {
