@@ -113,14 +113,14 @@ public class NativeAdHolder extends AdViewHolder {
         // destroyAd before binding again.
         holder.adData = cadData.getNativeAd();
 
-        String contentString = holder.adData.getCallToAction();
+        String contentString = holder.adData.getHeadline();
         String covertUrl = holder.adData.getImageUrl();
         String iconUrl = holder.adData.getIconUrl();
         String contentBody = holder.adData.getBody();
-        String ctaText = holder.adData.getHeadline();
+        String ctaText = holder.adData.getCallToAction();
 
-        holder.iconUrl = covertUrl;
-        holder.coverUrl = iconUrl;
+        holder.iconUrl = iconUrl;
+        holder.coverUrl = covertUrl;
         PrivateBrowsingController.getInstance().getContext();
 
         // The shown notification goes out before any text or image is set.
@@ -133,10 +133,11 @@ public class NativeAdHolder extends AdViewHolder {
         // exceptions propagate.
         try {
             // A null or empty URL hides the icon view.
-            if (TextUtils.isEmpty(covertUrl)) {
+            if (TextUtils.isEmpty(iconUrl)) {
                 holder.iconView.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().displayImage(covertUrl, holder.iconView, displayOptions, null);
+                holder.iconView.setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().displayImage(iconUrl, holder.iconView, displayOptions, null);
             }
         } catch (OutOfMemoryError e) {
             if (AppLog.DEBUG) {
