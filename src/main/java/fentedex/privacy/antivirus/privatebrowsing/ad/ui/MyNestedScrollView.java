@@ -378,11 +378,11 @@ public class MyNestedScrollView extends NestedScrollView {
             }
         } else if (target instanceof MyRecyclerView) {
             MyRecyclerView view = (MyRecyclerView) target;
-            int scrollRange = view.computeVerticalScrollRange();
+            int scrollRange = view.computeVerticalScrollRange() - view.computeVerticalScrollExtent();
             int curOffset = view.computeVerticalScrollOffset();
             int targetOffset = curOffset + dy;
             if (targetOffset < 0) {
-                overScrollDy = curOffset;
+                overScrollDy = -curOffset;
             } else if (targetOffset > scrollRange) {
                 overScrollDy = scrollRange - curOffset;
             }
