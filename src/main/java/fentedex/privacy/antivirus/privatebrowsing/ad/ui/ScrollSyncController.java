@@ -195,10 +195,10 @@ public class ScrollSyncController {
             }
             childCount += v.getMeasuredHeight();
             if (childCount > y) {
-                pos = i;
+                pos = recyclerView.getChildAdapterPosition(v);
                 break;
             }
-            lastFit = i;
+            lastFit = recyclerView.getChildAdapterPosition(v);
         }
         if (pos < 0) {
             pos = lastFit;
