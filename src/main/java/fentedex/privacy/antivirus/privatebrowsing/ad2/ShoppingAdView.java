@@ -56,7 +56,7 @@ public class ShoppingAdView implements NativeAdListener {
     }
 
     public boolean isAvailable() {
-        return nativeAd != null && !requested && canShow();
+        return nativeAd != null && canShow();
     }
 
     public void loadAdInfo(String url) {
@@ -101,9 +101,9 @@ public class ShoppingAdView implements NativeAdListener {
 
     public void showAd() {
         if (rootView != null && nativeAd != null) {
-            titleView.setText(nativeAd.getCallToAction());
+            titleView.setText(nativeAd.getHeadline());
             descView.setText(nativeAd.getBody());
-            shopNowView.setText(nativeAd.getHeadline());
+            shopNowView.setText(nativeAd.getCallToAction());
             nativeAd.registerViews(rootView, null, refreshRunnable);
             nativeAd.setImageResId(3);
         }
