@@ -35,9 +35,9 @@ public class BookmarkHelper {
         }
         String title = webView.getTitle();
         if (TextUtils.isEmpty(title)) {
-            if (webView.getUrl().contains("http://")) {
+            if (webView.getUrl().startsWith("http://")) {
                 title = webView.getUrl().substring("http://".length());
-            } else if (webView.getUrl().contains("https://")) {
+            } else if (webView.getUrl().startsWith("https://")) {
                 title = webView.getUrl().substring("https://".length());
             }
         }
