@@ -402,6 +402,7 @@ public class DefaultBrowserGuideActivity extends LockedOrientationActivity imple
         // Only a started set is ended. Listeners are removed and the reference is dropped, so
         // onStart builds a new one.
         if (animatorSet != null && animatorSet.isStarted()) {
+            animStep = 0;
             animatorSet.end();
             animatorSet.removeAllListeners();
             animatorSet = null;
