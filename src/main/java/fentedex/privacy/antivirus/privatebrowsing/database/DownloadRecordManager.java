@@ -36,8 +36,8 @@ public class DownloadRecordManager {
     }
 
     /**
-     * Each call refreshes the cached field. removeItem reads only that field, so it skips
-     * DownloadManager.remove until some query here has run.
+     * Each call refreshes the cached field. removeItem also goes through this method before
+     * calling DownloadManager.remove.
      */
     DownloadManager getDownloadManager() {
         downloadManager = (DownloadManager) PrivateBrowsingController.getInstance().getContext().getSystemService("download");
@@ -91,7 +91,7 @@ public class DownloadRecordManager {
         if (skipIfCompleted && record.getStatus() == 8) {
             return;
         }
-        if (this.downloadManager != null) {
+        if (getDownloadManager() != null) {
             this.downloadManager.remove(record.getDownloadId());
         }
         if (deleteFile) {
@@ -251,9 +251,9 @@ public class DownloadRecordManager {
         }
         // The result is always restricted to type 1 (and to the row id when one is given), which
         // are bound as the first arguments, so caller arguments shift right. For example,
-        // "status=?" with {"8"} becomes "type = ? AND status=?" with {"1","8"}.
+        // "status=?" with {"8"} becomes "type = ? AND (status=?)" with {"1","8"}.
         if (!TextUtils.isEmpty(selection)) {
-            selection = mergedSelection + " AND " + selection;
+            selection = mergedSelection + " AND (" + selection + ")";
         } else {
             selection = mergedSelection.toString();
         }
