@@ -286,11 +286,11 @@ public class BrowsingDialogManager
                         }
                     }
                 });
-        // This replaces the manager as dismiss listener, so closing this dialog in any way calls
-        // onCancel and does not clear the saved state.
-        this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Cancelling by back or by an outside touch reports onCancel; the manager stays the dismiss
+        // listener, so the saved state is cleared as for the other dialogs.
+        this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(final DialogInterface dialog) {
+            public void onCancel(final DialogInterface dialog) {
                 if (cb != null) {
                     cb.onCancel();
                 }
