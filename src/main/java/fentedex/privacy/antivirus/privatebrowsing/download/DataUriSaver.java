@@ -101,6 +101,7 @@ public class DataUriSaver extends Thread {
                 if (AppLog.enabled) {
                     AppLog.log(TAG, "decode payload fail");
                 }
+                file.delete();
                 return false;
             }
 
@@ -110,6 +111,7 @@ public class DataUriSaver extends Thread {
                     AppLog.log(TAG, "compress bitmap to output stream fail");
                 }
 
+                file.delete();
                 return false;
             }
 
