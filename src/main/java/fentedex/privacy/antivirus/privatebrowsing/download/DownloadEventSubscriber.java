@@ -57,7 +57,7 @@ public class DownloadEventSubscriber {
      * here.
      */
     public void onEventMainThread(VideoDownloadTask controller) {
-        if (!VideoDownloadTask.isExpired(controller)) {
+        if (currentEvent != null && !VideoDownloadTask.isExpired(controller)) {
             eventBus.post(new VideoReadyEvent());
             this.controller = controller;
             onStatusChanged(currentEvent.status);
