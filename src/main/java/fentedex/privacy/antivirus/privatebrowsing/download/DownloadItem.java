@@ -258,10 +258,10 @@ public abstract class DownloadItem implements Serializable, DownloadInfo2 {
 
     @Override
     public boolean equals(Object obj) {
-        DownloadItem item = (DownloadItem) obj;
-        if (obj == null) {
+        if (!(obj instanceof DownloadItem)) {
             return false;
         }
+        DownloadItem item = (DownloadItem) obj;
 
         return downloadId == item.downloadId && url.equals(item.url);
     }
