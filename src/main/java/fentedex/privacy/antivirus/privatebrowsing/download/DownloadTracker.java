@@ -60,12 +60,12 @@ public class DownloadTracker {
 
         // data: URIs are handled without DownloadManager
         String scheme = uri.getScheme();
-        if (scheme.equals("data")) {
+        if ("data".equals(scheme)) {
             // data: downloads get id -1 because DownloadManager never sees them.
             DownloadItem2 item = new DownloadItem2(-1, type);
             thread = new DataUriSaver(context, uri, item);
         } else {
-            if(scheme.equals("http") || scheme.equals("https")) {
+            if("http".equals(scheme) || "https".equals(scheme)) {
                 Request request = new Request(uri);
                 // The notification stays after completion so the user can open the file.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
