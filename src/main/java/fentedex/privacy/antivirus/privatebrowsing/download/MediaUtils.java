@@ -133,7 +133,9 @@ public class MediaUtils {
         }
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(extractBitmap, height, weight, true);
-        extractBitmap.recycle();
+        if (scaledBitmap != extractBitmap) {
+            extractBitmap.recycle();
+        }
 
         if (scaledBitmap == null) {
             return false;
