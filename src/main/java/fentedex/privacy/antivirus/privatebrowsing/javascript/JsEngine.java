@@ -1,6 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.javascript;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.fentedex.common.log.AppLog;
@@ -72,7 +73,7 @@ public class JsEngine {
 
     public static void loadVideoPage(WebView webView, String url) {
         String data = String.format("<html><head><meta name=\"viewport\" content=\"width=device-width\"></head>" +
-                "<body><video controls=\"\" autoplay=\"\" name=\"media\"><source src=\"%s\" type=\"video/mp4\"></video></body></html>", url);
+                "<body><video controls=\"\" autoplay=\"\" name=\"media\"><source src=\"%s\" type=\"video/mp4\"></video></body></html>", TextUtils.htmlEncode(url));
         loadDataSafely(webView, url, data, "text/html", null, webView.getUrl());
     }
 
