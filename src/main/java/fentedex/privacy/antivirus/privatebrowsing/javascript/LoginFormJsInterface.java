@@ -322,7 +322,16 @@ public class LoginFormJsInterface extends BaseJsInterface {
             script += "console.log(\"found input form, url= \"+url);";
         }
         script += name + ".onLoginFormDetected(url);";
+        script += "if (window.lb_private_browsing_click_listener) {";
+        script += "document.removeEventListener(\"click\", window.lb_private_browsing_click_listener, false);";
+        script += "}";
+        script += "window.lb_private_browsing_click_listener = onSubmitButtonClicked;";
         script += "document.addEventListener(\"click\", onSubmitButtonClicked, false);";
+        script += "if (window.lb_private_browsing_key_input && window.lb_private_browsing_key_listener) {";
+        script += "window.lb_private_browsing_key_input.removeEventListener(\"keypress\", window.lb_private_browsing_key_listener);";
+        script += "}";
+        script += "window.lb_private_browsing_key_input = results.passwordInput;";
+        script += "window.lb_private_browsing_key_listener = onPasswordInputKeyPressed;";
         script += "results.passwordInput.addEventListener(\"keypress\", onPasswordInputKeyPressed);";
         script += "}";
         script += "}());";
