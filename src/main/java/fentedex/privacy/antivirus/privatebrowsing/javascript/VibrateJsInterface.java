@@ -23,6 +23,9 @@ public class VibrateJsInterface extends BaseJsInterface {
         if (AppLog.DEBUG) {
             AppLog.debug("GeneralJS", "requestVibrate " + duration);
         }
+        if (duration == null || !duration.matches("[0-9.,\\s-]*")) {
+            return;
+        }
         final CustomWebChromeClient chromeClient = browser.getCustomViewHelper();
         if (chromeClient != null) {
             final String script = "javascript:" + getName() + "._vibrate.call(navigator," + duration + ");";
