@@ -295,7 +295,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         }
         jsCode.append("} else if (document.webkitCurrentFullScreenElement) {");
         if (AppLog.enabled) {
-            jsCode.append("console.log('VideoJsHack.getVideo, get from webkitCurrentFullScreenElement, '+video.id);");
+            jsCode.append("console.log('VideoJsHack.getVideo, get from webkitCurrentFullScreenElement, '+document.webkitCurrentFullScreenElement.id);");
         }
         jsCode.append("video = document.webkitCurrentFullScreenElement;");
         jsCode.append("} else {");
@@ -311,9 +311,9 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("if(video != null) {");
         jsCode.append("var vURL = video.currentSrc;");
         // A video whose source is set through a child element may report an empty currentSrc, so
-        // the first child's currentSrc is used instead.
+        // the first child's src is used instead.
         jsCode.append("if(!vURL && video.childElementCount > 0) {");
-        jsCode.append("vURL = video.children[0].currentSrc");
+        jsCode.append("vURL = video.children[0].src");
         jsCode.append("}");
         jsCode.append(jsInterfaceName + ".onFullscreenVideoDetected(window.location.href, document.title, vURL)");
         jsCode.append("}");
@@ -450,7 +450,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
             jsCode.append("console.log('readyState='+document.readyState);");
         jsCode.append("var onplay = function() { ").append(getName()).append(".notifyVideoPlay(); };");
         jsCode.append("var onend = function() { ").append(getName()).append(".notifyVideoEnd(); };");
-        jsCode.append("var oncanplay = function() { ").append(getName()).append(".canPlay(window.location.href, document.title, this.src); };");
+        jsCode.append("var oncanplay = function() { ").append(getName()).append(".canPlay(window.location.href, document.title, this.currentSrc); };");
         jsCode.append("var inject = function() { ");
         if (AppLog.enabled)
             jsCode.append("console.log('search new video elements');");
@@ -465,7 +465,7 @@ public class VideoJsBridge extends BaseJsInterface implements ResultCallback {
         jsCode.append("video.addEventListener('ended', onend, false);");
         if (AppLog.enabled)
             jsCode.append("console.log(video);");
-        // When no source is known yet, the canplay listener reports this.src once the element can
+        // When no source is known yet, the canplay listener reports this.currentSrc once the element can
         // play.
         jsCode.append("var vURL = video.src || video.currentSrc;");
         jsCode.append("if(!vURL && video.childElementCount > 0) {");
