@@ -35,6 +35,9 @@ public class HomepageNewsLayout {
    final EventBus controller;
    private final View newsPanel;
    private int layoutHeight;
+   private final int initialSpaceHeight;
+   private final int initialPanelHeight;
+   private final int initialPanelVisibility;
 
 
     public HomepageNewsLayout(@NonNull EventBus pageController, @NonNull View root,@NonNull View contentView, @NonNull View newsLayout, @NonNull View pageView){
@@ -45,6 +48,9 @@ public class HomepageNewsLayout {
         this.pageView = pageView;
         this.newsPanel = this.pageView.findViewById(ResIds.IdIds.homepage_news);
         newsHeader = this.root.findViewById(ResIds.IdIds.homepage_group_1);
+        initialSpaceHeight = this.pageView.findViewById(ResIds.IdIds.pb_news_space).getLayoutParams().height;
+        initialPanelHeight = newsPanel.getLayoutParams().height;
+        initialPanelVisibility = newsPanel.getVisibility();
         pageController.register(this);
     }
 
@@ -103,6 +109,15 @@ public class HomepageNewsLayout {
                 ViewGroup.LayoutParams newsHeaderLayoutParam = newsHeader.getLayoutParams();
                 newsHeaderLayoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 newsHeader.setLayoutParams(newsHeaderLayoutParam);
+
+                View newsSpace = pageView.findViewById(ResIds.IdIds.pb_news_space);
+                ViewGroup.LayoutParams newsParam = newsSpace.getLayoutParams();
+                newsParam.height = initialSpaceHeight;
+                newsSpace.setLayoutParams(newsParam);
+                ViewGroup.LayoutParams lp = newsPanel.getLayoutParams();
+                lp.height = initialPanelHeight;
+                newsPanel.setLayoutParams(lp);
+                newsPanel.setVisibility(initialPanelVisibility);
             }else{
 
 
