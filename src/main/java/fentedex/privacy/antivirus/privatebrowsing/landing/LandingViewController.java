@@ -386,6 +386,7 @@ public class LandingViewController implements StateHandler {
                 List<Animator> animates = new ArrayList<>();
 
                 if (homepageInflated) {
+                    newsTitleBar.setVisibility(View.VISIBLE);
                     ObjectAnimator titleHideAnim = ObjectAnimator.ofFloat(newsTitleBar, View.ALPHA,
                             newsTitleBar.getAlpha(), 0f);
                     titleHideAnim.setDuration(400);
