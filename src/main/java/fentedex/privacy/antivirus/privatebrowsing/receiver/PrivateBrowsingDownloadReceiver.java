@@ -12,7 +12,9 @@ import fentedex.privacy.antivirus.privatebrowsing.download.DownloadReceiverServi
 public class PrivateBrowsingDownloadReceiver extends ScreenStateReceiver {
     @Override
     public void onPrimaryReceive(Context context, Intent intent) {
-        IntentChecks.hasSecurityCheckExtra(intent);
+        if (!IntentChecks.hasSecurityCheckExtra(intent)) {
+            return;
+        }
         intent.setClass(context, DownloadReceiverService.class);
         ServiceLauncher.startService(context, intent);
     }
