@@ -74,6 +74,6 @@ public class MenuGroup extends RedPointRegistry {
      * Position 1 maps to 0x1, and position 3 maps to 0x4.
      */
     private static long bitMask(int pos) {
-        return 1 << (pos - 1);
+        return 1L << (pos - 1);
     }
 }
