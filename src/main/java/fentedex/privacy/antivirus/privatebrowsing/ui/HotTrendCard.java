@@ -104,8 +104,8 @@ public class HotTrendCard {
             }
 
             public int compareByLength(AdInfo p1, AdInfo p2) {
-               int len1 = p1.getTitle().length();
-               int len2 = p2.getTitle().length();
+               int len1 = p1.getTitle() == null ? 0 : p1.getTitle().length();
+               int len2 = p2.getTitle() == null ? 0 : p2.getTitle().length();
                if (len1 == len2) {
                   return 0;
                }
@@ -128,6 +128,7 @@ public class HotTrendCard {
                   return;
                }
                trend.setText(info.getTitle());
+               trend.setVisibility(View.VISIBLE);
                trend.setTag(info);
                trend.setOnClickListener(this.clickListener);
                tempWidth = (int) trend.getPaint().measureText(info.getTitle());
@@ -143,11 +144,11 @@ public class HotTrendCard {
             }
          }
 
-         // If either title fits in half the space, both keep their natural widths. Only when both
-         // exceed half are they clamped. An unused slot has width 0.
+         // If either title fits in half the space, each keeps its natural width up to what the other
+         // leaves. Only when both exceed half are they clamped to half. An unused slot has width 0.
          if (textWidth1 < maxWidthItem || textWidth2 < maxWidthItem) {
-            trendTexts.get(0).setWidth(textWidth1);
-            trendTexts.get(1).setWidth(textWidth2);
+            trendTexts.get(0).setWidth(Math.min(textWidth1, Math.max(maxWidthItem, remainedWidth - textWidth2)));
+            trendTexts.get(1).setWidth(Math.min(textWidth2, Math.max(maxWidthItem, remainedWidth - textWidth1)));
          } else {
             trendTexts.get(0).setWidth(maxWidthItem);
             trendTexts.get(1).setWidth(maxWidthItem);
