@@ -428,7 +428,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
         }
         RedPointRegistry reg = menuManager;
 
-        // the shortcut red point is attached only once
+        // the shortcut red point is attached only once per menu content view
         if (!shortcutShown) {
             shortcutShown = true;
             RedPointItem item = reg.getItem(3);
@@ -443,6 +443,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
     private void ensureMenu() {
         if (menuPopup == null) {
             menuPopup = createPopup(R.layout.intl_private_browsing_menu, R.style.menushow);
+            shortcutShown = false;
             View mennuRoot = menuPopup.getContentView();
             bookmarkButton = mennuRoot.findViewById(R.id.menu_item_add_to_secretbox);
             bookmarkButton.setOnClickListener(this);
@@ -1410,6 +1411,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             public void run() {
                 if (shouldShowVideoButton()){
                     showVideoTip(videoDownloadButton);
+                    BrowsingPrefs.getInstance().setDownloadVideoFirstTime(false);
                 }
             }
         });
@@ -1516,6 +1518,9 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             int width = parent.getWidth();
             final int  offset = ScreenMetrics.dpToPx(50.0F);
             imageView.setLayoutParams(params);
+            if (scanAnimator != null) {
+                scanAnimator.cancel();
+            }
             scanAnimator = new AnimatorSet();
             // Sweeps from 50 dp left of the parent to 50 dp past its right edge, e.g. on a 1000 px
             // parent at 3x density, from -150 to 1150 px.
@@ -1618,16 +1623,16 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 
         switch (event.getTo()) {
             case 0:
-                setVisibility(View.GONE);
                 resetToUrlTitle();
+                setVisibility(View.GONE);
                 break;
             case 1:
-                setVisibility(View.GONE);
                 resetToUrlTitle();
+                setVisibility(View.GONE);
                 break;
             case 2:
-                setVisibility(View.GONE);
                 resetToUrlTitle();
+                setVisibility(View.GONE);
                 break;
         }
     }
