@@ -173,6 +173,8 @@ public class PrivateBrowsingChromeController {
      * Negative n slides the top bar in and positive n slides it out. Zero never reaches here.
      */
     private void animateBarOffset(final float n) {
+        final float startOffset = this.slideAnimator.isRunning()
+                ? (float) this.slideAnimator.getAnimatedValue() : -this.getCurrentBarHeight();
         if (this.slideAnimator.isRunning()) {
             // cancel() runs the end listener with the previous pendingAction and resets it to 0,
             // so the new action must be set after this point.
@@ -189,9 +191,9 @@ public class PrivateBrowsingChromeController {
             }
             this.topBar.setVisibility(View.VISIBLE);
             this.pendingAction = 1;
-            // Slides from the bar's current offset, so an interrupted slide-out resumes from where
-            // it stopped.
-            this.slideAnimator.setFloatValues(new float[]{this.topBar.getTranslationY(), 0.0f});
+            // Slides from the offset the slide-out reached, so an interrupted slide-out resumes from
+            // where it stopped.
+            this.slideAnimator.setFloatValues(new float[]{startOffset, 0.0f});
             this.slideAnimator.start();
         } else {
             if (this.topBar.getVisibility() != 0) {
