@@ -123,6 +123,7 @@ public class RevealAnimator {
     * A RuntimeException or OutOfMemoryError is logged and yields null.
     */
    private Bitmap captureScreenshot(View captureView) {
+      boolean wasEnabled = captureView.isDrawingCacheEnabled();
       captureView.setDrawingCacheEnabled(true);
       try {
          return Bitmap.createBitmap(captureView.getDrawingCache());
@@ -133,6 +134,10 @@ public class RevealAnimator {
       } catch (OutOfMemoryError e2) {
          if (AppLog.enabled) {
             AppLog.error(TAG, "Get drawing cache fail, ", e2);
+         }
+      } finally {
+         if (!wasEnabled) {
+            captureView.setDrawingCacheEnabled(false);
          }
       }
       return null;
@@ -225,6 +230,11 @@ public class RevealAnimator {
     * is hidden either way.
     */
    public void cancel() {
+      if (this.layoutListener != null) {
+         this.removeLayoutListener();
+         this.running = false;
+         this.particleView.setScreenShot(null);
+      }
       if (this.animator != null) {
          this.animator.cancel();
          this.animator = null;
