@@ -135,6 +135,7 @@ public class SuggestionLoader {
      */
     public void onEventMainThread(CleanupEvent event) {
         AsyncHandlerThread.getInstance().getHandler().removeCallbacks(fetchTask);
+        queryPending = false;
         AsyncHandlerThread.getInstance().getHandler().removeCallbacks(clearCacheTask);
     }
 }
