@@ -198,7 +198,7 @@ public class WebViewProgressBar extends ProgressBar {
     public void setVisibility(int visibility) {
         // The view still reports VISIBLE while a fade runs, because super.setVisibility is called
         // only when the fade ends.
-        if (getVisibility() == visibility) return;
+        if (getVisibility() == visibility && (fadeAnimator == null || !fadeAnimator.isStarted())) return;
 
         if (visibility == VISIBLE) {
             // Must come before showing, because ending the fade hides the view.
