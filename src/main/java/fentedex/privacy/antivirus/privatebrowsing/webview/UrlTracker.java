@@ -56,9 +56,9 @@ public class UrlTracker {
                     current.onPageFinish(event);
                     previous = current;
                     current = null;
-                }
-                if (previous != null) {
+                } else if (previous != null) {
                     previous.onSecondFinish();
+                    previous = null;
                 } else if (AppLog.ENABLED){
                     AppLog.log("URLTracker", "Unexpected");
                 }
