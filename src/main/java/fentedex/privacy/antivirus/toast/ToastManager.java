@@ -209,7 +209,7 @@ public class ToastManager {
         synchronized (records) {
             // The record is looked up again because cancelAll may have removed it; a missing one
             // is ignored.
-            int index = indexOfCallback(r.callback);
+            int index = records.indexOf(r);
             if (index >= 0) {
                 cancelRecord(index);
             }
