@@ -52,6 +52,7 @@ public class ToastHelper {
                         // Example: with a landscape height of 1080 and 283dp = 849px, (1080 - 849)
                         // / 2 = 115. The view's measured height is subtracted from that, and the
                         // result is halved.
+                        applockToast.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         offset = ((ScreenMetrics.getLandscapeHeight() - ScreenMetrics.dpToPx(283.0F)) / 2 - applockToast.getMeasuredHeight()) / 2;
                         toastWrapper.setView(applockToast);
                     } catch (Exception e) {
