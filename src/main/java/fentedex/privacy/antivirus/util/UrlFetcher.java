@@ -35,7 +35,7 @@ public class UrlFetcher {
             connection.setReadTimeout(20000);
             connection.setUseCaches(false);
             connection.setRequestProperty("Charset", "utf-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setRequestProperty("Accept", "*/*");
 
             int statusCode = connection.getResponseCode();
