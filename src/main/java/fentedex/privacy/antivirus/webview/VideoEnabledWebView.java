@@ -95,8 +95,8 @@ public class VideoEnabledWebView extends WebView {
         // Applies only when JsEngine.isLegacyApi is set. The names are removed exactly as spelled.
         if (JsEngine.isLegacyApi) {
             removeJavascriptInterface("searchBoxJavaBridge_");
-            removeJavascriptInterface("accessbility");
-            removeJavascriptInterface("accessbilityTraversal");
+            removeJavascriptInterface("accessibility");
+            removeJavascriptInterface("accessibilityTraversal");
         }
     }
 
