@@ -128,8 +128,8 @@ public class WhiteListManager {
                     String pkgName = curPkg.packageName;
                     if (SafePackages.isSafePackage(pkgName)
                             && !whitePackages.contains(pkgName)) {
-                        String appName = (String) packageManager.getApplicationLabel(
-                                curPkg.applicationInfo);
+                        String appName = packageManager.getApplicationLabel(
+                                curPkg.applicationInfo).toString();
                         try {
                             if ((curPkg.applicationInfo.flags
                                     & ApplicationInfo.FLAG_SYSTEM) != 0) {
