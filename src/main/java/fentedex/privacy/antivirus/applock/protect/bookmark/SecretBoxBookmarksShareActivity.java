@@ -30,7 +30,10 @@ public class SecretBoxBookmarksShareActivity extends LockedOrientationFragmentAc
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		IntentChecks.hasSecurityCheckExtra(intent);
+		if (!IntentChecks.hasSecurityCheckExtra(intent)) {
+			finish();
+			return;
+		}
 
 		String action = intent.getAction();
 		String type = intent.getType();
@@ -70,9 +73,9 @@ public class SecretBoxBookmarksShareActivity extends LockedOrientationFragmentAc
 		}
 		// The title is the URL without its scheme
 		String title = "";
-		if (urlString.contains("http://") && urlString.length() > "http://".length()) {
+		if (urlString.startsWith("http://") && urlString.length() > "http://".length()) {
 			title = urlString.substring("http://".length());
-		} else if (urlString.contains("https://") && urlString.length() > "https://".length()) {
+		} else if (urlString.startsWith("https://") && urlString.length() > "https://".length()) {
 			title = urlString.substring("https://".length());
 		}
 		ArrayList<BookmarkItem> bookmarks = new ArrayList<BookmarkItem>();
