@@ -105,6 +105,7 @@ public class FileScreensTest {
         MediaRows media = Robolectric.setupContentProvider(MediaRows.class, "media");
         File a = media.add(write("DCIM/a.jpg", 3072, 2024, 0, 2), "image/jpeg");
         File b = media.add(write("Pictures/b.png", 5120, 2024, 0, 2), "image/png");
+        b.setLastModified(new GregorianCalendar(2024, 0, 2, 15, 30).getTimeInMillis() + 250);
         File gif = media.add(write("Pictures/c.gif", 2048, 2024, 0, 2), "image/gif");
         media.add(new File(root, "DCIM/gone.jpg"), "image/jpeg");
         Activity photos = openTile(R.id.lay_open_photos);
@@ -139,10 +140,12 @@ public class FileScreensTest {
         File mp3 = write("Music/d.mp3", 4096);
         File m4a = write("Music/e.M4A", 200 * 1024);
         File wav = write("Music/f.wav", 4096);
+        write("Music/g.wma", 2 << 20);
         Activity audio = openTile(R.id.lay_open_musics);
-        assertEquals(Arrays.asList("< 1M 200.0KB", "e.M4A 200.0KB", "< 100k 4.0KB", "d.mp3 4.0KB"), rows(audio));
+        assertEquals(Arrays.asList("< 10M 2.0MB", "g.wma 2.0MB", "< 1M 200.0KB", "e.M4A 200.0KB", "< 100k 4.0KB",
+                "d.mp3 4.0KB"), rows(audio));
 
-        delete(audio, 1, R.id.iv_check_item);
+        delete(audio, 3, R.id.iv_check_item);
         assertFalse(m4a.exists());
         assertTrue(mp3.exists() && wav.exists());
     }
