@@ -33,6 +33,8 @@ import android.webkit.WebView;
 
 import clean.antivirus.LaunchApp;
 
+import com.ralrilin.async.AsyncHandlerThread;
+
 import fentedex.privacy.antivirus.privatebrowsing.database.DownloadDatabase;
 import fentedex.privacy.antivirus.privatebrowsing.provider.PBDownloadContract;
 import fentedex.privacy.antivirus.privatebrowsing.ui.ContextMenuHandler;
@@ -48,6 +50,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +70,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserDownloadTest {
     private HttpServer server;
     private String base;
+    private final AtomicInteger heads = new AtomicInteger();
 
     @Before
     public void start() throws Exception {
@@ -89,6 +93,9 @@ public class BrowserDownloadTest {
                 }
             }
             exchange.close();
+            if (head) {
+                heads.incrementAndGet();
+            }
         });
         server.start();
         base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
@@ -301,6 +308,23 @@ public class BrowserDownloadTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void aVideoCheckAnsweredAfterThePageIsLeftOffersNothing() throws Exception {
+        PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
+        BrowserController controller = BrowserController.getInstance(browser);
+        controller.getScriptManager().getLoginInterface().canPlay(base + "/cats", "Cat video", base + "/v/clip.mp4");
+        controller.loadUrl(base + "/dogs");
+        for (int i = 0; i < 100 && heads.get() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, heads.get());
+        shadowOf(AsyncHandlerThread.getInstance().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.getDownloadTracker().isActive());
+        assertFalse(browser.isFinishing());
     }
 
     private static Cursor videos(Uri uri) {
