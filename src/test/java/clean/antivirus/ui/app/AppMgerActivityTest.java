@@ -2,6 +2,7 @@ package clean.antivirus.ui.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -66,7 +68,7 @@ public class AppMgerActivityTest {
         install("com.test.gamma", "Gamma", now - 20 * DAY, 1 << 20, now - 3 * DAY, 12);
     }
 
-    private void install(String pkg, String label, long installed, long bytes, long lastUsed, int launches)
+    private void install(String pkg, CharSequence label, long installed, long bytes, long lastUsed, int launches)
             throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -164,6 +166,14 @@ public class AppMgerActivityTest {
                 "Beta | App freq: 7 | " + mb5, "Gamma | App freq: 12 | " + mb1), rows(manager, 3));
         assertEquals("4 apps, " + SizeFormatter.formatSize(26 << 20, 1), ((TextView) ((View) tab(manager, 0).getParent())
                 .findViewById(R.id.tv_app_tip)).getText().toString());
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListedByItsLabel() throws Exception {
+        install("com.test.delta", new SpannableString("Delta"), now - 5 * DAY, 2 << 20, now - DAY, 4);
+        allowUsageAccess();
+        List<String> rows = rows(openAppManager().get(), 0);
+        assertTrue(rows.toString(), rows.contains("Delta | Version  1.4 | " + SizeFormatter.formatSize(2 << 20, 1)));
     }
 
     @Test
