@@ -1,6 +1,7 @@
 package clean.antivirus.ui.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockActivityTest {
@@ -65,9 +71,27 @@ public class ScreenLockActivityTest {
     }
 
     @Test
+    public void aShortSwipeLeavesTheScreenOpen() throws Exception {
+        PrefManager.instance.putInt("screen_lock", 1);
+        plugIn();
+        Activity lock = LaunchApp.follow(shadowOf(app).getNextStartedActivity(), 1);
+        touch(lock, MotionEvent.ACTION_DOWN, 10);
+        touch(lock, MotionEvent.ACTION_UP, 60);
+        for (int i = 0; i < 30 && !lock.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void withTheSettingOffPluggingInShowsNothing() throws Exception {
         plugIn();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void touch(Activity activity, int action, int x) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 400, 0));
     }
 
     private static String text(Activity activity, int id) {
