@@ -67,6 +67,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void pauseAndResumeDuringTheDelayOpensHomeOnce() {
+        SplashActivity accepted = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        accepted.findViewById(R.id.lay_start).performClick();
+        shadowOf(accepted).clearNextStartedActivities();
+        clean.antivirus.LaunchApp.freshProcess();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+        Intent home = null;
+        for (int i = 0; i < 50 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            home = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        runClock(2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void policyAndTermsLinksOpenTheirPages() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.tv_privacy_policy).performClick();
