@@ -57,7 +57,9 @@ public class SplashActivityTest {
 
     @Test
     public void laterStartOpensHomeByItself() {
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.lay_start).performClick();
+        SplashActivity accepted = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        accepted.findViewById(R.id.lay_start).performClick();
+        shadowOf(accepted).clearNextStartedActivities();
         clean.antivirus.LaunchApp.freshProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.lay_start).getVisibility());
