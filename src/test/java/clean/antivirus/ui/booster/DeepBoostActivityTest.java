@@ -133,6 +133,29 @@ public class DeepBoostActivityTest {
         assertEquals("Boosted", ((TextView) again.findViewById(R.id.tv_cleanableLen)).getText().toString());
     }
 
+    @Test
+    public void stoppingTheBoostMidQueueShowsTheResultOnce() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + KillAccessibilityService.class.getName());
+        DeepBoostActivity boost = openDeepBoost();
+        boost.findViewById(R.id.lay_to_boost).performClick();
+        runClock(10);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View overlay = windows.get(windows.size() - 1);
+        Intent details = shadowOf(boost).getNextStartedActivity();
+        assertEquals("package:com.example.game", details.getDataString());
+        overlay.findViewById(R.id.lay_to_stop).performClick();
+        Intent result = null;
+        for (int wait = 0; wait < 100 && result == null; wait++) {
+            runClock(50);
+            result = shadowOf(boost).getNextStartedActivity();
+        }
+        assertEquals(DeepBoostResultActivity.class.getName(), result.getComponent().getClassName());
+        runClock(3000);
+        assertNull(shadowOf(boost).getNextStartedActivity());
+    }
+
     static AccessibilityNodeInfo button(String text) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setText(text);
