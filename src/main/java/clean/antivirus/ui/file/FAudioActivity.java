@@ -2,7 +2,7 @@ package clean.antivirus.ui.file;
 
 import clean.antivirus.adapter.FileWallAdapter;
 import clean.antivirus.model.ScanTree;
-import clean.antivirus.task.FileTypeScanTask;
+import clean.antivirus.task.AudioScanTask;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.ui.base.SelectionListActivity;
 
@@ -28,6 +28,6 @@ public class FAudioActivity extends SelectionListActivity {
         // scan puts in it.
         selection = new ScanTree(1, 1);
         listView.setAdapter(adapter = new FileWallAdapter(this, selection));
-        ProgressTask.executeTask(task = new FileTypeScanTask(this, selection));
+        ProgressTask.executeTask(task = new AudioScanTask(this, selection));
     }
 }

@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Walks every storage root and reports audio files, grouped by size bucket.
  */
-public class FileTypeScanTask extends SimpleTask {
+public class AudioScanTask extends SimpleTask {
     private DirectoryWalker scanner = new DirectoryWalker(this, 12);
     private ScanTree tree;
 
-    public FileTypeScanTask(Context paramContext, ScanTree tree) {
+    public AudioScanTask(Context paramContext, ScanTree tree) {
         super(paramContext);
         this.tree = tree;
     }
