@@ -2,7 +2,7 @@ package clean.antivirus.ui.file;
 
 import clean.antivirus.adapter.PhotoWallAdapter;
 import clean.antivirus.model.ScanTree;
-import clean.antivirus.task.FileTypeScanTask2;
+import clean.antivirus.task.ImageFileScanTask;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.ui.base.SelectionListActivity;
 
@@ -28,6 +28,6 @@ public class FImgActivity extends SelectionListActivity {
         // the list view itself.
         selection = new ScanTree(3, 1);
         listView.setAdapter(adapter = new PhotoWallAdapter(this, selection, listView));
-        ProgressTask.executeTask(task = new FileTypeScanTask2(this, selection));
+        ProgressTask.executeTask(task = new ImageFileScanTask(this, selection));
     }
 }

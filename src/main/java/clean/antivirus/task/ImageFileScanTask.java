@@ -20,7 +20,7 @@ import java.util.Locale;
  * Walks every storage root and reports each file whose extension is in the image set, so the
  * listener can group it under its modification date.
  */
-public class FileTypeScanTask2 extends SimpleTask {
+public class ImageFileScanTask extends SimpleTask {
     private DirectoryWalker fileWalker = new DirectoryWalker(this, 20);
 
     private DateFormat dateFormat;
@@ -32,7 +32,7 @@ public class FileTypeScanTask2 extends SimpleTask {
 
     private ScanTree listener;
 
-    public FileTypeScanTask2(Context context, ScanTree listener) {
+    public ImageFileScanTask(Context context, ScanTree listener) {
         super(context);
         // Style 1 is DateFormat.LONG, so each group label is the full localized date.
         this.dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
@@ -60,7 +60,7 @@ public class FileTypeScanTask2 extends SimpleTask {
 
                             // onProgressUpdate only handles updates of exactly three values and
                             // takes the node from the third.
-                            FileTypeScanTask2.this.reportProgressWithData(1, 0, folderNode);
+                            ImageFileScanTask.this.reportProgressWithData(1, 0, folderNode);
                         }
                     }
                 }
