@@ -2,7 +2,7 @@ package clean.antivirus.ui.file;
 
 import clean.antivirus.adapter.FileWallAdapter;
 import clean.antivirus.model.ScanTree;
-import clean.antivirus.task.MediaTypeScanTask;
+import clean.antivirus.task.VideoScanTask;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.ui.base.SelectionListActivity;
 
@@ -22,6 +22,6 @@ public class FVideoActivity extends SelectionListActivity {
         setTextRes(R.id.tv_header_title, R.string.videos);
         selection = new ScanTree(1, 1);
         listView.setAdapter(adapter = new FileWallAdapter(this, selection));
-        ProgressTask.executeTask(task = new MediaTypeScanTask(this, selection));
+        ProgressTask.executeTask(task = new VideoScanTask(this, selection));
     }
 }

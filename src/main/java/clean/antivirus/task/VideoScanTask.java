@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Walks the storage roots and reports each file with a video extension, grouped by size range.
  */
-public class MediaTypeScanTask extends SimpleTask {
+public class VideoScanTask extends SimpleTask {
     private DirectoryWalker walker = new DirectoryWalker(this, 12);
 
     private ScanTree listener;
@@ -27,7 +27,7 @@ public class MediaTypeScanTask extends SimpleTask {
         return scanMediaTypes(param);
     }
 
-    public MediaTypeScanTask(Context context, ScanTree listener) {
+    public VideoScanTask(Context context, ScanTree listener) {
         super(context);
 
         this.listener = listener;
@@ -56,7 +56,7 @@ public class MediaTypeScanTask extends SimpleTask {
                             folderNode.dayStartMillis = (new SizeBucket()).bucketFor(file.length());
                             folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
 
-                            MediaTypeScanTask.this.reportProgressWithData(1, 0, folderNode);
+                            VideoScanTask.this.reportProgressWithData(1, 0, folderNode);
                         }
                     }
                 }
