@@ -14,7 +14,7 @@ public class VirusesActivity extends FragmentNavigator {
     @Override
     protected void initLayout(String title, int layoutId) {
         pages.put("START", new PageEntry(DeepBoostVirusFragment.class));
-        pages.put("RESULT", new PageEntry(JunkResultFragment2.class));
+        pages.put("RESULT", new PageEntry(VirusResultFragment.class));
 
         super.initLayout(null, R.layout.activity_frame_main);
 

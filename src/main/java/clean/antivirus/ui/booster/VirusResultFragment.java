@@ -9,7 +9,7 @@ import java.util.Random;
 /**
  * Result page that labels both the cleanable and cleaned figures as safe instead of showing sizes.
  */
-public class JunkResultFragment2 extends ResultFragment {
+public class VirusResultFragment extends ResultFragment {
 
     @Override
     protected void initLayout(String tag, int layoutId) {
