@@ -16,9 +16,9 @@ public class DownloadEnqueueThread extends Thread {
 
     private final DownloadManager downloadManager;
     private final Request request;
-    private final DownloadCallback2 callback;
+    private final EnqueueCallback callback;
 
-    public DownloadEnqueueThread(Context context, Request request, DownloadCallback2 callback) {
+    public DownloadEnqueueThread(Context context, Request request, EnqueueCallback callback) {
         this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.request = request;
         this.callback = callback;

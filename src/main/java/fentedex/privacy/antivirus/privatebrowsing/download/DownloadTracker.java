@@ -82,7 +82,7 @@ public class DownloadTracker {
                 // Without a MIME type, a HEAD request decides the type and the file name before
                 // enqueueing.
                 if (mimetype == null) {
-                    thread = new FetchMimeTypeThread(context, request, url, cookie, userAgent, referrer, downloadDir, new DownloadCallback2() {
+                    thread = new FetchMimeTypeThread(context, request, url, cookie, userAgent, referrer, downloadDir, new EnqueueCallback() {
                         @Override
                         public void onEnqueued(long downloadId) {
                             addItem(new DownloadItem2(downloadId, type));
@@ -101,7 +101,7 @@ public class DownloadTracker {
                     }
 
                     request.setDestinationUri(Uri.parse(downloadDir + fileName));
-                    thread = new DownloadEnqueueThread(context, request, new DownloadCallback2() {
+                    thread = new DownloadEnqueueThread(context, request, new EnqueueCallback() {
                         @Override
                         public void onEnqueued(long downloadId) {
                             addItem(new DownloadItem2(downloadId, type));

@@ -26,10 +26,10 @@ class FetchMimeTypeThread extends Thread {
 	private String referer;
 	private String downloadDir;
 
-	private DownloadCallback2 callback;
+	private EnqueueCallback callback;
 
 	public FetchMimeTypeThread(Context context, DownloadManager.Request request, String url, String cookie,
-			String userAgent, String referer, String downloadDir, DownloadCallback2 callback) {
+			String userAgent, String referer, String downloadDir, EnqueueCallback callback) {
 		// Keeps the application context so that this thread does not hold an activity alive while
 		// the request runs.
 		this.context = context.getApplicationContext();

@@ -3,7 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing.download;
 /**
  * Called on the background enqueue thread, so implementations must not touch views directly.
  */
-public interface DownloadCallback2 {
+public interface EnqueueCallback {
 
     void onEnqueued(long downloadId);
     void onError(Exception e);
