@@ -5,9 +5,9 @@ package fentedex.privacy.antivirus.privatebrowsing.download;
  * reason stored on the item.
  */
 public interface DownloadCallback {
-    void onFailed(DownloadInfo2 item, int reason);
-    void onSuccess(DownloadInfo2 item);
-    void onCancelled(DownloadInfo2 item);
-    void onClicked(DownloadInfo2 item);
-    void onFailedClicked(DownloadInfo2 item);
+    void onFailed(DownloadState item, int reason);
+    void onSuccess(DownloadState item);
+    void onCancelled(DownloadState item);
+    void onClicked(DownloadState item);
+    void onFailedClicked(DownloadState item);
 }

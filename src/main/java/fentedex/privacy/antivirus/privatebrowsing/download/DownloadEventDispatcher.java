@@ -22,18 +22,18 @@ import fentedex.privacy.antivirus.privatebrowsing.utils.PBActionRouteActivity;
  * is registered.
  */
 public class DownloadEventDispatcher implements DownloadCallback {
-    private ArrayMap<DownloadInfo2, DownloadCallback> listeners = new ArrayMap<>();
+    private ArrayMap<DownloadState, DownloadCallback> listeners = new ArrayMap<>();
 
     /**
      * Synchronized so that registering a callback and removing one never interleave with each
      * other.
      */
-    public synchronized void addListener(DownloadInfo2 downloadInfo, DownloadCallback callback) {
+    public synchronized void addListener(DownloadState downloadInfo, DownloadCallback callback) {
 
         listeners.put(downloadInfo,callback);
     }
 
-    public synchronized void removeListener(DownloadInfo2 downloadInfo) {
+    public synchronized void removeListener(DownloadState downloadInfo) {
         listeners.remove(downloadInfo);
     }
 
@@ -41,7 +41,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
      * Inflates a custom layout for the toast and shows it through the device compat helper rather
      * than calling show() on it directly.
      */
-    private void showDownloadCompleteToast(DownloadInfo2 downloadInfo) {
+    private void showDownloadCompleteToast(DownloadState downloadInfo) {
         Context context = PrivateBrowsingController.getInstance().getContext();
         View toastView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.intl_toast_applock_hint, null);
         TextView textView = toastView.findViewById(ResourceIds.IdIds.applock_toast_text);
@@ -54,16 +54,16 @@ public class DownloadEventDispatcher implements DownloadCallback {
 
     /**
      * The item goes into the intent as a Serializable extra. putItemExtra casts it to
-     * DownloadItem, so any other DownloadInfo2 type throws ClassCastException here.
+     * DownloadItem, so any other DownloadState type throws ClassCastException here.
      */
-    private void openRouteActivity(DownloadInfo2 task, int source) {
+    private void openRouteActivity(DownloadState task, int source) {
         Intent intent = PBActionRouteActivity.createIntent(source);
         VideoDownloadManager.putItemExtra(intent, task);
         DeviceUtils.startActivitySafely(PrivateBrowsingController.getInstance().getContext(), intent);
     }
 
     @Override
-    public void onSuccess(DownloadInfo2 downloadInfo) {
+    public void onSuccess(DownloadState downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadSucceed:" + downloadInfo);
         }
@@ -78,7 +78,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onFailed(DownloadInfo2 downloadInfo, int reason) {
+    public void onFailed(DownloadState downloadInfo, int reason) {
         if(AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadFail:" + downloadInfo);
         }
@@ -89,7 +89,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onCancelled(DownloadInfo2 downloadInfo) {
+    public void onCancelled(DownloadState downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadCancel:" + downloadInfo);
         }
@@ -101,7 +101,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onClicked(DownloadInfo2 downloadInfo) {
+    public void onClicked(DownloadState downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onProgressNotificationClicked:" + downloadInfo);
         }
@@ -114,7 +114,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
     }
 
     @Override
-    public void onFailedClicked(DownloadInfo2 downloadInfo) {
+    public void onFailedClicked(DownloadState downloadInfo) {
         if (AppLog.DEBUG) {
             AppLog.debug("PBDownload", "onDownloadFailedNotificationClicked:" + downloadInfo);
         }

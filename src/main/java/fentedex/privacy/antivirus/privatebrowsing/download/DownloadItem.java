@@ -11,7 +11,7 @@ import fentedex.privacy.antivirus.privatebrowsing.download.model.DownloadRecord;
  * Serializable so the item can travel as an Intent extra. equals uses downloadId and url, and
  * hashCode uses only url, so equal items always share a hash.
  */
-public abstract class DownloadItem implements Serializable, DownloadInfo2 {
+public abstract class DownloadItem implements Serializable, DownloadState {
     private final String url;
 
     private final String origin;

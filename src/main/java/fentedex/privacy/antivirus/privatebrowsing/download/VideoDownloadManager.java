@@ -31,19 +31,19 @@ public class VideoDownloadManager {
 
     public interface ResultCallback {
 
-        void onResult(DownloadInfo2 downloadInfo);
+        void onResult(DownloadState downloadInfo);
 
     }
 
     /**
      * getItemExtra reads the same key. data must be a DownloadItem, or the cast throws.
      */
-    public static void putItemExtra(Intent intent, DownloadInfo2 data) {
+    public static void putItemExtra(Intent intent, DownloadState data) {
         intent.putExtra("fentedex.privacy.antivirus.pb.videodownload", (DownloadItem) data);
     }
 
-    public static DownloadInfo2 getItemExtra(Intent intent) {
-        return (DownloadInfo2) intent.getSerializableExtra("fentedex.privacy.antivirus.pb.videodownload");
+    public static DownloadState getItemExtra(Intent intent) {
+        return (DownloadState) intent.getSerializableExtra("fentedex.privacy.antivirus.pb.videodownload");
     }
 
     /**
@@ -83,7 +83,7 @@ public class VideoDownloadManager {
         return InstanceHolder.instance;
     }
 
-    public void startDownloadFromTask(DownloadInfo2 data, ResultCallback callback) {
+    public void startDownloadFromTask(DownloadState data, ResultCallback callback) {
         // data must be a DownloadItem. The arguments map by position: origin becomes userAgent,
         // the file name stays the file name and description becomes title.
         DownloadItem task = (DownloadItem) data;
@@ -161,7 +161,7 @@ public class VideoDownloadManager {
      * Runs on the executor thread. The usage flag is set even if enqueue fails. The record is
      * stored only after DownloadManager returns an id, and null means the enqueue failed.
      */
-    private DownloadInfo2 enqueueDownload(DownloadManager.Request request, VideoDownloadTask data) {
+    private DownloadState enqueueDownload(DownloadManager.Request request, VideoDownloadTask data) {
         long downloadId;
 
         BrowsingPrefs.getInstance().setMainFunctionUsed(true);
@@ -191,7 +191,7 @@ public class VideoDownloadManager {
         new DownloadAsyncTask(2, null).executeOnExecutor(executor, downloadId, downloadFile, progressNotificationDismissed);
     }
 
-    public void cancelDownloadTask(DownloadInfo2 downloadInfo) {
+    public void cancelDownloadTask(DownloadState downloadInfo) {
         // The request id is used as the DownloadManager id, with true passed for both flags.
         cancelDownload(((DownloadItem) downloadInfo).getRequestId(), true, true);
     }
@@ -210,11 +210,11 @@ public class VideoDownloadManager {
         DownloadRecordManager.getInstance().removeItem(downloadId, downloadFile, notificationDismissed);
     }
 
-    public synchronized void addListener(DownloadInfo2 task, DownloadCallback callback) {
+    public synchronized void addListener(DownloadState task, DownloadCallback callback) {
         listeners.addListener(task, callback);
     }
 
-    public synchronized void removeListener(DownloadInfo2 task) {
+    public synchronized void removeListener(DownloadState task) {
         listeners.removeListener(task);
     }
 
@@ -252,7 +252,7 @@ public class VideoDownloadManager {
      * doInBackground runs on the executor thread and onPostExecute delivers its result. Actions 2 and 4
      * always produce null.
      */
-    private class DownloadAsyncTask extends AsyncTask<Object, Integer, DownloadInfo2> {
+    private class DownloadAsyncTask extends AsyncTask<Object, Integer, DownloadState> {
         private int action;
         private ResultCallback callback;
 
@@ -262,7 +262,7 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected DownloadInfo2 doInBackground(Object... params) {
+        protected DownloadState doInBackground(Object... params) {
             switch (action) {
                 case 1: // enqueue
                     return enqueueDownload((DownloadManager.Request) params[0], (VideoDownloadTask) params[1]);
@@ -280,7 +280,7 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected void onPostExecute(DownloadInfo2 result) {
+        protected void onPostExecute(DownloadState result) {
             // Action 2 never reports a result. Actions 1, 3 and 4 pass the result through,
             // including null.
             switch(action) {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingController;
 
 import fentedex.privacy.antivirus.common.util.DeviceUtils;
-import fentedex.privacy.antivirus.privatebrowsing.download.DownloadInfo2;
+import fentedex.privacy.antivirus.privatebrowsing.download.DownloadState;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadItem;
 import fentedex.privacy.antivirus.privatebrowsing.download.VideoDownloadManager;
 
@@ -62,7 +62,7 @@ public class PBActionRouteActivity extends Activity {
         if (taskId != -1L) {
             return taskId;
         }
-        DownloadInfo2 item = VideoDownloadManager.getItemExtra(intent);
+        DownloadState item = VideoDownloadManager.getItemExtra(intent);
         if (item instanceof DownloadItem && item.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             return ((DownloadItem) item).getDownloadId();
         }

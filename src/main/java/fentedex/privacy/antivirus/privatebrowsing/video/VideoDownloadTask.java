@@ -28,7 +28,7 @@ import com.ralrilin.security.privatebrowsing.ResIds;
 import com.ralrilin.security.util.NetworkUtils;
 import fentedex.privacy.antivirus.common.ui.MessageDialogView;
 import fentedex.privacy.antivirus.util.ToastHelper;
-import fentedex.privacy.antivirus.privatebrowsing.download.DownloadInfo2;
+import fentedex.privacy.antivirus.privatebrowsing.download.DownloadState;
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadCallback;
 import fentedex.privacy.antivirus.privatebrowsing.download.MediaUtils;
 import fentedex.privacy.antivirus.privatebrowsing.download.VideoDownloadManager;
@@ -54,7 +54,7 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
     final String mimeType;
     String cookie;
 
-    DownloadInfo2 downloadInfo = null;
+    DownloadState downloadInfo = null;
     int state = 0;
     private int taskId = 0;
     boolean showDialog = true;
@@ -64,29 +64,29 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
      */
     DownloadCallback downloadListener = new DownloadCallback() {
         @Override
-        public void onCancelled(DownloadInfo2 info) {
+        public void onCancelled(DownloadState info) {
             resetState();
             cancelDownload();
         }
 
         @Override
-        public void onSuccess(DownloadInfo2 info) {
+        public void onSuccess(DownloadState info) {
             state = 2;
             cancelDownload();
         }
 
         @Override
-        public void onFailed(DownloadInfo2 info, int error) {
+        public void onFailed(DownloadState info, int error) {
             resetState();
             cancelDownload();
         }
 
         @Override
-        public void onFailedClicked(DownloadInfo2 info) {
+        public void onFailedClicked(DownloadState info) {
         }
 
         @Override
-        public void onClicked(DownloadInfo2 info) {
+        public void onClicked(DownloadState info) {
 
         }
     };
@@ -167,7 +167,7 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
                                      final String videoUrl) {
         VideoDownloadManager.ResultCallback callback = new VideoDownloadManager.ResultCallback() {
             @Override
-            public void onResult(DownloadInfo2 info) {
+            public void onResult(DownloadState info) {
                 if (info == null) {
                     postCheck(bus, pageUrl, pageTitle, videoUrl);
                     return;
@@ -367,7 +367,7 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
 
 
     @Override
-    public void onResult(DownloadInfo2 info) {
+    public void onResult(DownloadState info) {
         // A null result sets state 2 and registers no listener.
         if (info == null) {
             state = 2;
@@ -382,7 +382,7 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
         ToastHelper.showPlainToast(message);
     }
 
-    public void setDownloadInfo(DownloadInfo2 downloadInfo) {
+    public void setDownloadInfo(DownloadState downloadInfo) {
         this.downloadInfo = downloadInfo;
         if (downloadInfo != null) {
             VideoDownloadManager.getInstance().addListener(downloadInfo, downloadListener);

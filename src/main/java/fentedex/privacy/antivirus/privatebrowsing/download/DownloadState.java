@@ -3,7 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing.download;
 /**
  * Accessors for a download's status, file name and saved path.
  */
-public interface DownloadInfo2 {
+public interface DownloadState {
 
     int getStatus();
     String getFileName();
