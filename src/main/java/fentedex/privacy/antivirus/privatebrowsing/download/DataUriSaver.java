@@ -29,9 +29,9 @@ public class DataUriSaver extends Thread {
     private final Uri uri;
     private final File file;
 
-    private final DownloadItem2 listener;
+    private final TrackedDownload listener;
 
-    public DataUriSaver(Context context, Uri uri, DownloadItem2 listener) {
+    public DataUriSaver(Context context, Uri uri, TrackedDownload listener) {
         this.context = context;
         this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.uri = uri;

@@ -164,13 +164,13 @@ public class DownloadReceiverService extends IntentService implements Handler.Ca
             }
         }
 
-        final List<DownloadItem2> items = DownloadTracker.loadItems();
+        final List<TrackedDownload> items = DownloadTracker.loadItems();
         if (null == items || 0 == items.size()) {
             return;
         }
 
         for (long downloadId : downloadIds) {
-            for (final DownloadItem2 item : items) {
+            for (final TrackedDownload item : items) {
                 if (downloadId == item.getDownloadId()) {
                     final Intent intent = PBActionRouteActivity.createRouteIntent(2);
                     intent.putExtra("EXTRA_TASK_ID", downloadId);

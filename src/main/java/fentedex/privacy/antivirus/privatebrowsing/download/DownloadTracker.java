@@ -62,7 +62,7 @@ public class DownloadTracker {
         String scheme = uri.getScheme();
         if ("data".equals(scheme)) {
             // data: downloads get id -1 because DownloadManager never sees them.
-            DownloadItem2 item = new DownloadItem2(-1, type);
+            TrackedDownload item = new TrackedDownload(-1, type);
             thread = new DataUriSaver(context, uri, item);
         } else {
             if("http".equals(scheme) || "https".equals(scheme)) {
@@ -85,7 +85,7 @@ public class DownloadTracker {
                     thread = new FetchMimeTypeThread(context, request, url, cookie, userAgent, referrer, downloadDir, new EnqueueCallback() {
                         @Override
                         public void onEnqueued(long downloadId) {
-                            addItem(new DownloadItem2(downloadId, type));
+                            addItem(new TrackedDownload(downloadId, type));
                         }
 
                         @Override
@@ -104,7 +104,7 @@ public class DownloadTracker {
                     thread = new DownloadEnqueueThread(context, request, new EnqueueCallback() {
                         @Override
                         public void onEnqueued(long downloadId) {
-                            addItem(new DownloadItem2(downloadId, type));
+                            addItem(new TrackedDownload(downloadId, type));
                         }
 
                         @Override
@@ -127,12 +127,12 @@ public class DownloadTracker {
     /**
      * Adds a download item to the tracked list stored in prefs.
      */
-    public static boolean addItem(DownloadItem2 item) {
+    public static boolean addItem(TrackedDownload item) {
         // Holding the write lock across load and save keeps a concurrent removeDownload from
         // losing this entry.
         lock.writeLock().lock();
         try {
-            List<DownloadItem2> itemList = loadItems();
+            List<TrackedDownload> itemList = loadItems();
             // Null means nothing is stored yet or the stored JSON did not parse. Either way the
             // list starts fresh, and the save overwrites what was there.
             if (itemList == null) {
@@ -159,13 +159,13 @@ public class DownloadTracker {
      * Removes only the first entry with this id and returns it, or returns null if the id is not
      * tracked.
      */
-    public static DownloadItem2 removeDownload(long downloadId) {
+    public static TrackedDownload removeDownload(long downloadId) {
         lock.writeLock().lock();
         try {
-            List<DownloadItem2> itemList = loadItems();
+            List<TrackedDownload> itemList = loadItems();
             if (itemList != null) {
                 for (int i = 0; i < itemList.size(); i++) {
-                    DownloadItem2 item = itemList.get(i);
+                    TrackedDownload item = itemList.get(i);
                     if (item.getDownloadId() == downloadId) {
                         itemList.remove(i);
                         // Prefs are rewritten only when an entry was actually removed.
@@ -186,17 +186,17 @@ public class DownloadTracker {
      * read are skipped. This method takes no lock itself, and addItem and removeDownload call it
      * under the write lock.
      */
-    public static List<DownloadItem2> loadItems() {
+    public static List<TrackedDownload> loadItems() {
         String listJson = BrowsingPrefs.getInstance().getDownloadingItemListJson();
         try {
             if (listJson != null) {
                 JSONObject jsonObject = new JSONObject(listJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
-                List<DownloadItem2> itemList = new ArrayList<>();
+                List<TrackedDownload> itemList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        DownloadItem2 item = DownloadItem2.fromJson(json);
+                        TrackedDownload item = TrackedDownload.fromJson(json);
                         if (item != null) {
                             itemList.add(item);
                         }
@@ -221,10 +221,10 @@ public class DownloadTracker {
      * Rewrites the whole list each time and leaves out entries whose toJson failed. Returns false
      * only when the wrapper object cannot be built.
      */
-    private static boolean saveItems(List<DownloadItem2> itemList) {
+    private static boolean saveItems(List<TrackedDownload> itemList) {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < itemList.size(); i++) {
-            DownloadItem2 item = itemList.get(i);
+            TrackedDownload item = itemList.get(i);
             JSONObject json = item.toJson();
             if (json != null) {
                 try {
@@ -273,7 +273,7 @@ public class DownloadTracker {
 
             // Removed before the query, so the entry is dropped even if the query fails. item may
             // be null, and the notify methods ignore null.
-            DownloadItem2 item = removeDownload(id);
+            TrackedDownload item = removeDownload(id);
             if (item == null) {
                 if (AppLog.enabled) {
                     AppLog.debug(TAG, "Can't find download item, id= " + id);
@@ -335,7 +335,7 @@ public class DownloadTracker {
      * Type 0 is only logged and type 1 shows the saved-image toast. Other types and a null item do
      * nothing.
      */
-    public static void notifySuccess(Context context, DownloadItem2 item, String localUri) {
+    public static void notifySuccess(Context context, TrackedDownload item, String localUri) {
         if (item != null) {
             switch(item.getDownloadType()) {
                 case 0:
@@ -356,7 +356,7 @@ public class DownloadTracker {
      * Type 0 is only logged and type 1 shows the failure toast. Other types and a null item do
      * nothing.
      */
-    public static void notifyFailure(Context context, DownloadItem2 item) {
+    public static void notifyFailure(Context context, TrackedDownload item) {
         if (item != null) {
             switch (item.getDownloadType()) {
                 case 0:

@@ -9,13 +9,13 @@ import com.fentedex.common.log.AppLog;
  * A tracked download, holding its DownloadManager id and a type that decides what is reported when
  * it ends: 0 is only logged, 1 shows image toasts.
  */
-public class DownloadItem2 {
+public class TrackedDownload {
 
     private static final String TAG = "k";
     private long downloadId;
     private int downloadType;
 
-    public DownloadItem2(long downloadId, int downloadType) {
+    public TrackedDownload(long downloadId, int downloadType) {
         this.downloadId = downloadId;
         this.downloadType = downloadType;
     }
@@ -32,12 +32,12 @@ public class DownloadItem2 {
      * Returns null when "id" or "download_type" is missing or not numeric. loadItems skips such
      * entries.
      */
-    public static DownloadItem2 fromJson(JSONObject json) {
-        DownloadItem2 item = null;
+    public static TrackedDownload fromJson(JSONObject json) {
+        TrackedDownload item = null;
         try {
             long id = json.getLong("id");
             int type = json.getInt("download_type");
-            item = new DownloadItem2(id, type);
+            item = new TrackedDownload(id, type);
         } catch (JSONException e) {
             if (AppLog.enabled) {
                 AppLog.debug(TAG, "fromJsonObject fail, exception= " + e.toString());
