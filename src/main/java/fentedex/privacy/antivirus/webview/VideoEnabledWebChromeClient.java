@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import com.fentedex.common.log.AppLog;
 import fentedex.privacy.antivirus.privatebrowsing.BrowserController;
-import fentedex.privacy.antivirus.privatebrowsing.video.VideoControl2;
+import fentedex.privacy.antivirus.privatebrowsing.video.FullscreenVideoController;
 
 /**
  * WebChromeClient that shows a page's video in a full-screen container and tells a listener when full screen mode changes.
@@ -39,7 +39,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
 
     private FullscreenListener fullscreenListener;
 
-    private VideoControl2 fullscreenHelper;
+    private FullscreenVideoController fullscreenHelper;
 
     /**
      * Leaves every view and the helper null. Full-screen handling needs the other constructor.
@@ -55,7 +55,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
         this.loadingView = loadingView;
         this.webView = webView;
         this.fullscreen = false;
-        this.fullscreenHelper = new VideoControl2(activityVideoView, webView, browserController, this);
+        this.fullscreenHelper = new FullscreenVideoController(activityVideoView, webView, browserController, this);
 
     }
 

@@ -46,7 +46,7 @@ import fentedex.privacy.antivirus.privatebrowsing.javascript.JsEngine;
 import fentedex.privacy.antivirus.privatebrowsing.javascript.VideoJsBridge;
 import fentedex.privacy.antivirus.privatebrowsing.ui.VideoPlayLayout;
 
-public class VideoControl2 implements Handler.Callback, View.OnClickListener, View.OnKeyListener {
+public class FullscreenVideoController implements Handler.Callback, View.OnClickListener, View.OnKeyListener {
     /**
      * Controls are off on API 19 and on API 16 or lower. In that case the constructor returns
      * early and every control view stays null, so later code checks this flag before touching
@@ -102,7 +102,7 @@ public class VideoControl2 implements Handler.Callback, View.OnClickListener, Vi
 
     private boolean downloadable = false;
 
-    public VideoControl2(ViewGroup container, VideoEnabledWebView webView, BrowserController tab, VideoEnabledWebChromeClient callback) {
+    public FullscreenVideoController(ViewGroup container, VideoEnabledWebView webView, BrowserController tab, VideoEnabledWebChromeClient callback) {
         fullscreenCallback = callback;
         adManager = new ShoppingAdView(tab.getActivity());
         adCallback = new ShoppingAdView.AdListener() {
