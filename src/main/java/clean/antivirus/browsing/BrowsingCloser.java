@@ -11,7 +11,7 @@ import fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingFenteDexWireAct
  * Closes the activity it was built with when the screen turns off or the closing broadcast
  * (action TAG) arrives.
  */
-public class BrowsingCloser extends com.valvatec.common.receiver.ScreenStateReceiver {
+public class BrowsingCloser extends com.valvatec.common.receiver.TwoPhaseReceiver {
     public static final String TAG = "clean.antivirus.d.a";
     private Activity activity;
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fentedex.common.log.AppLog;
-import com.valvatec.common.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.TwoPhaseReceiver;
 import fentedex.privacy.antivirus.privatebrowsing.lockscreen.LockScreenManager;
 
 /**
@@ -30,7 +30,7 @@ public class PbSecuredActivity extends BrowsingLifecycleActivity {
         // onNewIntent, so the result arrives either way.
         LockScreenManager.getInstance().onUnlockResult(getIntent());
 
-        receiver = new ScreenStateReceiver() {
+        receiver = new TwoPhaseReceiver() {
             @Override
             public void onPrimaryReceive(Context context, Intent intent) {
                 // Logs for any delivered broadcast; only ACTION_SELF_FINISH finishes the activity.

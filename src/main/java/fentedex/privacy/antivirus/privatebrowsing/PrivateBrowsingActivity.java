@@ -52,7 +52,7 @@ import com.ralrilin.security.privatebrowsing.PrivateBrowsingHelper;
 import com.ralrilin.security.privatebrowsing.PrivateBrowsingQueueProvider;
 import com.ralrilin.security.privatebrowsing.ResIds;
 import com.ralrilin.security.util.IntentChecks;
-import com.valvatec.common.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.TwoPhaseReceiver;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -134,7 +134,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
      * finally block. That block answers any callback still set with null, so the page's file
      * request always completes, with null on cancel or failure.
      */
-    private final BroadcastReceiver fileChooserReceiver = new ScreenStateReceiver() {
+    private final BroadcastReceiver fileChooserReceiver = new TwoPhaseReceiver() {
         @Override
         public void onPrimaryReceive(final Context context, final Intent intent) {
             if (AppLog.DEBUG) {

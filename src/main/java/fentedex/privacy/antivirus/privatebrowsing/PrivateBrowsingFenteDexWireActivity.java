@@ -41,7 +41,7 @@ import com.ralrilin.security.ads.api.DeviceCompat;
 import com.ralrilin.security.ads.api.SwitchState;
 import com.ralrilin.security.util.IntentChecks;
 import com.ralrilin.security.util.ScreenMetrics;
-import com.valvatec.common.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.TwoPhaseReceiver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,7 +103,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
 
     private ActivityHandlerDelegate handlerDelegate;
 
-    private final BroadcastReceiver fileChooserReceiver = new ScreenStateReceiver() {
+    private final BroadcastReceiver fileChooserReceiver = new TwoPhaseReceiver() {
         @Override
         public void onPrimaryReceive(Context context, Intent intent) {
 

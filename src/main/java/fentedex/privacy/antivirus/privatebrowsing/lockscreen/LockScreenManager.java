@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import java.lang.ref.WeakReference;
 
 import com.fentedex.common.log.AppLog;
-import com.valvatec.common.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.TwoPhaseReceiver;
 import fentedex.privacy.antivirus.launcher.AppLauncher;
 import fentedex.privacy.antivirus.privatebrowsing.BrowsingPrefs;
 
@@ -66,7 +66,7 @@ public class LockScreenManager {
 		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
 		if (screenReceiver == null) {
-			screenReceiver = new ScreenStateReceiver() {
+			screenReceiver = new TwoPhaseReceiver() {
 
 				@Override
 				public void onPrimaryReceive(Context context, Intent intent) {

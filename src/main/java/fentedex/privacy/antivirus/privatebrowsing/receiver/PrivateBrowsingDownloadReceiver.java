@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.ralrilin.security.util.IntentChecks;
 import com.ralrilin.util.service.ServiceLauncher;
-import com.valvatec.common.receiver.ScreenStateReceiver;
+import com.valvatec.common.receiver.TwoPhaseReceiver;
 
 import fentedex.privacy.antivirus.privatebrowsing.download.DownloadReceiverService;
 
-public class PrivateBrowsingDownloadReceiver extends ScreenStateReceiver {
+public class PrivateBrowsingDownloadReceiver extends TwoPhaseReceiver {
     @Override
     public void onPrimaryReceive(Context context, Intent intent) {
         if (!IntentChecks.hasSecurityCheckExtra(intent)) {

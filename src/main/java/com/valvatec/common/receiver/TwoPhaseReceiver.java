@@ -11,7 +11,7 @@ import com.valvatec.task.TaskThread;
  * delivers the broadcast (the main thread), the secondary one afterwards on the shared
  * "ReceiverTaskThread".
  */
-public abstract class ScreenStateReceiver extends BroadcastReceiver {
+public abstract class TwoPhaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
