@@ -8,7 +8,7 @@ import clean.antivirus.model.SizeBucket;
 import clean.antivirus.scan.DirectoryWalker;
 import clean.antivirus.scan.FileTypes;
 import clean.antivirus.task2.SimpleTask;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.StoragePaths;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class AudioScanTask extends SimpleTask {
                     if ((file.isFile()) && (file.exists())) {
                         // The name is lowercased before the lookup, so only lowercase keys in the
                         // extension tables can match.
-                        String simpleName = ClassNameUtil.getSimpleClassName(file.getName().toLowerCase());
+                        String simpleName = FileNameUtil.getExtension(file.getName().toLowerCase());
                         if (FileTypes.audioExtensions.contains(simpleName)) {
                             FolderNode item = new FolderNode(file.getName(),
                                     file.getPath(), file.length());

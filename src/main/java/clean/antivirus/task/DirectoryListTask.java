@@ -6,7 +6,7 @@ import clean.antivirus.model.ScanItem;
 import clean.antivirus.scan.FileTypes;
 import clean.antivirus.task2.SimpleTask;
 import clean.antivirus.ui.file.FileBrowserFragment;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.FileSizeUtil;
 import clean.antivirus.util.LogHelper;
 
@@ -60,7 +60,7 @@ public class DirectoryListTask extends SimpleTask {
                 reportProgressWithData(1, 0, item);
                 // A file's kind comes from its extension. Its size is added to the root at once.
                 if (child.isFile()) {
-                    String simpleName = ClassNameUtil.getSimpleClassName(child.getName());
+                    String simpleName = FileNameUtil.getExtension(child.getName());
                     int state = FileTypes.extensionTypes.containsKey(simpleName)
                             ? FileTypes.extensionTypes.get(simpleName) : 0;
                     item.setState(state);

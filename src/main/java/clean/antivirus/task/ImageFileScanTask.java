@@ -7,7 +7,7 @@ import clean.antivirus.scan.FileTypes;
 import clean.antivirus.model.FolderNode;
 import clean.antivirus.model.ScanTree;
 import clean.antivirus.task2.SimpleTask;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.StoragePaths;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class ImageFileScanTask extends SimpleTask {
                     if (file.isFile() && file.exists()) {
                         // The name is lower-cased before the lookup, so entries in the image set
                         // must be lower case to match.
-                        String simpleClassName = ClassNameUtil.getSimpleClassName(file.getName().toLowerCase());
+                        String simpleClassName = FileNameUtil.getExtension(file.getName().toLowerCase());
                         if (FileTypes.imageExtensions.contains(simpleClassName)) {
                             FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                             folderNode.setDayStart(file.lastModified());

@@ -8,7 +8,7 @@ import clean.antivirus.model.SizeBucket;
 import clean.antivirus.scan.DirectoryWalker;
 import clean.antivirus.scan.FileTypes;
 import clean.antivirus.task2.SimpleTask;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.StoragePaths;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class LargeFileScanTask extends SimpleTask {
                                     file.getPath(), file.length());
                             // The extension is not lowercased here, so lookups are case-sensitive.
                             // Unknown extensions get kind 0.
-                            String extension = ClassNameUtil.getSimpleClassName(fileName);
+                            String extension = FileNameUtil.getExtension(fileName);
                             if (FileTypes.extensionTypes.containsKey(extension)) {
                                 item.kind = FileTypes.extensionTypes.get(extension);
                             } else {

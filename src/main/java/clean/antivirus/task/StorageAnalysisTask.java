@@ -11,7 +11,7 @@ import clean.antivirus.scan.FileTypes;
 import clean.antivirus.model.SizeSummary;
 import clean.antivirus.service.StorageService;
 import clean.antivirus.task2.SimpleTask;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.StoragePaths;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class StorageAnalysisTask extends SimpleTask {
                             long fileLength = file.length();
 
                             // The extension is taken from the original name and then lower-cased.
-                            String ext = ClassNameUtil.getSimpleClassName(file.getName()).toLowerCase();
+                            String ext = FileNameUtil.getExtension(file.getName()).toLowerCase();
 
                             if (FileTypes.extensionTypes.containsKey(ext)) {
 

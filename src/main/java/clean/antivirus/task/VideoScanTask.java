@@ -8,7 +8,7 @@ import clean.antivirus.model.FolderNode;
 import clean.antivirus.model.ScanTree;
 import clean.antivirus.model.SizeBucket;
 import clean.antivirus.task2.SimpleTask;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.StoragePaths;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class VideoScanTask extends SimpleTask {
                 @Override
                 public void visit(File file, int depth) {
                     if (file.isFile() && file.exists()) {
-                        String simpleClassName = ClassNameUtil.getSimpleClassName(file.getName().toLowerCase());
+                        String simpleClassName = FileNameUtil.getExtension(file.getName().toLowerCase());
                         if (FileTypes.videoExtensions.contains(simpleClassName)) {
                             FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                             // Every video extension must also be in extensionTypes; otherwise

@@ -57,7 +57,7 @@ public class IntentUtil {
 	 * 打开文件
 	 */
 	public static void openFile(Context context, String f) {
-		String ext = ClassNameUtil.getSimpleClassName(f);
+		String ext = FileNameUtil.getExtension(f);
 		String mimeType = "*/*";
 		if (mimeTypes.containsKey(ext)) {
 			mimeType = mimeTypes.get(ext);

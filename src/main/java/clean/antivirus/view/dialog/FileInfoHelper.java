@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.Gravity;
 
 import clean.antivirus.scan.FileTypes;
-import clean.antivirus.util.ClassNameUtil;
+import clean.antivirus.util.FileNameUtil;
 import clean.antivirus.util.IntentUtil;
 
 import com.phone.cleaner.browser.free.app.R;
@@ -16,7 +16,7 @@ public class FileInfoHelper {
         final TipDialog dialog = new TipDialog(activity);
 
         String info = String.format(activity.getString(R.string.name_format) + "<br>" + activity.getString(R.string.path_format), path, fullPath);
-        String ext = ClassNameUtil.getSimpleClassName(path);
+        String ext = FileNameUtil.getExtension(path);
         // Images go to the image dialog instead. The tip dialog built above is then never shown.
         if (FileTypes.imageExtensions.contains(ext)) {
             AlertHelper.show(activity, fullPath);

@@ -1,7 +1,7 @@
 package clean.antivirus.util;
 
-public class ClassNameUtil {
-    public static String getSimpleClassName(String name) {
+public class FileNameUtil {
+    public static String getExtension(String name) {
         // Char code 46 is '.'. A name without a dot is returned whole.
         return name.substring(name.lastIndexOf(46) + 1);
     }
