@@ -73,7 +73,7 @@ public class DuplicateImageScanTask extends SimpleTask {
                                 // The file name is replaced by the date, which later becomes the
                                 // label of the group.
                                 entry.name = DuplicateImageScanTask.this.dateFormat.format(new Date(file.lastModified()));
-                                DuplicateImageScanTask.this.stopTask(entry);
+                                DuplicateImageScanTask.this.groupWithSimilar(entry);
                             }
                         } catch (Exception e) {}
                     }
@@ -99,7 +99,7 @@ public class DuplicateImageScanTask extends SimpleTask {
     }
 
     // Reports the entry as a duplicate of the first similar known image, or remembers it
-    private synchronized void stopTask(ImageEntry entry) {
+    private synchronized void groupWithSimilar(ImageEntry entry) {
         // Each new image is compared with every kept image, and entries only holds images that
         // matched none.
         for (int k = 0; k < this.entries.size(); k++) {
