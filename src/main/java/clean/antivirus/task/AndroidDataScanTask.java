@@ -38,7 +38,7 @@ public class AndroidDataScanTask extends SizeProgressTask {
             (new FileScanner(this.context, this)).scan(androidDataPath, 7);
         }
 
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }

@@ -27,7 +27,7 @@ public class AudioScanTask extends SimpleTask {
     }
 
     /**
-     * A fresh pool is started first, and cancelAndFinish waits for it at the end.
+     * A fresh pool is started first, and awaitJobsAndStop waits for it at the end.
      */
     protected Void scanFileTypes(Object... params) {
         TaskExecutor.restartExecutor();
@@ -58,7 +58,7 @@ public class AudioScanTask extends SimpleTask {
             });
         }
 
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }

@@ -65,7 +65,7 @@ public class CleanAllTask extends SimpleTask {
             (new FileScanner(this.context, this)).scan(androidDataPath, 7);
         }
 
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }

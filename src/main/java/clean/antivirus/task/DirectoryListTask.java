@@ -93,7 +93,7 @@ public class DirectoryListTask extends SimpleTask {
             }
         }
         // Waits for the folder-size jobs unless the task is cancelled first.
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
         return null;
     }
 

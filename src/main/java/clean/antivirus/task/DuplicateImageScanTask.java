@@ -81,7 +81,7 @@ public class DuplicateImageScanTask extends SimpleTask {
         }
         cursor.close();
 
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }

@@ -67,7 +67,7 @@ public class ImageFileScanTask extends SimpleTask {
             });
         }
         // Reached only after every storage root has been walked.
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }

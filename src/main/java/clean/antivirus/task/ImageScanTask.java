@@ -62,7 +62,7 @@ public class ImageScanTask extends SimpleTask {
         }
 
         // This task submits no executor work, so it ends with requestStop instead of
-        // TaskExecutor.cancelAndFinish.
+        // TaskExecutor.awaitJobsAndStop.
         requestStop();
 
         return null;

@@ -48,7 +48,7 @@ public class JunkCleanTask extends StatsTask {
                 JunkCleanTask.this.cleanRecent();
             }
         });
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         // When the steps end, progress is set to the full expected total whatever was counted.
         this.totalBytes = this.elapsedTime;

@@ -60,7 +60,7 @@ public class LargeFileScanTask extends SimpleTask {
                 }
             });
         }
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
         return null;
     }
 

@@ -41,7 +41,7 @@ public class TaskExecutor {
      * Lets queued jobs finish, polling every 300 ms, unless the task is cancelled. Then it tears
      * the pool down and stops the task.
      */
-    public static void cancelAndFinish(ProgressTask task) {
+    public static void awaitJobsAndStop(ProgressTask task) {
         try {
             if (executor != null) {
                 executor.shutdown();

@@ -62,7 +62,7 @@ public class VideoScanTask extends SimpleTask {
                 }
             });
         }
-        TaskExecutor.cancelAndFinish(this);
+        TaskExecutor.awaitJobsAndStop(this);
 
         return null;
     }
