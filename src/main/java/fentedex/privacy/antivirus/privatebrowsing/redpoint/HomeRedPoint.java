@@ -14,7 +14,7 @@ public class HomeRedPoint extends RedPointRegistry {
      * Returns that item's id, or -1 when none can be shown.
      */
     @Override // fentedex.privacy.antivirus.privatebrowsing.redpoint.RedPointRegistry
-    public long getVersion() {
+    public long pickAndDisplay() {
         long result = -1;
         RedPointItem[] items = getItems();
         if (AppLog.DEBUG) {

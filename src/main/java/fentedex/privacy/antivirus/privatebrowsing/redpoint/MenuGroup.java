@@ -10,7 +10,7 @@ public class MenuGroup extends RedPointRegistry {
      * The version is a bitmask of the positions currently shown. Position 1 is bit 0.
      */
     @Override // fentedex.privacy.antivirus.privatebrowsing.redpoint.RedPointRegistry
-    public long getVersion() {
+    public long pickAndDisplay() {
         if (AppLog.DEBUG) {
             AppLog.debug("RedPoint", "Menu.pickAndDisplay");
         }

@@ -45,7 +45,7 @@ public abstract class RedPointRegistry {
         return result;
     }
 
-    public abstract long getVersion();
+    public abstract long pickAndDisplay();
 
     /**
      * The first item added for an id is kept. Later items with the same id are merged into it

@@ -11,6 +11,6 @@ public class RedPointUtils {
     public static void pickAndDisplay(StubModelR stubModel, RedPointRegistry redpointHolder) {
         // Called for the side effect of setting each item's visibility. The returned version is
         // dropped.
-        redpointHolder.getVersion();
+        redpointHolder.pickAndDisplay();
     }
 }

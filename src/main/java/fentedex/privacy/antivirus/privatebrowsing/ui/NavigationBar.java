@@ -437,7 +437,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        reg.getVersion();
+        reg.pickAndDisplay();
     }
 
     private void ensureMenu() {
