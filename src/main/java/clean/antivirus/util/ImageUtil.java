@@ -12,13 +12,13 @@ public class ImageUtil {
 	 * A difference above gate1 adds 1, and one above gate2 but not gate1 adds 2. Arrays of unequal
 	 * length score 99999999.
 	 */
-	public static int diffScore(int[] m, int[] n, int gate1, int gate2) {
-		if (m.length != n.length) {
+	public static int diffScore(int[] first, int[] second, int gate1, int gate2) {
+		if (first.length != second.length) {
 			return 99999999;
 		}
 		int score = 0;
-		for (int i = 0; i < m.length; i++) {
-			int grayDiff = Math.abs(m[i] - n[i]);
+		for (int i = 0; i < first.length; i++) {
+			int grayDiff = Math.abs(first[i] - second[i]);
 			if (grayDiff > gate1) {
 				score += 1;
 			} else if (grayDiff > gate2) {
@@ -39,8 +39,8 @@ public class ImageUtil {
 		// The first pass reads only the dimensions and allocates no pixels.
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(f, o);
-		int height = o.outWidth;
-		int width = o.outHeight;
+		int width = o.outWidth;
+		int height = o.outHeight;
 		int scale = 1;
 		if (width > max || height > max) {
 			// Integer division sets the sample step, e.g. 3000 with max 1000 gives 3.
@@ -63,13 +63,13 @@ public class ImageUtil {
 		Bitmap b =null;
 		try {
 			b = decodeScaled(f, max);
-			int bh = b.getWidth();
-			int bv = b.getHeight();
-			grayPixels = new int[bh * bv];
-			b.getPixels(grayPixels, 0, bh, 0, 0, bh, bv);
-			for (int j = 0; j < bv; j++) {
-				for (int i = 0; i < bh; i++) {
-					int data = grayPixels[j * bh + i];
+			int width = b.getWidth();
+			int height = b.getHeight();
+			grayPixels = new int[width * height];
+			b.getPixels(grayPixels, 0, width, 0, 0, width, height);
+			for (int j = 0; j < height; j++) {
+				for (int i = 0; i < width; i++) {
+					int data = grayPixels[j * width + i];
 					// Weighted 0.3/0.59/0.11 luminance, then halved by the shift, so white gives
 					// 255 >> 1 = 127.
 					double red = ((data & 0x00FF0000) >> 16) * 0.3;
@@ -77,9 +77,9 @@ public class ImageUtil {
 					double blue = (data & 0x000000FF) * 0.11;
 					int gray = (int) (red + green + blue) >> 1;
 					if (gray > 128) {
-						grayPixels[j * bh + i] = 128;
+						grayPixels[j * width + i] = 128;
 					} else {
-						grayPixels[j * bh + i] = gray;
+						grayPixels[j * width + i] = gray;
 					}
 				}
 			}
