@@ -8,14 +8,14 @@ public class FolderNode {
 
 	public String path;
 	public String name;
-	public long dayStartMillis = 0;
+	public long groupKey = 0;
 	public List<FolderNode> children;   // 子节点
 	public SizeCounter stats = new SizeCounter();
 	public FolderNode parent;
 	public int kind;
 
-	public FolderNode(long dayStartMillis, int kind){
-		this.dayStartMillis = dayStartMillis;
+	public FolderNode(long groupKey, int kind){
+		this.groupKey = groupKey;
 		this.kind = kind;
 	}
 
@@ -43,7 +43,7 @@ public class FolderNode {
 		// Midnight is taken in the device's default time zone.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		this.dayStartMillis = cal.getTimeInMillis();
+		this.groupKey = cal.getTimeInMillis();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Three-level tree. Each top node is a day group keyed by dayStartMillis. It holds a path header
+ * Three-level tree. Each top node is a day group keyed by groupKey. It holds a path header
  * child and type groups of at most groupLimit items each. The stats objects count both items and
  * rows.
  */
@@ -71,8 +71,8 @@ public class ScanTree {
 
     public void addItem(FolderNode newItem, String path) {
         // nodesById maps a day key to the newest type group of that day, not to the day group.
-        if (nodesById.containsKey(newItem.dayStartMillis)) {
-            FolderNode typeGroup = nodesById.get(newItem.dayStartMillis);
+        if (nodesById.containsKey(newItem.groupKey)) {
+            FolderNode typeGroup = nodesById.get(newItem.groupKey);
             FolderNode parentNode = typeGroup.parent;
             newItem.parent = parentNode;
 
@@ -81,7 +81,7 @@ public class ScanTree {
             if (typeGroup.childCount() >= this.groupLimit) {
                 // the current group is full, start another one under the same parent
                 typeGroup = new FolderNode(parentNode, "GO", 3);
-                nodesById.put(newItem.dayStartMillis, typeGroup);
+                nodesById.put(newItem.groupKey, typeGroup);
                 parentNode.addChild(typeGroup);
 
                 // The new group adds a row to its parent. The tree only gains a row when the
@@ -100,7 +100,7 @@ public class ScanTree {
         } else {
             // First item for this key: build the day group with its path header and first type
             // group. That is why two items and two rows are added below.
-            FolderNode dayGroup = new FolderNode(newItem.dayStartMillis, 1);
+            FolderNode dayGroup = new FolderNode(newItem.groupKey, 1);
             // A non-zero sortMode keeps day groups in descending key order. Equal keys cannot
             // reach this branch, so there are no ties. Mode 0 keeps arrival order.
             if (this.sortMode != 0) {
@@ -108,7 +108,7 @@ public class ScanTree {
                 int i;
                 for (i = 0; i < itemCount; i++) {
                     FolderNode curNode = this.nodes.get(i);
-                    if (newItem.dayStartMillis > curNode.dayStartMillis) {
+                    if (newItem.groupKey > curNode.groupKey) {
                         this.nodes.add(i, dayGroup);
                         break;
                     }
@@ -124,7 +124,7 @@ public class ScanTree {
             pathItem.path = path;
             dayGroup.addChild(pathItem);
             FolderNode typeGroup = new FolderNode(dayGroup, "GN", 3);
-            nodesById.put(newItem.dayStartMillis, typeGroup);
+            nodesById.put(newItem.groupKey, typeGroup);
             dayGroup.addChild(typeGroup);
 
             typeGroup.addChild(newItem);
@@ -204,7 +204,7 @@ public class ScanTree {
                 stats.fileCount -= typeGroup.stats.fileCount;
 
                 this.nodes.remove(groupNum);
-                nodesById.remove(typeGroup.dayStartMillis);
+                nodesById.remove(typeGroup.groupKey);
             } else {
                 groupNum++;
             }

@@ -45,9 +45,9 @@ public class AudioScanTask extends SimpleTask {
                                     file.getPath(), file.length());
                             item.kind = FileTypes.extensionTypes.get(simpleName);
                             item.stats.itemCount = 1;
-                            // dayStartMillis holds a size-bucket index here, not a time. The tree
+                            // groupKey holds a size-bucket index here, not a time. The tree
                             // groups by it and the label is looked up with it.
-                            item.dayStartMillis = new SizeBucket().bucketFor(file.length());
+                            item.groupKey = new SizeBucket().bucketFor(file.length());
                             item.kind = FileTypes.extensionTypes.get(simpleName);
                             // Arrives as a three-value update. The synchronized onProgressUpdate
                             // adds it to the tree.
@@ -72,7 +72,7 @@ public class AudioScanTask extends SimpleTask {
     protected synchronized void onProgressUpdate(Object... values) {
         if (values.length == 3) {
             FolderNode item = (FolderNode) values[2];
-            tree.addItem(item, SizeBucket.labels.get((int) item.dayStartMillis));
+            tree.addItem(item, SizeBucket.labels.get((int) item.groupKey));
         }
         super.onProgressUpdate(values);
     }

@@ -112,8 +112,8 @@ public class DuplicateImageScanTask extends SimpleTask {
                 if (entry2.groupId == 0) entry2.groupId = this.nextGroupId.getAndAdd(1);
 
                 FolderNode folderNode = new FolderNode(entry.name, entry.path, entry.size);
-                // dayStartMillis carries the group id here, not a time.
-                folderNode.dayStartMillis = entry2.groupId;
+                // groupKey carries the group id here, not a time.
+                folderNode.groupKey = entry2.groupId;
                 folderNode.path = entry2.name;
                 folderNode.stats.itemCount = 1;
 
@@ -125,7 +125,7 @@ public class DuplicateImageScanTask extends SimpleTask {
                     entry2.matched = true;
 
                     folderNode1 = new FolderNode(entry2.name, entry2.path, entry2.size);
-                    folderNode1.dayStartMillis = entry2.groupId;
+                    folderNode1.groupKey = entry2.groupId;
                     folderNode1.stats.itemCount = 1;
 
                     reportProgressWithTwoObjects(1, 0, folderNode1, folderNode);

@@ -80,7 +80,7 @@ public class ImageFileScanTask extends SimpleTask {
             FolderNode node = (FolderNode) params[2];
 
             // Items are grouped under their modification date
-            this.listener.addItem(node, this.dateFormat.format(new Date(node.dayStartMillis)));
+            this.listener.addItem(node, this.dateFormat.format(new Date(node.groupKey)));
         }
         super.onProgressUpdate(params);
     }

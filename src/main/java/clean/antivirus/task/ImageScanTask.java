@@ -74,7 +74,7 @@ public class ImageScanTask extends SimpleTask {
 
             FolderNode node = (FolderNode) params[2];
 
-            this.listener.addItem(node, this.dateFormat.format(new Date(node.dayStartMillis)));
+            this.listener.addItem(node, this.dateFormat.format(new Date(node.groupKey)));
         }
         super.onProgressUpdate(params);
     }

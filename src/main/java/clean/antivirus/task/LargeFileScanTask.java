@@ -53,7 +53,7 @@ public class LargeFileScanTask extends SimpleTask {
                             item.stats.itemCount = 1;
                             // Size-bucket index, used as the grouping key and as the label index
                             // in onProgressUpdate.
-                            item.dayStartMillis = new SizeBucket().bucketFor(file.length());
+                            item.groupKey = new SizeBucket().bucketFor(file.length());
                             reportProgressWithData(1, 0, item);
                         }
                     }
@@ -73,7 +73,7 @@ public class LargeFileScanTask extends SimpleTask {
     protected synchronized void onProgressUpdate(Object... values) {
         if (values.length == 3) {
             FolderNode item = (FolderNode) values[2];
-            tree.addItem(item, SizeBucket.labels.get((int) item.dayStartMillis));
+            tree.addItem(item, SizeBucket.labels.get((int) item.groupKey));
         }
         super.onProgressUpdate(values);
     }

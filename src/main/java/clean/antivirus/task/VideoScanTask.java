@@ -53,7 +53,7 @@ public class VideoScanTask extends SimpleTask {
                             folderNode.stats.itemCount = 1;
 
                             // Items are grouped by size range
-                            folderNode.dayStartMillis = (new SizeBucket()).bucketFor(file.length());
+                            folderNode.groupKey = (new SizeBucket()).bucketFor(file.length());
                             folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
 
                             VideoScanTask.this.reportProgressWithData(1, 0, folderNode);
@@ -74,7 +74,7 @@ public class VideoScanTask extends SimpleTask {
             FolderNode node = (FolderNode) params[2];
 
             // A bucket that has no label gives a null group name.
-            this.listener.addItem(node, SizeBucket.labels.get(Integer.valueOf((int) node.dayStartMillis)));
+            this.listener.addItem(node, SizeBucket.labels.get(Integer.valueOf((int) node.groupKey)));
         }
         super.onProgressUpdate(params);
     }
