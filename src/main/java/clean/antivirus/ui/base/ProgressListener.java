@@ -4,5 +4,5 @@ package clean.antivirus.ui.base;
  * Callback for progress updates: a current count plus two long size values.
  */
 public interface ProgressListener {
-	public void onProgress(int current, long totalSize, long totalSize2);
+	public void onProgress(int progressCode, long processedSize, long totalSize);
 }
