@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import clean.antivirus.res.common.StyleAttributes;
+import clean.antivirus.res.common.MenuViewIds;
 import clean.antivirus.task.UsageStatsTask;
 import clean.antivirus.task2.ProgressTask;
 import clean.antivirus.ui.base.EventListener;
@@ -96,11 +96,11 @@ public class AppMgerActivity extends ViewPagerFragment implements EventListener 
             while (i < this.menuTitles.length) {
                 // A failed field lookup ends the loop at that index; slots filled before it stay
                 // set.
-                this.menuLayouts[i] = (ViewGroup) this.findViewById(StyleAttributes.Ids.class.getField("rlay_menu" + i)
+                this.menuLayouts[i] = (ViewGroup) this.findViewById(MenuViewIds.Ids.class.getField("rlay_menu" + i)
                         .getInt(null));
-                this.menuTitles[i] = (TextView) this.findView(StyleAttributes.Ids.class.getField("tv_menu" + i).getInt(
+                this.menuTitles[i] = (TextView) this.findView(MenuViewIds.Ids.class.getField("tv_menu" + i).getInt(
                         null));
-                this.menuIcons[i] = (ImageView) this.findView(StyleAttributes.Ids.class.getField("iv_menu" + i).getInt(
+                this.menuIcons[i] = (ImageView) this.findView(MenuViewIds.Ids.class.getField("iv_menu" + i).getInt(
                         null));
                 if (i < this.pageFragments.size()) {
                     int index = i;

@@ -5,9 +5,9 @@ import com.phone.cleaner.browser.free.app.R;
 /**
  * View ids that screens look up by name through reflection.
  */
-public final class StyleAttributes {
+public final class MenuViewIds {
 
-    private StyleAttributes() {
+    private MenuViewIds() {
     }
 
     public static final class Ids {
