@@ -18,7 +18,7 @@ public class ScreenMetrics {
     public static Float heightScale;
 
     // Units 1 and 2 are TypedValue's dip and sp; 6-10 are the app's own conversions.
-    private static float sp(int unit, float value, DisplayMetrics metrics) {
+    private static float applyUnit(int unit, float value, DisplayMetrics metrics) {
         // An unknown unit yields 0 rather than throwing.
         switch (unit) {
             default:
@@ -48,18 +48,18 @@ public class ScreenMetrics {
     public static int dpToPx(float value) {
         // Before init the value is returned unchanged, only truncated to int.
         if (!isInitialized()) return (int) value;
-        return (int) sp(1, value, displayMetrics);
+        return (int) applyUnit(1, value, displayMetrics);
     }
 
     public static int spToPx(float value) {
         if (displayMetrics == null) return (int) value;
-        return (int) sp(2, value, displayMetrics);
+        return (int) applyUnit(2, value, displayMetrics);
     }
 
     public static float pxToDp(float value) {
         if (!isInitialized()) return (int) value;
         // Truncated to int despite the float return: 301px at density 2.0 gives 150.
-        return (int) sp(6, value, displayMetrics);
+        return (int) applyUnit(6, value, displayMetrics);
     }
 
     public static float getWidthScale() {
