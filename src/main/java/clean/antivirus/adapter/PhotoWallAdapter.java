@@ -31,12 +31,12 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 	public static final int[] checkIcons = new int[]{R.mipmap.i_checked_un, R.mipmap.i_checked_all, R.mipmap.i_checked_some};
 	private DisplayImageOptions imageOptions;
 	private ImageSize imageSize;
-	protected BaseListActivity activity3;
+	protected BaseListActivity listActivity;
 	private ScanTree wallData;
 
 	public PhotoWallAdapter(BaseListActivity activity, ScanTree wallData, AbsListView scrollListView){
 		super(activity, scrollListView);
-		this.activity3 = activity;
+		this.listActivity = activity;
 		this.wallData = wallData;
 		this.listView = scrollListView;
 		// Thumbnails are requested at 40dp by 40dp, converted to pixels for this device.
@@ -189,13 +189,13 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 						// Changes the shared tree, then refreshes the list so all check icons
 						// rebind.
 						child.toggleChildren(wallData);
-						activity3.refreshList();
+						listActivity.refreshList();
 					}
 				});
 				holder.picLayouts[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AlertHelper.show(activity3, child.name);
+						AlertHelper.show(listActivity, child.name);
 					}
 				});
 			}
@@ -212,14 +212,14 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 			@Override
 			public void onClick(View view) {
 				parent.selectAll(wallData);
-				activity3.refreshList();
+				listActivity.refreshList();
 			}
 		});
 		holder.foldBox.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				node.parent.toggleSelection(wallData);
-				activity3.refreshList();
+				listActivity.refreshList();
 			}
 		});
 	}
