@@ -62,8 +62,8 @@ public class SettingsAdapter extends BaseAdapter
 	public final int ID_SEND_DATA = 2100;
 	public final int ID_TEMP_FORMAT = 2120;
 	
-	private BaseActivity activity2;
-	private LayoutInflater inflater2;
+	private BaseActivity activity;
+	private LayoutInflater inflater;
 	private FrequencyDialog popups; //<-- frequency dialog
 	
 	private Resources resources;
@@ -73,22 +73,22 @@ public class SettingsAdapter extends BaseAdapter
 	
 	public SettingsAdapter(BaseActivity activity)
 	{
-		activity2 = activity;
-		inflater2 = LayoutInflater.from(activity2);
+		this.activity = activity;
+		inflater = LayoutInflater.from(activity);
 		resources = activity.getResources();
 		// If the colour lookup fails, valueColor and themeColor keep their default of 0, a fully
 		// transparent colour.
 		try
 		{
-			valueColor = ContextCompat.getColor(activity2, R.color.h8);
-			TypedArray themeseed = activity2.obtainStyledAttributes(new int[]{R.attr.main});
+			valueColor = ContextCompat.getColor(activity, R.color.h8);
+			TypedArray themeseed = activity.obtainStyledAttributes(new int[]{R.attr.main});
 			themeColor = themeseed.getColor(0, 0);
 			themeseed.recycle();
 		}
 		catch(Exception e){}
 		// The frequency dialog is created once and reused by every frequency row. It is given this
 		// adapter.
-		popups = new FrequencyDialog(activity2, this);
+		popups = new FrequencyDialog(activity, this);
 		// Must run here, because getCount dereferences items before any row is drawn.
 		loadItems();
 	}
@@ -197,9 +197,9 @@ public class SettingsAdapter extends BaseAdapter
 								// the new stored state. The application context is used for the
 								// notification calls.
 								if(PrefManager.instance.getInt("show_notify_toolbar") == 1) {
-									ToolNotifier.showToolNotification(activity2.getApplicationContext(), true, false);
+									ToolNotifier.showToolNotification(activity.getApplicationContext(), true, false);
 								} else {
-									ToolNotifier.cancelToolNotification(activity2.getApplicationContext());
+									ToolNotifier.cancelToolNotification(activity.getApplicationContext());
 								}
 							break;		
 						} notifyDataSetChanged();
@@ -225,12 +225,12 @@ public class SettingsAdapter extends BaseAdapter
 					@Override
 					public void onClick(View v) {
 						switch (items.get(position).id) {
-							case ID_THEME_COLOR: new ThemePickerDialog(activity2); break;
-							case ID_LANG: new LanguageDialog(activity2); break;
+							case ID_THEME_COLOR: new ThemePickerDialog(activity); break;
+							case ID_LANG: new LanguageDialog(activity); break;
 							case ID_REMIND_FREQ: popups.show(); break;
 							// The working directories are shown as one message, joined with
 							// "<br>".
-							case ID_WORK_DIR: WarnHelper.show(activity2, resources.getString(R.string.work_dir), StoragePaths.joinPaths("<br>")); break;
+							case ID_WORK_DIR: WarnHelper.show(activity, resources.getString(R.string.work_dir), StoragePaths.joinPaths("<br>")); break;
 						}
 					}
 				});
@@ -303,7 +303,7 @@ public class SettingsAdapter extends BaseAdapter
 		View inflate(int res){
 			// Inflated with no parent. The holder is stored as the row's tag so getView can reuse
 			// it for recycled rows.
-			View row = inflater2.inflate(res, null);
+			View row = inflater.inflate(res, null);
 			itemLayout = (LinearLayout) row.findViewById(R.id.lay_item);
 			optionLayout = (LinearLayout) row.findViewById(R.id.lay_opt);
 			topDivider = row.findViewById(R.id.v_top);
