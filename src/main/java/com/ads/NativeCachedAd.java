@@ -7,14 +7,14 @@ import com.mopub.nativeads.NativeAd;
 
 public class NativeCachedAd extends CachedAd {
 
-  private String adId3;
+  private String adId;
   private NativeAd nativeAd;
   private ViewBinderProvider binderProvider;
 
   public NativeCachedAd(NativeAd nativeAd, String adId, ViewBinderProvider binderProvider) {
     super(adId);
     this.nativeAd = nativeAd;
-    this.adId3 = adId;
+    this.adId = adId;
     this.binderProvider = binderProvider;
   }
 
