@@ -74,27 +74,27 @@ public class PasswordFlowManager {
         int requestCode = registerCallback(callback);
 
         Intent resultIntent;
-        Intent i2;
+        Intent failureIntent;
         PrivateBrowsingActivity activity = (PrivateBrowsingActivity) context;
         String className = activity.getIntent().getComponent().getClassName();
         if ("fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(className)
                 || "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake.facebook".equals(className)
                 || "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake.amazon".equals(className)) {
-            i2 = new Intent();
-            ComponentName comp2 = new ComponentName(activity.getPackageName(), className);
-            i2.setComponent(comp2);
-            i2.setPackage(activity.getPackageName());
+            failureIntent = new Intent();
+            ComponentName component = new ComponentName(activity.getPackageName(), className);
+            failureIntent.setComponent(component);
+            failureIntent.setPackage(activity.getPackageName());
             resultIntent = new Intent();
-            resultIntent.setComponent(comp2);
+            resultIntent.setComponent(component);
             resultIntent.setPackage(activity.getPackageName());
         } else {
-            i2 = new Intent(context, activity.getClass());
+            failureIntent = new Intent(context, activity.getClass());
             resultIntent = new Intent(context, activity.getClass());
         }
 
-        IntentHandler.setLaunchSource(i2, -2147483630);
+        IntentHandler.setLaunchSource(failureIntent, -2147483630);
 
-        i2.putExtra("extra_callback_from_password_flow", requestCode);
+        failureIntent.putExtra("extra_callback_from_password_flow", requestCode);
 
         if (AppLog.enabled) {
             AppLog.verbose(TAG, "Return activity name=" + activity.getClass().getCanonicalName());
@@ -103,38 +103,38 @@ public class PasswordFlowManager {
         IntentHandler.setLaunchSource(resultIntent, -2147483631);
         resultIntent.putExtra("extra_callback_from_password_flow", requestCode);
 
-        AppLauncher.startPasswordCheck(context, resultIntent, i2, false);
+        AppLauncher.startPasswordCheck(context, resultIntent, failureIntent, false);
     }
 
     public void startPasswordFlowFromActivity(Activity context, UnlockCallback callback) {
         int requestCode = registerCallback(callback);
 
         Intent resultIntent;
-        Intent i2;
+        Intent failureIntent;
         PrivateBrowsingActivity activity = (PrivateBrowsingActivity) context;
         String className = activity.getIntent().getComponent().getClassName();
         if ("fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake".equals(className)
                 || "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake.facebook".equals(className)
                 || "fentedex.privacy.antivirus.privatebrowsing.PrivateBrowsingActivityFake.amazon".equals(className)) {
-            i2 = new Intent();
-            ComponentName comp2 = new ComponentName(activity.getPackageName(), className);
-            i2.setComponent(comp2);
-            i2.setPackage(activity.getPackageName());
+            failureIntent = new Intent();
+            ComponentName component = new ComponentName(activity.getPackageName(), className);
+            failureIntent.setComponent(component);
+            failureIntent.setPackage(activity.getPackageName());
             resultIntent = new Intent();
-            resultIntent.setComponent(comp2);
+            resultIntent.setComponent(component);
             resultIntent.setPackage(activity.getPackageName());
         } else {
-            i2 = new Intent(context, activity.getClass());
+            failureIntent = new Intent(context, activity.getClass());
             resultIntent = new Intent(context, activity.getClass());
         }
 
-        IntentHandler.setLaunchSource(i2, -2147483630);
-        i2.putExtra("extra_callback_from_password_flow", requestCode);
+        IntentHandler.setLaunchSource(failureIntent, -2147483630);
+        failureIntent.putExtra("extra_callback_from_password_flow", requestCode);
 
         resultIntent.putExtra("extra_callback_from_password_flow", requestCode);
         IntentHandler.setLaunchSource(resultIntent, -2147483631);
 
-        AppLauncher.startPasswordCheckFromActivity(context, resultIntent, i2);
+        AppLauncher.startPasswordCheckFromActivity(context, resultIntent, failureIntent);
     }
 
     public void onPasswordResult(Intent data, boolean success) {
