@@ -39,7 +39,7 @@ public class PasswordFlowManager {
         return instance;
     }
 
-    public static void startPasswordActivity(final Context context, final Intent i2, int resId) {
+    public static void startPasswordActivity(final Context context, final Intent successIntent, int resId) {
         BrowsingDialogManager.getInstance().showPasswordDialog(context, new DialogCallback() {
             @Override
             public void onPositive() {
@@ -48,7 +48,7 @@ public class PasswordFlowManager {
 
                     @Override
                     public void run() {
-                        AppLauncher.startPasswordCheck(context, i2, null, false);
+                        AppLauncher.startPasswordCheck(context, successIntent, null, false);
                     }
                 };
                 r.run();
