@@ -98,22 +98,22 @@ public class MaliciousDownloadView extends BaseWarningView {
         this.listener = listener;
         if(firstLineView != null && secondLineView != null) {
             Context context = scanView.getContext();
-            String s = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_first);
-            String s2 = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_second);
-            SpannableString s3 = new SpannableString(s + controller.getUrl());
-            SpannableString s4 = new SpannableString(s2 + controller.getFileName());
+            String urlLabel = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_first);
+            String fileNameLabel = context.getString(ResIds.StringIds.pb_download_confirm_dialog_content_second);
+            SpannableString urlLine = new SpannableString(urlLabel + controller.getUrl());
+            SpannableString fileNameLine = new SpannableString(fileNameLabel + controller.getFileName());
             // Only the label prefix is dimmed; the URL and file name after it keep the view's text
             // colour. The same span object is set on both strings.
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#80FFFFFF"));
-            final int lenStart1 = 0;
-            final int lenEnd1 = s.length();
-            final int lenStart2 = 0;
-            final int lenEnd2 = s2.length();
+            final int urlLabelStart = 0;
+            final int urlLabelEnd = urlLabel.length();
+            final int fileNameLabelStart = 0;
+            final int fileNameLabelEnd = fileNameLabel.length();
             int flag = 0;
-            s3.setSpan(foregroundColorSpan, lenStart1, lenEnd1, flag);
-            s4.setSpan(foregroundColorSpan, lenStart2, lenEnd2, flag);
-            firstLineView.setText(s3);
-            secondLineView.setText(s4);
+            urlLine.setSpan(foregroundColorSpan, urlLabelStart, urlLabelEnd, flag);
+            fileNameLine.setSpan(foregroundColorSpan, fileNameLabelStart, fileNameLabelEnd, flag);
+            firstLineView.setText(urlLine);
+            secondLineView.setText(fileNameLine);
         }
         BrowserController controller = BrowserController.getInstance(scanView.getContext());
         // Registered on every bind and unregistered in onDestroy, so each bind needs a matching
