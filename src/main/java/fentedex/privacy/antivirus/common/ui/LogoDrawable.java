@@ -62,42 +62,42 @@ public class LogoDrawable
    * 0 and 2 pick their own palettes, and any other value uses the third. The top band fades
    * through three colors from topY to midY, and the strip below through two from midY to bottomY.
    */
-  private void applyColors(int paramInt)
+  private void applyColors(int palette)
   {
-    int i;
-    int j;
-    int k;
-    int m;
-    if (paramInt == 0)
+    int top;
+    int upper;
+    int middle;
+    int bottom;
+    if (palette == 0)
     {
-      i = Color.parseColor("#FC6152");
-      j = Color.parseColor("#E4453D");
-      k = Color.parseColor("#B82524");
-      m = Color.parseColor("#A5201F");
+      top = Color.parseColor("#FC6152");
+      upper = Color.parseColor("#E4453D");
+      middle = Color.parseColor("#B82524");
+      bottom = Color.parseColor("#A5201F");
       this.translucentColor = Color.parseColor("#99FFFFFF");
     }
-    else if (paramInt == 2)
+    else if (palette == 2)
     {
-      i = Color.parseColor("#DA9D43");
-      j = Color.parseColor("#D38423");
-      k = Color.parseColor("#B8650A");
-      m = Color.parseColor("#A65906");
+      top = Color.parseColor("#DA9D43");
+      upper = Color.parseColor("#D38423");
+      middle = Color.parseColor("#B8650A");
+      bottom = Color.parseColor("#A65906");
       this.translucentColor = Color.parseColor("#99FFFFFF");
     }
     else
     {
-      i = Color.parseColor("#0294C8");
-      j = Color.parseColor("#1882CF");
-      k = Color.parseColor("#2467B4");
-      m = Color.parseColor("#20456F");
+      top = Color.parseColor("#0294C8");
+      upper = Color.parseColor("#1882CF");
+      middle = Color.parseColor("#2467B4");
+      bottom = Color.parseColor("#20456F");
       this.translucentColor = Color.parseColor("#99FFFFFF");
     }
     float f1 = this.topY;
     float f2 = this.midY;
-    this.topPaint.setShader(new LinearGradient(0.0F, f1, 0.0F, f2, new int[] { i, j, k }, null, Shader.TileMode.CLAMP));
+    this.topPaint.setShader(new LinearGradient(0.0F, f1, 0.0F, f2, new int[] { top, upper, middle }, null, Shader.TileMode.CLAMP));
     f1 = this.midY;
     f2 = this.bottomY;
-    this.midPaint.setShader(new LinearGradient(0.0F, f1, 0.0F, f2, new int[] { k, m }, null, Shader.TileMode.CLAMP));
+    this.midPaint.setShader(new LinearGradient(0.0F, f1, 0.0F, f2, new int[] { middle, bottom }, null, Shader.TileMode.CLAMP));
     // logoWidth stays 0 until the first draw measures the icon string. Once it is set, the icon
     // gradient is rebuilt here so it picks up the new translucent color.
     if (this.logoWidth != 0.0F)
@@ -113,16 +113,16 @@ public class LogoDrawable
     }
   }
 
-  private void drawBottomBorder(Canvas paramCanvas, int paramInt1, int paramInt2)
+  private void drawBottomBorder(Canvas canvas, int width, int height)
   {
     // The right edge is inset by margin from the canvas width: width 720 and margin 14 give 706.
-    this.bottomRect.right = (paramInt1 - this.margin);
-    this.bottomRect.bottom = (paramInt2 - this.topY);
+    this.bottomRect.right = (width - this.margin);
+    this.bottomRect.bottom = (height - this.topY);
     // Drawing the rounded rect and then a plain rect that ends cornerRadius higher leaves only the
     // bottom corners rounded.
-    paramCanvas.drawRoundRect(this.bottomRect, this.cornerRadius, this.cornerRadius, this.textPaint);
-    this.bottomRect.bottom = (paramInt2 - this.cornerRadius - this.topY);
-    paramCanvas.drawRect(this.bottomRect, this.textPaint);
+    canvas.drawRoundRect(this.bottomRect, this.cornerRadius, this.cornerRadius, this.textPaint);
+    this.bottomRect.bottom = (height - this.cornerRadius - this.topY);
+    canvas.drawRect(this.bottomRect, this.textPaint);
   }
 
   private void drawLogoText(Canvas paramCanvas)
