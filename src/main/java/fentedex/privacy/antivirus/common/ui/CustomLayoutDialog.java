@@ -21,24 +21,24 @@ public class CustomLayoutDialog
   private DialogController controller;
   private View view;
 
-  public CustomLayoutDialog(Context paramContext, int paramInt)
+  public CustomLayoutDialog(Context paramContext, int layoutResId)
   {
-    this(paramContext, paramInt, new DefaultDialogController(paramContext));
+    this(paramContext, layoutResId, new DefaultDialogController(paramContext));
   }
 
-  public CustomLayoutDialog(Context paramContext, int paramInt, DialogController paramDialogController)
+  public CustomLayoutDialog(Context paramContext, int layoutResId, DialogController paramDialogController)
   {
     this.context = paramContext;
     this.controller = paramDialogController;
-    inflateView(paramInt);
+    inflateView(layoutResId);
   }
 
-  private void inflateView(int paramInt)
+  private void inflateView(int layoutResId)
   {
     try
     {
       // With a null parent, the layout_ attributes on the XML root are not applied.
-      this.view = LayoutInflater.from(this.context).inflate(paramInt, null);
+      this.view = LayoutInflater.from(this.context).inflate(layoutResId, null);
     }
     catch (InflateException localInflateException)
     {
@@ -128,14 +128,14 @@ public class CustomLayoutDialog
       showAtPosition(paramCustomLayoutDialog, paramView, 17, 0, 0, 10);
     }
 
-    public void showAtPosition(CustomLayoutDialog paramCustomLayoutDialog, View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    public void showAtPosition(CustomLayoutDialog paramCustomLayoutDialog, View paramView, int gravity, int x, int y, int horizontalMargin)
     {
       // The view is bound only when the dialog is created. Views passed to later shows are
       // ignored.
       if (this.dialog == null)
         this.dialog = new MarginDialog(this.context, R.style.dialog, paramView, true);
-      this.dialog.setHorizontalMargin(paramInt4);
-      this.dialog.setPosition(paramInt1, paramInt2, paramInt3);
+      this.dialog.setHorizontalMargin(horizontalMargin);
+      this.dialog.setPosition(gravity, x, y);
       this.dialog.setCanceledOnTouchOutside(false);
       if (this.windowType != -1)
       {
