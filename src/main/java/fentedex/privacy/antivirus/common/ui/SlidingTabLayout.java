@@ -45,13 +45,13 @@ public class SlidingTabLayout
   }
 
   /**
-   * paramInt is the tab to scroll to and paramFloat its swipe offset from 0 to 1. Callers only
+   * tabIndex is the tab to scroll to and positionOffset its swipe offset from 0 to 1. Callers only
    * reach here with viewPager set. Out-of-range positions and an empty strip do nothing.
    */
-  private void scrollToTab(int paramInt, float paramFloat)
+  private void scrollToTab(int tabIndex, float positionOffset)
   {
     int k = this.tabStrip.getChildCount();
-    if ((k != 0) && (paramInt >= 0) && (paramInt < k))
+    if ((k != 0) && (tabIndex >= 0) && (tabIndex < k))
     {
       int i = this.selectedPosition;
       int currentItem = this.viewPager.getCurrentItem();
@@ -59,38 +59,38 @@ public class SlidingTabLayout
       // tab, so the pages passed on the way fire no change.
       if (this.selectionPending)
       {
-        if (currentItem == paramInt)
+        if (currentItem == tabIndex)
           this.selectionPending = false;
         else
           currentItem = i;
       }
-      else if (currentItem == paramInt)
+      else if (currentItem == tabIndex)
       {
         // Past the middle of the swipe the next tab counts as selected
-        if (paramFloat >= 0.6)
+        if (positionOffset >= 0.6)
           currentItem++;
       }
-      else if ((currentItem - 1 == paramInt) && (paramFloat <= 0.4))
+      else if ((currentItem - 1 == tabIndex) && (positionOffset <= 0.4))
       {
         // Swiping back, the previous tab takes over once the offset falls to 0.4. Between 0.4 and
         // 0.6 the selection does not flip back and forth.
         currentItem--;
       }
-      View localView = this.tabStrip.getChildAt(paramInt);
+      View localView = this.tabStrip.getChildAt(tabIndex);
       if (localView != null)
       {
         int scrollX;
-        if (paramInt == 0)
+        if (tabIndex == 0)
         {
           scrollX = 0;
         }
         else
         {
-          View previousView = this.tabStrip.getChildAt(paramInt - 1);
+          View previousView = this.tabStrip.getChildAt(tabIndex - 1);
           // Keeps the previous tab in view. For example, left 300 and previous width 120 give
           // scrollX 180, and offset 0.5 adds 60 for 240.
           int j = localView.getLeft() - previousView.getWidth();
-          scrollX = paramFloat > 0.0F ? (int)(previousView.getWidth() * paramFloat) + j : j;
+          scrollX = positionOffset > 0.0F ? (int)(previousView.getWidth() * positionOffset) + j : j;
         }
         scrollTo(scrollX, 0);
         if (i != currentItem)
@@ -157,7 +157,7 @@ public class SlidingTabLayout
 
   public static abstract interface OnTabChangeListener
   {
-    public abstract void onTabChanged(int paramInt1, TextView paramTextView1, int paramInt2, TextView paramTextView2);
+    public abstract void onTabChanged(int oldIndex, TextView oldTab, int newIndex, TextView newTab);
   }
 
   public static abstract interface TabColorizer
