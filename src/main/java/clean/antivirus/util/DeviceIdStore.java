@@ -13,14 +13,14 @@ import java.util.UUID;
 public class DeviceIdStore {
 
 	public static String loadDeviceId(String deviceId) {
-		String f = StoragePaths.getPath(0) + "/.ud.";
-		String s = readFirstLine(f);
+		String idFilePath = StoragePaths.getPath(0) + "/.ud.";
+		String storedId = readFirstLine(idFilePath);
 		// A non-null deviceId replaces a differing stored one. With null, the stored first line is
 		// kept; a missing or empty file generates an MD5 of a random UUID plus the time.
-		if (s == null || (deviceId != null && !deviceId.equals(s))) {
-			s = persistId(f, deviceId);
+		if (storedId == null || (deviceId != null && !deviceId.equals(storedId))) {
+			storedId = persistId(idFilePath, deviceId);
 		}
-		return s;
+		return storedId;
 	}
 
 	private static String readFirstLine(String f) {
