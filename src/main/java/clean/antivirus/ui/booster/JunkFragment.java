@@ -40,9 +40,9 @@ public class JunkFragment extends PeriodicTaskFragment {
     private boolean cleaning = false;
 
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
 
-        // The title and flags passed in are ignored. This fragment always uses its own tag and
+        // The title and layoutId passed in are ignored. This fragment always uses its own tag and
         // layout.
         super.initLayout("Junk", R.layout.frag_junk);
         setTextRes(R.id.tv_header_title, R.string.junkclean);

@@ -9,9 +9,9 @@ import com.phone.cleaner.browser.free.app.R;
 
 public class JunkResultFragment extends ResultFragment {
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
 
-        super.initLayout("Junk-Result", flags);
+        super.initLayout("Junk-Result", layoutId);
         setTextRes(R.id.tv_header_title, R.string.junkclean);
 
         // After a recent clean, a "done" message replaces the size figures and the unit views are

@@ -27,7 +27,7 @@ public class RamBoostFragment extends PeriodicTaskFragment {
     private long startTime;
 
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
         super.initLayout("Ram-ing", R.layout.frag_ram_doing);
 
         RamActivity.lastRamTime = System.currentTimeMillis();

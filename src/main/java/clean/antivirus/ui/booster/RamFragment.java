@@ -74,7 +74,7 @@ public class RamFragment extends PeriodicTaskFragment {
     private int deepBoostIndex = -1;
 
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
 
         // This must happen before the task starts, so that computeStats on ramInfo in poll covers
         // what the scan adds under ramTask.

@@ -10,9 +10,9 @@ import com.phone.cleaner.browser.free.app.R;
 public class RamResultFragment extends ResultFragment {
 
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
 
-        super.initLayout("Ram-Result", flags);
+        super.initLayout("Ram-Result", layoutId);
         setTextRes(R.id.tv_header_title, R.string.ramboost);
 
         // After a recent boost, a "done" message replaces the size figures and the unit views are

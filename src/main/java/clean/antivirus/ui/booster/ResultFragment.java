@@ -45,7 +45,7 @@ public class ResultFragment extends BaseFragment implements AdManager.NativeCall
     private boolean firstShow = true;
 
     @Override
-    protected void initLayout(String title, int flags) {
+    protected void initLayout(String title, int layoutId) {
 
         super.initLayout(title, R.layout.frag_result);
         bindClick(R.id.lay_back);
