@@ -152,10 +152,10 @@ public class AboutMenuAdapter extends BaseAdapter {
 			// Inflated with a null parent, so the inflater applies no layout params from the item
 			// root.
 			View rootView = inflater.inflate(layout, null);
-			itemLayout = (LinearLayout) rootView.findViewById(R.id.lay_item);
-			indicator = (ImageView) rootView.findViewById(R.id.iv_indicator);
-			titleView = (TextView) rootView.findViewById(R.id.tv_title);
-			infoView = (TextView) rootView.findViewById(R.id.tv_info);
+			itemLayout = rootView.findViewById(R.id.lay_item);
+			indicator = rootView.findViewById(R.id.iv_indicator);
+			titleView = rootView.findViewById(R.id.tv_title);
+			infoView = rootView.findViewById(R.id.tv_info);
 			rootView.setTag(this);
 			return rootView;
 		}

@@ -149,14 +149,14 @@ public class AppListAdapter extends BaseAdapter {
 			View rootView = inflater.inflate(R.layout.item_app, null);	
 			
 			divider = rootView.findViewById(R.id.v_line);
-			boxLayout = (LinearLayout) rootView.findViewById(R.id.lay_box);
-			itemLayout = (LinearLayout) rootView.findViewById(R.id.lay_item);
-			checkLayout = (LinearLayout) rootView.findViewById(R.id.lay_check);
-			icon = (ImageView) rootView.findViewById(R.id.iv_ico);
-			nameView = (TextView) rootView.findViewById(R.id.tv_name);
-			infoView = (TextView) rootView.findViewById(R.id.tv_info);
-			sizeView = (TextView) rootView.findViewById(R.id.tv_len);
-			optionIcon = (ImageView) rootView.findViewById(R.id.iv_opt);
+			boxLayout = rootView.findViewById(R.id.lay_box);
+			itemLayout = rootView.findViewById(R.id.lay_item);
+			checkLayout = rootView.findViewById(R.id.lay_check);
+			icon = rootView.findViewById(R.id.iv_ico);
+			nameView = rootView.findViewById(R.id.tv_name);
+			infoView = rootView.findViewById(R.id.tv_info);
+			sizeView = rootView.findViewById(R.id.tv_len);
+			optionIcon = rootView.findViewById(R.id.iv_opt);
 			
 			rootView.setTag(this);
 			return rootView;

@@ -140,13 +140,13 @@ public class FileListAdapter extends BaseAdapter {
 			View rootView = inflater.inflate(layout, null);
 			
 			divider = rootView.findViewById(R.id.v_line);
-			itemLayout = (LinearLayout) rootView.findViewById(R.id.lay_item);
-			optLayout = (LinearLayout) rootView.findViewById(R.id.lay_opt);
-			nameView = (TextView) rootView.findViewById(R.id.tv_name);
-			info1View = (TextView) rootView.findViewById(R.id.tv_info1);
-			info2View = (TextView) rootView.findViewById(R.id.tv_info2);
-			icon = (ImageView) rootView.findViewById(R.id.iv_ico);
-			optionIcon = (ImageView) rootView.findViewById(R.id.iv_opt);
+			itemLayout = rootView.findViewById(R.id.lay_item);
+			optLayout = rootView.findViewById(R.id.lay_opt);
+			nameView = rootView.findViewById(R.id.tv_name);
+			info1View = rootView.findViewById(R.id.tv_info1);
+			info2View = rootView.findViewById(R.id.tv_info2);
+			icon = rootView.findViewById(R.id.iv_ico);
+			optionIcon = rootView.findViewById(R.id.iv_opt);
 			
 			rootView.setTag(this);
 			return rootView;

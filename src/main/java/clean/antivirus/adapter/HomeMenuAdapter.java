@@ -174,12 +174,12 @@ public class HomeMenuAdapter extends BaseAdapter {
 
         View inflateItem(int id){
             View inflated = inflater.inflate(id, null);
-            icon = (ImageView) inflated.findViewById(R.id.iv_ico);
-            itemBox = (LinearLayout) inflated.findViewById(R.id.lay_item);
+            icon = inflated.findViewById(R.id.iv_ico);
+            itemBox = inflated.findViewById(R.id.lay_item);
             topLine = inflated.findViewById(R.id.v_top);
             bottomLine = inflated.findViewById(R.id.v_bottom);
-            nameText = (TextView) inflated.findViewById(R.id.tv_name);
-            valueText = (TextView) inflated.findViewById(R.id.tv_value);
+            nameText = inflated.findViewById(R.id.tv_name);
+            valueText = inflated.findViewById(R.id.tv_value);
             // The holder is stored on the view so getView can recover it from convertView.
             inflated.setTag(this);
             return inflated;

@@ -248,15 +248,15 @@ public class JunkListAdapter extends BaseAdapter {
 		private View inflateView() {
 			View rootView = inflater.inflate(R.layout.item_junk, null);	
 			
-			boxLayout = (LinearLayout) rootView.findViewById(R.id.lay_box);
-			checkLayout = (LinearLayout) rootView.findViewById(R.id.lay_check);
-			foldIcon = (ImageView) rootView.findViewById(R.id.iv_fold);
-			icon = (ImageView) rootView.findViewById(R.id.iv_ico);
-			progress = (TextView) rootView.findViewById(R.id.tv_name);
-			infoView = (TextView) rootView.findViewById(R.id.tv_info);
-			adviceView = (TextView) rootView.findViewById(R.id.tv_advice);
-			progressWheel = (ProgressWheel) rootView.findViewById(R.id.v_progress);
-			checkIcon = (ImageView) rootView.findViewById(R.id.iv_check);
+			boxLayout = rootView.findViewById(R.id.lay_box);
+			checkLayout = rootView.findViewById(R.id.lay_check);
+			foldIcon = rootView.findViewById(R.id.iv_fold);
+			icon = rootView.findViewById(R.id.iv_ico);
+			progress = rootView.findViewById(R.id.tv_name);
+			infoView = rootView.findViewById(R.id.tv_info);
+			adviceView = rootView.findViewById(R.id.tv_advice);
+			progressWheel = rootView.findViewById(R.id.v_progress);
+			checkIcon = rootView.findViewById(R.id.iv_check);
 			
 			rootView.setTag(this);
 			return rootView;

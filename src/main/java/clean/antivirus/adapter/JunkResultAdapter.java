@@ -99,11 +99,11 @@ public class JunkResultAdapter extends BaseAdapter {
         private View inflateItem(int id){
             View inflated = inflater.inflate(id, null);
 
-            itemBox = (LinearLayout) inflated.findViewById(R.id.lay_item);
-            titleText = (TextView) inflated.findViewById(R.id.tv_title);
-            tipText = (TextView) inflated.findViewById(R.id.tv_tip);
-            icon = (ImageView) inflated.findViewById(R.id.iv_ico);
-            indicator = (ImageView) inflated.findViewById(R.id.iv_indicator);
+            itemBox = inflated.findViewById(R.id.lay_item);
+            titleText = inflated.findViewById(R.id.tv_title);
+            tipText = inflated.findViewById(R.id.tv_tip);
+            icon = inflated.findViewById(R.id.iv_ico);
+            indicator = inflated.findViewById(R.id.iv_indicator);
 
             inflated.setTag(this);
             return inflated;

@@ -53,12 +53,12 @@ public class PhoneInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PhoneInfoHolder();
             inflated = inflater.inflate(R.layout.item_phone_info, null);
-            holder.box = (LinearLayout) inflated.findViewById(R.id.lay_box);
+            holder.box = inflated.findViewById(R.id.lay_box);
             holder.topLine = inflated.findViewById(R.id.v_top);
             holder.line = inflated.findViewById(R.id.v_line);
-            holder.nameText = (TextView) inflated.findViewById(R.id.tv_name);
-            holder.valueText = (TextView) inflated.findViewById(R.id.tv_value);
-            holder.optIcon = (ImageView) inflated.findViewById(R.id.iv_opt);
+            holder.nameText = inflated.findViewById(R.id.tv_name);
+            holder.valueText = inflated.findViewById(R.id.tv_value);
+            holder.optIcon = inflated.findViewById(R.id.iv_opt);
             inflated.setTag(holder);
         } else {
             holder = (PhoneInfoHolder) convertView.getTag();

@@ -122,25 +122,25 @@ public class PhotoWallAdapter extends ScrollAwareAdapter {
 		protected View bindViews(View rowView) {
 			spaceView = rowView.findViewById(R.id.v_space);
 			
-			foldBox = (LinearLayout) rowView.findViewById(R.id.lay_fold);
-			labelBox = (LinearLayout) rowView.findViewById(R.id.lay_labelbox);
-			labelText = (TextView) rowView.findViewById(R.id.tv_label);
-			infoText = (TextView) rowView.findViewById(R.id.tv_info);
-			checkIcon = (ImageView) rowView.findViewById(R.id.iv_check);
-			foldIcon = (ImageView) rowView.findViewById(R.id.iv_fold);
+			foldBox = rowView.findViewById(R.id.lay_fold);
+			labelBox = rowView.findViewById(R.id.lay_labelbox);
+			labelText = rowView.findViewById(R.id.tv_label);
+			infoText = rowView.findViewById(R.id.tv_info);
+			checkIcon = rowView.findViewById(R.id.iv_check);
+			foldIcon = rowView.findViewById(R.id.iv_fold);
 			
-			picBox = (LinearLayout) rowView.findViewById(R.id.lay_picbox);
-			picLayouts[0] = (RelativeLayout) rowView.findViewById(R.id.rlay_pic0);
-			picLayouts[1] = (RelativeLayout) rowView.findViewById(R.id.rlay_pic1);
-			picLayouts[2] = (RelativeLayout) rowView.findViewById(R.id.rlay_pic2);
-			picImages[0] = (ImageView) rowView.findViewById(R.id.iv_pic0);
-			picImages[1] = (ImageView) rowView.findViewById(R.id.iv_pic1);
-			picImages[2] = (ImageView) rowView.findViewById(R.id.iv_pic2);
-			picChecks[0] = (ImageView) rowView.findViewById(R.id.iv_check_0);
-			picChecks[1] = (ImageView) rowView.findViewById(R.id.iv_check_1);
-			picChecks[2] = (ImageView) rowView.findViewById(R.id.iv_check_2);
+			picBox = rowView.findViewById(R.id.lay_picbox);
+			picLayouts[0] = rowView.findViewById(R.id.rlay_pic0);
+			picLayouts[1] = rowView.findViewById(R.id.rlay_pic1);
+			picLayouts[2] = rowView.findViewById(R.id.rlay_pic2);
+			picImages[0] = rowView.findViewById(R.id.iv_pic0);
+			picImages[1] = rowView.findViewById(R.id.iv_pic1);
+			picImages[2] = rowView.findViewById(R.id.iv_pic2);
+			picChecks[0] = rowView.findViewById(R.id.iv_check_0);
+			picChecks[1] = rowView.findViewById(R.id.iv_check_1);
+			picChecks[2] = rowView.findViewById(R.id.iv_check_2);
 			
-			countText = (TextView) rowView.findViewById(R.id.tv_count_info);
+			countText = rowView.findViewById(R.id.tv_count_info);
 			lineView = rowView.findViewById(R.id.v_line);
 			rowView.setTag(this);
 			return rowView;

@@ -133,16 +133,16 @@ public class RamProcessAdapter extends BaseAdapter {
 
         private View inflateItem(int id){
             View inflated = inflater.inflate(id, null);
-            box = (LinearLayout) inflated.findViewById(R.id.lay_box);
+            box = inflated.findViewById(R.id.lay_box);
             divider = inflated.findViewById(R.id.v_line);
-            itemBox = (LinearLayout) inflated.findViewById(R.id.lay_item);
-            checkBox = (LinearLayout) inflated.findViewById(R.id.lay_check);
-            icon = (ImageView) inflated.findViewById(R.id.iv_ico);
-            tipText = (TextView) inflated.findViewById(R.id.tv_app_tip);
-            nameText = (TextView) inflated.findViewById(R.id.tv_name);
-            info1 = (TextView) inflated.findViewById(R.id.tv_info1);
-            info2 = (TextView) inflated.findViewById(R.id.tv_info2);
-            checkIcon = (ImageView) inflated.findViewById(R.id.iv_opt);
+            itemBox = inflated.findViewById(R.id.lay_item);
+            checkBox = inflated.findViewById(R.id.lay_check);
+            icon = inflated.findViewById(R.id.iv_ico);
+            tipText = inflated.findViewById(R.id.tv_app_tip);
+            nameText = inflated.findViewById(R.id.tv_name);
+            info1 = inflated.findViewById(R.id.tv_info1);
+            info2 = inflated.findViewById(R.id.tv_info2);
+            checkIcon = inflated.findViewById(R.id.iv_opt);
             inflated.setTag(this);
             return inflated;
         }

@@ -114,13 +114,13 @@ public class RecordAdapter extends BaseAdapter {
 
 		private View inflate(int resId) {
 			View row = inflater.inflate(resId, null);
-			boxLayout = (LinearLayout) row.findViewById(R.id.lay_box);
-			itemLayout = (LinearLayout) row.findViewById(R.id.lay_item);
-			checkLayout = (LinearLayout) row.findViewById(R.id.lay_check);
-			iconView = (ImageView) row.findViewById(R.id.iv_ico);
-			nameView = (TextView) row.findViewById(R.id.tv_name);
-			infoView = (TextView) row.findViewById(R.id.tv_info);
-			optionIcon = (ImageView) row.findViewById(R.id.iv_opt);
+			boxLayout = row.findViewById(R.id.lay_box);
+			itemLayout = row.findViewById(R.id.lay_item);
+			checkLayout = row.findViewById(R.id.lay_check);
+			iconView = row.findViewById(R.id.iv_ico);
+			nameView = row.findViewById(R.id.tv_name);
+			infoView = row.findViewById(R.id.tv_info);
+			optionIcon = row.findViewById(R.id.iv_opt);
 			row.setTag(this);
 			return row;
 		}

@@ -304,15 +304,15 @@ public class SettingsAdapter extends BaseAdapter
 			// Inflated with no parent. The holder is stored as the row's tag so getView can reuse
 			// it for recycled rows.
 			View row = inflater.inflate(res, null);
-			itemLayout = (LinearLayout) row.findViewById(R.id.lay_item);
-			optionLayout = (LinearLayout) row.findViewById(R.id.lay_opt);
+			itemLayout = row.findViewById(R.id.lay_item);
+			optionLayout = row.findViewById(R.id.lay_opt);
 			topDivider = row.findViewById(R.id.v_top);
 			bottomDivider = row.findViewById(R.id.v_bottom);
-			nameView = (TextView) row.findViewById(R.id.tv_name);
-			infoView = (TextView) row.findViewById(R.id.tv_info);
-			valueView = (TextView) row.findViewById(R.id.tv_value);
-			optionIcon = (ImageView) row.findViewById(R.id.iv_opt);
-			checkToggle = (ToggleButton) row.findViewById(R.id.tbtn_check);
+			nameView = row.findViewById(R.id.tv_name);
+			infoView = row.findViewById(R.id.tv_info);
+			valueView = row.findViewById(R.id.tv_value);
+			optionIcon = row.findViewById(R.id.iv_opt);
+			checkToggle = row.findViewById(R.id.tbtn_check);
 			row.setTag(this);
 			return row;
 		}

@@ -133,12 +133,12 @@ public class SimpleAppAdapter extends BaseAdapter {
 			View rootView = inflater.inflate(layoutId, null);	
 			
 			divider = rootView.findViewById(R.id.v_line);
-			itemLayout = (LinearLayout) rootView.findViewById(R.id.lay_item);
-			optLayout = (LinearLayout) rootView.findViewById(R.id.lay_opt);
-			icon = (ImageView) rootView.findViewById(R.id.iv_ico);
-			tipView = (TextView) rootView.findViewById(R.id.tv_app_tip);
-			nameView = (TextView) rootView.findViewById(R.id.tv_name);
-			optionIcon = (ImageView) rootView.findViewById(R.id.iv_opt);
+			itemLayout = rootView.findViewById(R.id.lay_item);
+			optLayout = rootView.findViewById(R.id.lay_opt);
+			icon = rootView.findViewById(R.id.iv_ico);
+			tipView = rootView.findViewById(R.id.tv_app_tip);
+			nameView = rootView.findViewById(R.id.tv_name);
+			optionIcon = rootView.findViewById(R.id.iv_opt);
 			
 			rootView.setTag(this);
 			return rootView;

@@ -57,13 +57,13 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     }
 
     protected <T extends TextView> T setTextRes(int id, int resId) {
-        TextView v = (TextView) this.rootView.findViewById(id);
+        TextView v = this.rootView.findViewById(id);
         v.setText(resId);
         return (T) v;
     }
 
     protected <T extends TextView> T setTextValue(int id, String value) {
-        TextView v = (TextView) this.rootView.findViewById(id);
+        TextView v = this.rootView.findViewById(id);
         v.setText(value);
         return (T) v;
     }

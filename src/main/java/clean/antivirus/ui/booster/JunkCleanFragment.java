@@ -48,7 +48,7 @@ public class JunkCleanFragment extends PeriodicTaskFragment {
         bindClick(R.id.lay_header_opt);
         setImageRes(R.id.iv_header_opt, R.mipmap.i_ignorelist);
 
-		progressView = (FinishProgress) rootView.findViewById(R.id.pbar_finish);
+		progressView = rootView.findViewById(R.id.pbar_finish);
 		progressView.reset();
 		progressView.setProgress(0);
 

@@ -69,7 +69,7 @@ public class AccessGuideWindow implements View.OnClickListener {
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.dlg_usage_accessibility_guide, null);
 
-        imageView = (ImageView) rootView.findViewById(R.id.iv_opt);
+        imageView = rootView.findViewById(R.id.iv_opt);
         imageView.setOnClickListener(this);
         // A dismiss before this message arrives does not cancel it, so the window is still added
         // afterwards.

@@ -159,17 +159,17 @@ public class DeepBoostWindow implements View.OnClickListener {
         this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2005;
         this.rootView = LayoutInflater.from(this.activity).inflate(R.layout.deepboost_win_tip, null);
         this.rootView.setLayerType(2, null);
-        this.layBack = (LinearLayout) this.rootView.findViewById(R.id.lay_back);
+        this.layBack = this.rootView.findViewById(R.id.lay_back);
         this.layBack.setOnClickListener(this);
-        this.appIconLayout = (LinearLayout) this.rootView.findViewById(R.id.lay_app_ico);
-        this.stopLayout = (LinearLayout) this.rootView.findViewById(R.id.lay_to_stop);
+        this.appIconLayout = this.rootView.findViewById(R.id.lay_app_ico);
+        this.stopLayout = this.rootView.findViewById(R.id.lay_to_stop);
         this.stopLayout.setBackgroundColor(ThemeColor.getCachedColor(this.activity));
         this.stopLayout.setOnClickListener(this);
         this.appIconLayout.setBackgroundDrawable(ShapeFactory.createRoundedDrawable(ContextCompat.getColor(this.activity, R.color.trans), ThemeColor.getCachedColor(this.activity), DisplayUtil.dpToPx(200.0f), DisplayUtil.dpToPx(4.0f)));
-        this.iconFirst = (ImageView) this.rootView.findViewById(R.id.iv_app_ico1);
-        this.iconSecond = (ImageView) this.rootView.findViewById(R.id.iv_app_ico2);
-        this.currentAppLabel = (TextView) this.rootView.findViewById(R.id.tv_cur_app);
-        this.progressLabel = (TextView) this.rootView.findViewById(R.id.tv_cur_progress);
+        this.iconFirst = this.rootView.findViewById(R.id.iv_app_ico1);
+        this.iconSecond = this.rootView.findViewById(R.id.iv_app_ico2);
+        this.currentAppLabel = this.rootView.findViewById(R.id.tv_cur_app);
+        this.progressLabel = this.rootView.findViewById(R.id.tv_cur_progress);
         // Icons slide by a fifth of the screen width, e.g. 1080 px gives 216 px.
         this.slideDistance = this.activity.getResources().getDisplayMetrics().widthPixels / 5;
         // The receiver is registered here, before show(). Message 3 is the only place it is

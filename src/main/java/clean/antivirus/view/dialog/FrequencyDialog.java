@@ -54,8 +54,8 @@ public class FrequencyDialog extends BasePopup {
 
             private View createView() {
                 View convertView = inflater.inflate(R.layout.item_frequency, null);
-                this.itemLayout = (LinearLayout) convertView.findViewById(R.id.lay_item);
-                this.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+                this.itemLayout = convertView.findViewById(R.id.lay_item);
+                this.nameView = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(this);
                 return convertView;
             }
@@ -108,9 +108,9 @@ public class FrequencyDialog extends BasePopup {
      * Views and the list adapter are set up on each call, not in the constructor.
      */
     public void show() {
-        this.titleView = (TextView) this.contentView.findViewById(R.id.tv_title);
+        this.titleView = this.contentView.findViewById(R.id.tv_title);
         this.titleView.setText(R.string.reminder_freq);
-        this.listView = (ListView) this.contentView.findViewById(R.id.lv);
+        this.listView = this.contentView.findViewById(R.id.lv);
         this.listView.setAdapter(new FrequencyAdapter());
         setWidth(-1);
         setHeight(-1);

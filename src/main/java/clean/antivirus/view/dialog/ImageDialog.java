@@ -53,8 +53,8 @@ public class ImageDialog extends BasePopup {
 
     public ImageDialog(Activity context) {
         super(context, R.layout.dlg_img);
-        this.titleView = (TextView) this.contentView.findViewById(R.id.tv_title);
-        this.imageView = (GestureImageView) this.contentView.findViewById(R.id.iv_image);
+        this.titleView = this.contentView.findViewById(R.id.tv_title);
+        this.imageView = this.contentView.findViewById(R.id.iv_image);
         setWidth(-1);
         setHeight(-1);
         setContentView(this.contentView);

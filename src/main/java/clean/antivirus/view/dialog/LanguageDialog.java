@@ -79,9 +79,9 @@ public class LanguageDialog extends BasePopup {
 
             private View createView() {
                 View convertView = inflater.inflate(R.layout.item_lang, null);
-                this.itemLayout = (LinearLayout) convertView.findViewById(R.id.lay_item);
-                this.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                this.labelView = (TextView) convertView.findViewById(R.id.tv_label);
+                this.itemLayout = convertView.findViewById(R.id.lay_item);
+                this.nameView = convertView.findViewById(R.id.tv_name);
+                this.labelView = convertView.findViewById(R.id.tv_label);
                 convertView.setTag(this);
                 return convertView;
             }
@@ -141,10 +141,10 @@ public class LanguageDialog extends BasePopup {
     public LanguageDialog(BaseActivity context) {
         super(context, R.layout.dlg_theme_frequency_lang);
         this.host = context;
-        this.titleView = (TextView) this.contentView.findViewById(R.id.tv_title);
+        this.titleView = this.contentView.findViewById(R.id.tv_title);
         this.titleView.setText(R.string.lang_settings);
         populate();
-        this.listView = (ListView) this.contentView.findViewById(R.id.lv);
+        this.listView = this.contentView.findViewById(R.id.lv);
         this.listView.setAdapter(new LangAdapter());
         setWidth(-1);
         setHeight(-1);

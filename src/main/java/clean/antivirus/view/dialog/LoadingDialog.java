@@ -24,7 +24,7 @@ public class LoadingDialog extends BasePopup {
         if (msg > 0) {
             this.tipView.setText(msg);
         }
-        this.progressBar = (ContentLoadingProgressBar) this.contentView.findViewById(R.id.pbar_doing);
+        this.progressBar = this.contentView.findViewById(R.id.pbar_doing);
         this.progressBar.show();
         // Not focusable and not outside-touchable, so taps outside do not dismiss it.
         setFocusable(false);

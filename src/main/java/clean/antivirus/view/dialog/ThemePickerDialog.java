@@ -56,10 +56,10 @@ public class ThemePickerDialog extends BasePopup {
         super(ctx, R.layout.dlg_theme_frequency_lang);
         owner = ctx;
 
-        tvDlgTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        tvDlgTitle = contentView.findViewById(R.id.tv_title);
         tvDlgTitle.setText(R.string.theme_settings);
 
-        lvTheme = (ListView) contentView.findViewById(R.id.lv);
+        lvTheme = contentView.findViewById(R.id.lv);
         lvTheme.setAdapter(new ThemeAdapter());
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -143,9 +143,9 @@ public class ThemePickerDialog extends BasePopup {
 
             private View inflate() {
                 View v = inflater.inflate(R.layout.item_theme, null);
-                itemLayout = (LinearLayout) v.findViewById(R.id.lay_item);
+                itemLayout = v.findViewById(R.id.lay_item);
                 nameBar = v.findViewById(R.id.v_theme_name);
-                nameView = (TextView) v.findViewById(R.id.tv_theme_name);
+                nameView = v.findViewById(R.id.tv_theme_name);
                 v.setTag(this);
                 return v;
             }

@@ -33,21 +33,21 @@ public class TipDialog extends BasePopup {
 
     public TipDialog(Context ctx) {
         super(ctx, R.layout.dlg_tip);
-        ivTint = (ImageView) contentView.findViewById(R.id.iv_ico_tint);
-        ivIco = (ImageView) contentView.findViewById(R.id.iv_ico_app);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        tvInfo = (TextView) contentView.findViewById(R.id.tv_info);
-        tvYes = (TextView) contentView.findViewById(R.id.tv_yes);
-        tvNo = (TextView) contentView.findViewById(R.id.tv_no);
+        ivTint = contentView.findViewById(R.id.iv_ico_tint);
+        ivIco = contentView.findViewById(R.id.iv_ico_app);
+        tvTitle = contentView.findViewById(R.id.tv_title);
+        tvInfo = contentView.findViewById(R.id.tv_info);
+        tvYes = contentView.findViewById(R.id.tv_yes);
+        tvNo = contentView.findViewById(R.id.tv_no);
 
         // These fields are declared below the constructor. Field initializers run before this
         // body, so the assignments here are kept and isChecked already starts true.
-        ivCheck = (ImageView) contentView.findViewById(R.id.iv_check);
-        tvCheck = (TextView) contentView.findViewById(R.id.tv_check_tip);
+        ivCheck = contentView.findViewById(R.id.iv_check);
+        tvCheck = contentView.findViewById(R.id.tv_check_tip);
 
-        layCheck = (LinearLayout) contentView.findViewById(R.id.lay_check);
-        layNo = (LinearLayout) contentView.findViewById(R.id.lay_no);
-        layYes = (LinearLayout) contentView.findViewById(R.id.lay_yes);
+        layCheck = contentView.findViewById(R.id.lay_check);
+        layNo = contentView.findViewById(R.id.lay_no);
+        layYes = contentView.findViewById(R.id.lay_yes);
         layNo.setOnClickListener(this);
         layYes.setOnClickListener(this);
 

@@ -48,18 +48,18 @@ public class WindowTipDialog implements View.OnClickListener {
         layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         rootView = LayoutInflater.from(ctx).inflate(R.layout.dlg_win_tip, null);
-        ivIcon = (ImageView) rootView.findViewById(R.id.iv_ico_app);
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        tvInfo = (TextView) rootView.findViewById(R.id.tv_info);
-        tvCheckTip = (TextView) rootView.findViewById(R.id.tv_check_tip);
-        tvYes = (TextView) rootView.findViewById(R.id.tv_yes);
-        tvNo = (TextView) rootView.findViewById(R.id.tv_no);
+        ivIcon = rootView.findViewById(R.id.iv_ico_app);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        tvInfo = rootView.findViewById(R.id.tv_info);
+        tvCheckTip = rootView.findViewById(R.id.tv_check_tip);
+        tvYes = rootView.findViewById(R.id.tv_yes);
+        tvNo = rootView.findViewById(R.id.tv_no);
 
-        layCheck = (LinearLayout) rootView.findViewById(R.id.lay_check);
-        ivCheck = (ImageView) rootView.findViewById(R.id.iv_check);
+        layCheck = rootView.findViewById(R.id.lay_check);
+        ivCheck = rootView.findViewById(R.id.iv_check);
         ivCheck.setOnClickListener(this);
-        layNo = (LinearLayout) rootView.findViewById(R.id.lay_no);
-        layYes = (LinearLayout) rootView.findViewById(R.id.lay_yes);
+        layNo = rootView.findViewById(R.id.lay_no);
+        layYes = rootView.findViewById(R.id.lay_yes);
         layNo.setOnClickListener(this);
         layYes.setOnClickListener(this);
         try {

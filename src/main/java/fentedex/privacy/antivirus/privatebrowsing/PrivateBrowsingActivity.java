@@ -1082,12 +1082,12 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         }
 
         View overlayView = findViewById(ResIds.IdIds.inputMask);
-        NavigationBar navBar = (NavigationBar) findViewById(ResIds.IdIds.navigationBar);
+        NavigationBar navBar = findViewById(ResIds.IdIds.navigationBar);
         controller.bindNavigationBar(navBar);
         controller.setOverlayView(overlayView);
         navBar.updateMaskIcon();
 
-        ProgressBar progressBar = (ProgressBar) findViewById(ResIds.IdIds.webview_loading_progress);
+        ProgressBar progressBar = findViewById(ResIds.IdIds.webview_loading_progress);
         progressBar.setMax(100);
         progressBar.setProgress(0);
         controller.setProgressBar(progressBar);
@@ -1251,7 +1251,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         if (videoChromeClient == null) {
             View loadingVideoView = getLayoutInflater().inflate(ResIds.LayoutIds.intl_activity_layout_private_webview_video_loading, null);
-            ViewGroup videoLayout = (ViewGroup) findViewById(ResIds.IdIds.videoLayout);
+            ViewGroup videoLayout = findViewById(ResIds.IdIds.videoLayout);
             View nonVideo = findViewById(ResIds.IdIds.nonVideoLayout);
             videoChromeClient = new CustomWebChromeClient(controller, nonVideo, videoLayout, loadingVideoView, webView);
         }
@@ -1299,10 +1299,10 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             adController.attach(controller);
             controller.setAdManager(adController);
         }
-        MyNestedScrollView webViewPanel = (MyNestedScrollView) findViewById(ResIds.IdIds.webViewPlaceholder);
+        MyNestedScrollView webViewPanel = findViewById(ResIds.IdIds.webViewPlaceholder);
         // The cast relies on initWebView having already attached a ScrollingWebView.
         ScrollingWebView webView = (ScrollingWebView) controller.getWebView();
-        MyRecyclerView adView = (MyRecyclerView) findViewById(ResIds.IdIds.adView);
+        MyRecyclerView adView = findViewById(ResIds.IdIds.adView);
         AdAdapter adadapter = adController.getAdapter();
         ScrollSyncController scrollController = new ScrollSyncController(webViewPanel,
                 null, webView, adView, adadapter);
@@ -1315,7 +1315,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
     }
 
     public void initExitAnimationViews() {
-        ViewStub stub = (ViewStub) findViewById(ResIds.IdIds.exitAnimationBackgroundView);
+        ViewStub stub = findViewById(ResIds.IdIds.exitAnimationBackgroundView);
         // After its first inflate the stub is gone from the hierarchy, so later calls get null and
         // skip it.
         if (stub != null) {
@@ -1329,11 +1329,11 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         controller.getToolbarController().setExitBackgroundView(exitBackgroundView);
         View exitItemSetView = findViewById(ResIds.IdIds.exit_animation_item_set_layout);
         controller.getToolbarController().setExitItemSetView(exitItemSetView);
-        ParticleEffectView particleEffectView = (ParticleEffectView) findViewById(ResIds.IdIds.particleEffectView);
+        ParticleEffectView particleEffectView = findViewById(ResIds.IdIds.particleEffectView);
         controller.getToolbarController().setParticleEffectView(particleEffectView);
-        ImageView broomIcon = (ImageView) findViewById(ResIds.IdIds.icon_broom);
+        ImageView broomIcon = findViewById(ResIds.IdIds.icon_broom);
         controller.getToolbarController().setBroomIcon(broomIcon);
-        ImageView scrapIcon = (ImageView) findViewById(ResIds.IdIds.icon_scrap);
+        ImageView scrapIcon = findViewById(ResIds.IdIds.icon_scrap);
         controller.getToolbarController().setScrapIcon(scrapIcon);
     }
 
@@ -1439,7 +1439,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         View luckyView = findViewById(ResIds.IdIds.luckyView);
         // luckyView exists only after the stub has been inflated, so the page is inflated once.
         if (null == luckyView) {
-            ViewStub stub = (ViewStub) findViewById(ResIds.IdIds.luckyPage);
+            ViewStub stub = findViewById(ResIds.IdIds.luckyPage);
             View inflatedView = stub.inflate();
             controller.setLuckyPage(new LuckyPageController(inflatedView, controller));
         }

@@ -879,7 +879,7 @@ public class PrivateBrowsingFenteDexWireActivity extends BaseActivity implements
         browser.getWebViewHost().attach(webView);
         BrowserWebViewClient client = new BrowserWebViewClient(browser);
         webView.setWebViewClient(client);
-        ViewGroup nonVideo = (ViewGroup) findViewById(ResIds.IdIds.nonVideoLayout);
+        ViewGroup nonVideo = findViewById(ResIds.IdIds.nonVideoLayout);
         CustomWebChromeClient chrome = new CustomWebChromeClient(browser, nonVideo, (ViewGroup) findViewById(ResIds.IdIds.videoLayout),
                 getLayoutInflater().inflate(ResIds.LayoutIds.intl_activity_layout_private_webview_video_loading, null), webView);
         webView.setWebChromeClient(chrome);

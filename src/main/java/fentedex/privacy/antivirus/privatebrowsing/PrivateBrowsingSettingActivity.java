@@ -63,7 +63,7 @@ public class PrivateBrowsingSettingActivity extends PbSecuredActivity implements
 
         // Clean all data
         findViewById(ResIds.id.setting_clean_all_data_layout).setOnClickListener(this);
-        cleanAllDataTip = (TextView) findViewById(ResIds.id.setting_clean_all_data_tip);
+        cleanAllDataTip = findViewById(ResIds.id.setting_clean_all_data_tip);
         cleanAllDataTip.setText(
                 getString(ResIds.string.pb_clean_all_data_setting_tip, BrowsingPrefs.getInstance().getCleanAllDataCountDownTime()));
 
@@ -98,7 +98,7 @@ public class PrivateBrowsingSettingActivity extends PbSecuredActivity implements
 
         // Text Size
         findViewById(ResIds.id.setting_text_size_layout).setOnClickListener(this);
-        textSizeTip = (TextView) findViewById(ResIds.id.setting_set_text_size_tip);
+        textSizeTip = findViewById(ResIds.id.setting_set_text_size_tip);
 
         //vpn connect
         vpnState = PrivateBrowsingController.getInstance().getActivityFeatures();
@@ -106,7 +106,7 @@ public class PrivateBrowsingSettingActivity extends PbSecuredActivity implements
         // on KitKat. Otherwise the row and its divider are hidden. vpnConnectDesc and the switch
         // listener are set only in this branch.
         if (vpnState != null && vpnState.isDismissed() && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
-            vpnConnectDesc = (TextView) findViewById(ResIds.id.settings_vpn_connect_desc);
+            vpnConnectDesc = findViewById(ResIds.id.settings_vpn_connect_desc);
             if (vpnState.isReady()) {
                 vpnConnectDesc.setText(getString(ResIds.string.pb_vpn_connect_setting_desc_opendns));
             } else {
@@ -268,7 +268,7 @@ public class PrivateBrowsingSettingActivity extends PbSecuredActivity implements
 
         final View content = LayoutInflater.from(this).inflate(
                 ResIds.layout.intl_applock_dialog_intruder_selfie_options_layout, null);
-        final ListView listView = (ListView) content.findViewById(ResIds.id.listView);
+        final ListView listView = content.findViewById(ResIds.id.listView);
         ViewFinder.disableOverScroll(listView);
         final OptionListAdapter adapter = new OptionListAdapter(this, options);
         adapter.setSelectedIndex(selection);

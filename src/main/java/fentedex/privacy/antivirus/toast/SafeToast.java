@@ -85,7 +85,7 @@ public class SafeToast {
         // The layout must hold a TextView with id android.R.id.message, or the lookup or the cast
         // fails.
         View v = inflate.inflate(ResIds.LayoutIds.fentedex_intl_safe_toast, null);
-        TextView tv = (TextView) v.findViewById(android.R.id.message);
+        TextView tv = v.findViewById(android.R.id.message);
         tv.setText(text);
 
         result.view = v;

@@ -47,7 +47,7 @@ public class ToastHelper {
                     // replaces the wrapper built above.
                     try {
                         View applockToast = View.inflate(activity, ResIds.LayoutIds.intl_toast_applock_hint, null);
-                        TextView tv = (TextView) applockToast.findViewById(ResIds.IdIds.applock_toast_text);
+                        TextView tv = applockToast.findViewById(ResIds.IdIds.applock_toast_text);
                         tv.setText(Html.fromHtml(info));
                         // Example: with a landscape height of 1080 and 283dp = 849px, (1080 - 849)
                         // / 2 = 115. The view's measured height is subtracted from that, and the

@@ -69,7 +69,7 @@ public class OptionListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResIds.LayoutIds.intl_applock_dialog_intruder_selfie_option_item_layout, parent, false);
             ViewFinder.disableOverScroll(convertView);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(ResIds.IdIds.option_text);
+            holder.label = convertView.findViewById(ResIds.IdIds.option_text);
             // singleLine is read only when a row is inflated, so recycled rows keep the style they
             // were built with.
             holder.label.setSingleLine(singleLine);
@@ -80,7 +80,7 @@ public class OptionListAdapter extends BaseAdapter {
                 int paddingVertical = ViewFinder.dpToPx(context, 10f);
                 convertView.setPadding(convertView.getPaddingLeft(), paddingVertical, convertView.getPaddingRight(), paddingVertical);
             }
-            holder.radioButton = (ImageView) convertView.findViewById(ResIds.IdIds.radio_btn);
+            holder.radioButton = convertView.findViewById(ResIds.IdIds.radio_btn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -74,29 +74,29 @@ public class MessageDialogView {
     private void bindViews() {
         dialogRoot = dialog.getView();
         if (null != dialogRoot) {
-            contentLayout = (LinearLayout) dialogRoot.findViewById(R.id.content_layout);
+            contentLayout = dialogRoot.findViewById(R.id.content_layout);
 
-            titleView = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_title);
-            titleLayout = (LinearLayout) dialogRoot.findViewById(R.id.title_main_layout);
-            subTitleView = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_sub_title);
+            titleView = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_title);
+            titleLayout = dialogRoot.findViewById(R.id.title_main_layout);
+            subTitleView = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_sub_title);
             titleSpace = dialogRoot.findViewById(R.id.tv_safe_browsing_title_space);
-            messageLayout = (RelativeLayout) dialogRoot.findViewById(R.id.dialog_message_layout);
-            messageView = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_text);
-            icon = (ImageView) dialogRoot.findViewById(R.id.icon);
-            image = (ImageView) dialogRoot.findViewById(R.id.image);
+            messageLayout = dialogRoot.findViewById(R.id.dialog_message_layout);
+            messageView = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_text);
+            icon = dialogRoot.findViewById(R.id.icon);
+            image = dialogRoot.findViewById(R.id.image);
 
             confirmedLayout = dialogRoot.findViewById(R.id.confirmed_layout);
-            confirmedCheckBox = (TextView) dialogRoot.findViewById(R.id.confirmed_check_box);
-            confirmedText = (TextView) dialogRoot.findViewById(R.id.confirmed_text);
+            confirmedCheckBox = dialogRoot.findViewById(R.id.confirmed_check_box);
+            confirmedText = dialogRoot.findViewById(R.id.confirmed_text);
 
-            rightButton = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_continue);
+            rightButton = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_continue);
             // The right button is set to gone in default. It can be enabled
             // through setRightButton function.
             if (null != rightButton) {
                 rightButton.setVisibility(View.GONE);
             }
 
-            leftButton = (TextView) dialogRoot.findViewById(R.id.common_dlg_pos_btn_container);
+            leftButton = dialogRoot.findViewById(R.id.common_dlg_pos_btn_container);
             leftButtonLayout = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_goback);
 
             buttonHolder = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_button_holder);
@@ -109,12 +109,12 @@ public class MessageDialogView {
                 verticalDivider.setVisibility(View.GONE);
             }
 
-            rightButtonRow2 = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_continue_row2);
+            rightButtonRow2 = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_continue_row2);
             // The second-row right button is set to gone in default.
             if (null != rightButtonRow2) {
                 rightButtonRow2.setVisibility(View.GONE);
             }
-            leftButtonRow2 = (TextView) dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_goback_row2);
+            leftButtonRow2 = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_goback_row2);
 
             buttonHolderRow2 = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_button_holder_row2);
             topDividerRow2 = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_button_top_divider_row2);
@@ -126,7 +126,7 @@ public class MessageDialogView {
             }
 
             mainLayout = dialogRoot.findViewById(R.id.tv_safe_main_layout);
-            leftIcon = (ImageView) dialogRoot.findViewById(R.id.dialog_text_left_icon);
+            leftIcon = dialogRoot.findViewById(R.id.dialog_text_left_icon);
             // titleSpace and messageView are kept in opposite states. The spacer is shown only
             // while there is no message and no added content. setMessage and addContentView switch
             // between the two.
@@ -139,7 +139,7 @@ public class MessageDialogView {
 
             listTopDivider = dialogRoot.findViewById(R.id.tv_safe_browsing_dialog_list_top_divider);
 
-            closeView = (TextView) dialogRoot.findViewById(R.id.window_close);
+            closeView = dialogRoot.findViewById(R.id.window_close);
             closeView.setVisibility(View.GONE);
 
             // Style 4 uses the plain dialog_gen_bg with zero content padding. This must run after

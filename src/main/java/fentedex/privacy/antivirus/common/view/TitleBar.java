@@ -43,13 +43,13 @@ public class TitleBar extends RelativeLayout {
         // the returned view is the bar itself, so later lookups search the bar.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(ResIds.LayoutIds.common_title_bar, this);
-        titleText = (TextView) view.findViewById(ResIds.IdIds.common_title_bar_left_title);
+        titleText = view.findViewById(ResIds.IdIds.common_title_bar_left_title);
 
-        firstActionItem = (IconFontTextView) view.findViewById(ResIds.IdIds.common_title_bar_right_first_action_item);
-        secondActionItem = (IconFontTextView) view.findViewById(ResIds.IdIds.common_title_bar_right_second_action_item);
-        actionText = (TextView) view.findViewById(ResIds.IdIds.common_title_bar_right_action_text);
-        leftAction = (LinearLayout) view.findViewById(ResIds.IdIds.common_title_bar_left_action);
-        centerLayout = (FrameLayout) view.findViewById(ResIds.IdIds.common_title_bar_center_root);
+        firstActionItem = view.findViewById(ResIds.IdIds.common_title_bar_right_first_action_item);
+        secondActionItem = view.findViewById(ResIds.IdIds.common_title_bar_right_second_action_item);
+        actionText = view.findViewById(ResIds.IdIds.common_title_bar_right_action_text);
+        leftAction = view.findViewById(ResIds.IdIds.common_title_bar_left_action);
+        centerLayout = view.findViewById(ResIds.IdIds.common_title_bar_center_root);
 
         // The TypedArray is recycled in the finally block, which runs even on the early return
         // below.

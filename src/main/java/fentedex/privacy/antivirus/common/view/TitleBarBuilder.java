@@ -39,13 +39,13 @@ public class TitleBarBuilder {
      */
     public TitleBarBuilder(TitleBar bar) {
         titleBar = bar;
-        titleView = (TextView) titleBar.findViewById(ResIds.IdIds.common_title_bar_left_title);
-        firstActionItem = (IconFontTextView) titleBar.findViewById(ResIds.IdIds.common_title_bar_right_first_action_item);
-        secondActionItem = (IconFontTextView) titleBar.findViewById(ResIds.IdIds.common_title_bar_right_second_action_item);
-        actionText = (TextView) titleBar.findViewById(ResIds.IdIds.common_title_bar_right_action_text);
-        leftAction = (LinearLayout) titleBar.findViewById(ResIds.IdIds.common_title_bar_left_action);
-        backView = (TextView) titleBar.findViewById(ResIds.IdIds.common_title_bar_left_back);
-        logoView = (ImageView)titleBar.findViewById(ResIds.IdIds.common_title_bar_left_logo);
+        titleView = titleBar.findViewById(ResIds.IdIds.common_title_bar_left_title);
+        firstActionItem = titleBar.findViewById(ResIds.IdIds.common_title_bar_right_first_action_item);
+        secondActionItem = titleBar.findViewById(ResIds.IdIds.common_title_bar_right_second_action_item);
+        actionText = titleBar.findViewById(ResIds.IdIds.common_title_bar_right_action_text);
+        leftAction = titleBar.findViewById(ResIds.IdIds.common_title_bar_left_action);
+        backView = titleBar.findViewById(ResIds.IdIds.common_title_bar_left_back);
+        logoView = titleBar.findViewById(ResIds.IdIds.common_title_bar_left_logo);
     }
 
     public static TitleBarBuilder create(TitleBar bar) {

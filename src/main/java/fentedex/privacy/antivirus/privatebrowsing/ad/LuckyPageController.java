@@ -68,7 +68,7 @@ public class LuckyPageController implements NativeAdListener {
             public void bindViews() {
             adLayout = rootView.findViewById(R.id.ad_layout);
             adUnavailableLayout = rootView.findViewById(R.id.ad_unavailable_layout);  
-            titleImage = (ImageView) rootView.findViewById(R.id.title_img);
+            titleImage = rootView.findViewById(R.id.title_img);
             exitButtonBg = rootView.findViewById(R.id.exit_button_bg);
             exitButton = rootView.findViewById(R.id.exit_button);
             exitButton.setOnClickListener(new View.OnClickListener() {
@@ -77,17 +77,17 @@ public class LuckyPageController implements NativeAdListener {
                }
             });
             exitButton.setOnTouchListener(exitTouchListener);
-            adIcon = (ImageView) rootView.findViewById(R.id.nativeAdIcon);
-            adTitle = (TextView) rootView.findViewById(R.id.nativeAdTitle);
-				 sponsoredText = (TextView) rootView.findViewById(R.id.sponsoredText);
-            adBody = (TextView) rootView.findViewById(R.id.nativeAdBody);
-            adRating = (RatingBar) rootView.findViewById(R.id.nativeAdStarRating);
-            adImage = (ImageView) rootView.findViewById(R.id.nativeAdImage);
-            adCallToAction = (TextView) rootView.findViewById(R.id.nativeAdCallToAction);
-				 adChoiceHolder = (ViewGroup) rootView.findViewById(R.id.ad_choice_holder);
+            adIcon = rootView.findViewById(R.id.nativeAdIcon);
+            adTitle = rootView.findViewById(R.id.nativeAdTitle);
+				 sponsoredText = rootView.findViewById(R.id.sponsoredText);
+            adBody = rootView.findViewById(R.id.nativeAdBody);
+            adRating = rootView.findViewById(R.id.nativeAdStarRating);
+            adImage = rootView.findViewById(R.id.nativeAdImage);
+            adCallToAction = rootView.findViewById(R.id.nativeAdCallToAction);
+				 adChoiceHolder = rootView.findViewById(R.id.ad_choice_holder);
 
             loadingLayout = rootView.findViewById(R.id.layout_loading);
-            loadingImage = (ImageView) rootView.findViewById(R.id.loading_img);
+            loadingImage = rootView.findViewById(R.id.loading_img);
             tryAgainButton = rootView.findViewById(R.id.try_again_btn);
             tryAgainButton.setOnClickListener(retryClickListener);
             refreshButton = rootView.findViewById(R.id.pb_refresh_bth);

@@ -88,10 +88,10 @@ public class DefaultBrowserGuideActivity extends LockedOrientationActivity imple
         // Only the full-guide layouts have the first hand. handView stays null otherwise, and
         // startEntranceAnimation checks for that.
         if (!oneMoreStep) {
-            handView = (TextView) findViewById(R.id.hand);
+            handView = findViewById(R.id.hand);
             handView.getPaint().setShader(gradient);
         }
-        hand2View = (TextView) findViewById(R.id.hand2);
+        hand2View = findViewById(R.id.hand2);
         tutorialText = findViewById(R.id.tutorial_text);
         step2Text = findViewById(R.id.step2_text);
         arrowView = findViewById(R.id.arrow);
@@ -103,7 +103,7 @@ public class DefaultBrowserGuideActivity extends LockedOrientationActivity imple
         appIconMask = findViewById(R.id.app_icon_mask);
         // Only the LG layouts have this check box. Stage 3 touches it only on LG devices.
         if(DeviceInfo.isLgDevice()){
-            confirmedCheckBox = (TextView) findViewById(R.id.confirmed_check_box);
+            confirmedCheckBox = findViewById(R.id.confirmed_check_box);
         }
         hand2View.getPaint().setShader(gradient);
 

@@ -70,8 +70,8 @@ public class MaliciousDownloadView extends BaseWarningView {
 
         bindView(view);
 
-        firstLineView = (TextView) view.findViewById(ResIds.IdIds.view2);
-        secondLineView = (TextView) view.findViewById(ResIds.IdIds.view4);
+        firstLineView = view.findViewById(ResIds.IdIds.view2);
+        secondLineView = view.findViewById(ResIds.IdIds.view4);
 
 
         return view;

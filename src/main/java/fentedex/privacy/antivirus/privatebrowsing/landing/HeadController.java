@@ -93,7 +93,7 @@ public class HeadController {
             rpi_personal.addView(rootView, IdIds.menu_button_point);
         }
 
-        TextView title = (TextView) rootView.findViewById(IdIds.pb_title_name);
+        TextView title = rootView.findViewById(IdIds.pb_title_name);
         title.setText(PrivateBrowsingIntents.getTitle(rootView.getContext()));
 
         this.menuButtonBg = rootView.findViewById(IdIds.menu_button_bg);
@@ -150,14 +150,14 @@ public class HeadController {
             }
         });
 
-        this.hotTrendWords[0] = (TextView) rootView.findViewById(IdIds.hot_trend_word_1);
-        this.hotTrendWords[1] = (TextView) rootView.findViewById(IdIds.hot_trend_word_2);
+        this.hotTrendWords[0] = rootView.findViewById(IdIds.hot_trend_word_1);
+        this.hotTrendWords[1] = rootView.findViewById(IdIds.hot_trend_word_2);
         for (int i = 0; i < 2; i++) {
             this.hotTrendWords[i].setOnClickListener(this.hotWordClickListener);
         }
 
-        this.hotTrendIcons[0] = (ImageView) rootView.findViewById(IdIds.hot_trend_01_buzz_icon);
-        this.hotTrendIcons[1] = (ImageView) rootView.findViewById(IdIds.hot_trend_02_buzz_icon);
+        this.hotTrendIcons[0] = rootView.findViewById(IdIds.hot_trend_01_buzz_icon);
+        this.hotTrendIcons[1] = rootView.findViewById(IdIds.hot_trend_02_buzz_icon);
         // refreshLayout() runs at bind time only when the page is already showing. Otherwise
         // OnShowLandingPageEvent triggers it later.
         if (showForExistingTab) {
@@ -236,7 +236,7 @@ public class HeadController {
 
         // A ViewStub leaves the view tree after its first inflate. Later events therefore find
         // null here and reuse the dialog that was already inflated.
-        ViewStub copyLinkDialog = (ViewStub) root.findViewById(IdIds.copyLinkDialogViewStub);
+        ViewStub copyLinkDialog = root.findViewById(IdIds.copyLinkDialogViewStub);
         if (copyLinkDialog != null) {
             copyLinkDialog.inflate();
         }
@@ -244,7 +244,7 @@ public class HeadController {
         // A new listener is set on every event, so a tap loads the latest copied value, not the
         // first one.
         this.linkDialog.setOnClickListener(new CopyLinkClickListener(controller, event.getValue(), linkDialog));
-        TextView lkText = (TextView) linkDialog.findViewById(IdIds.linkText);
+        TextView lkText = linkDialog.findViewById(IdIds.linkText);
         lkText.setText(event.getValue());
         linkDialog.setVisibility(View.VISIBLE);
     }

@@ -104,13 +104,13 @@ public class LandingViewController implements StateHandler {
 
         groupOne = ViewFinder.find(homepageView, IdIds.homepage_group_1);
 
-        homepageScroll = (NestedScrollView) homepageView.findViewById(IdIds.homepage_scrollview);
+        homepageScroll = homepageView.findViewById(IdIds.homepage_scrollview);
         homepageScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        newsSpace = (View) homepageView.findViewById(IdIds.pb_news_space);
+        newsSpace = homepageView.findViewById(IdIds.pb_news_space);
         newsTitleLabel = homepageView.findViewById(IdIds.pb_news_title_layout);
-        newsTitleBar = (View) homepageView.findViewById(IdIds.fake_news_list_title_bar);
-        newsTitleLabel = (View) homepageView.findViewById(IdIds.news_title_label);
+        newsTitleBar = homepageView.findViewById(IdIds.fake_news_list_title_bar);
+        newsTitleLabel = homepageView.findViewById(IdIds.news_title_label);
         newsTabs = (LinearLayout) ViewFinder.find(homepageView, IdIds.fake_news_list_tabs);
 
         homepageInflated = true;

@@ -90,7 +90,7 @@ public class SafeSiteCard {
     public SafeSiteCard(final BrowserController host, @NonNull final View contentView,
                         final int maxItemCount, final int totalWidth) {
         this.host = host;
-        this.recyclerView = (RecyclerView) contentView.findViewById(ResIds.IdIds.bricks_view);
+        this.recyclerView = contentView.findViewById(ResIds.IdIds.bricks_view);
         NestedGridLayoutManager recyclerLayoutManager = new NestedGridLayoutManager(contentView.getContext(), 4);
         recyclerView.setLayoutManager(recyclerLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -206,9 +206,9 @@ public class SafeSiteCard {
             super(itemView);
             // position holds the view type, not the adapter position.
             this.position = type;
-            this.iconFont = (IconFontTextView) itemView.findViewById(ResIds.IdIds.iconfont_text);
-            this.siteIcon = (ImageView) itemView.findViewById(ResIds.IdIds.web_site_icon);
-            this.titleView = (TextView) itemView.findViewById(ResIds.IdIds.textView);
+            this.iconFont = itemView.findViewById(ResIds.IdIds.iconfont_text);
+            this.siteIcon = itemView.findViewById(ResIds.IdIds.web_site_icon);
+            this.titleView = itemView.findViewById(ResIds.IdIds.textView);
             this.brickLayout = itemView.findViewById(ResIds.IdIds.pb_brick_layout);
             itemView.setOnClickListener(this);
         }

@@ -35,8 +35,8 @@ public class BaseWarningView implements DialogView {
 
         // Narrow screens get tighter margins around the title texts
         if (ViewFinder.getScreenWidth(PrivateBrowsingController.getInstance().getContext()) <= 480) {
-            TextView titleText =(TextView) scanView.findViewById(ResIds.IdIds.textView_title);
-            TextView contentTitle = (TextView) scanView.findViewById(ResIds.IdIds.textView_subtitle);
+            TextView titleText =scanView.findViewById(ResIds.IdIds.textView_title);
+            TextView contentTitle = scanView.findViewById(ResIds.IdIds.textView_subtitle);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
             params.setMargins(25, 0, 25, 5);
             titleText.setLayoutParams(params);

@@ -42,14 +42,14 @@ public class SavePasswordView implements DialogView {
 		View v = inflate.inflate(ResIds.LayoutIds.intl_private_browsing_savepassword, parent, false);
 
 		rootView = v;
-		titleView = (TextView) v.findViewById(ResIds.IdIds.title);
+		titleView = v.findViewById(ResIds.IdIds.title);
 		titleView.setText(parent.getContext().getString(ResIds.StringIds.pb_fill_password_dialog_title));
-		okButton = (TextView) v.findViewById(ResIds.IdIds.ok);
+		okButton = v.findViewById(ResIds.IdIds.ok);
 		okButton.setText(parent.getContext().getString(ResIds.StringIds.pb_fill_password_dialog_positive));
-		cancelButton = (TextView) v.findViewById(ResIds.IdIds.cancel);
+		cancelButton = v.findViewById(ResIds.IdIds.cancel);
 		menuButton = v.findViewById(ResIds.IdIds.menu);
 		menuHost = v.findViewById(ResIds.IdIds.menu_host);
-		ignoreButton = (TextView) v.findViewById(ResIds.IdIds.ignore);
+		ignoreButton = v.findViewById(ResIds.IdIds.ignore);
 		ignoreButton.setText(parent.getContext().getString(ResIds.StringIds.pb_fill_password_dialog_delete));
 
 		View.OnClickListener listener = new View.OnClickListener() {

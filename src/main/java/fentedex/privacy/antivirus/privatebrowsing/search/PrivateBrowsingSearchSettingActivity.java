@@ -45,7 +45,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
         findViewById(ResIds.IdIds.setting_title_layout_left).setOnClickListener(this);
         findViewById(ResIds.IdIds.setting_default_search_engine_layout).setOnClickListener(this);
 
-        engineTipView = (TextView) findViewById(ResIds.IdIds.setting_default_search_engine_tip);
+        engineTipView = findViewById(ResIds.IdIds.setting_default_search_engine_tip);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PrivateBrowsingSearchSettingActivity extends PbSecuredActivity impl
             AdapterView.OnItemClickListener itemListener, DialogInterface.OnDismissListener onDismissListener) {
         LayoutInflater inflater = LayoutInflater.from(PrivateBrowsingSearchSettingActivity.this);
         View contentView = inflater.inflate(ResIds.LayoutIds.intl_applock_dialog_intruder_selfie_options_layout, null);
-        ListView listView = (ListView) contentView.findViewById(ResIds.IdIds.listView);
+        ListView listView = contentView.findViewById(ResIds.IdIds.listView);
         ViewFinder.disableOverScroll(listView);
 
         final OptionListAdapter adapter = new OptionListAdapter(PrivateBrowsingSearchSettingActivity.this, dataList);

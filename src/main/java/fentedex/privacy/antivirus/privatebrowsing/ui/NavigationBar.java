@@ -448,7 +448,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             bookmarkButton = mennuRoot.findViewById(R.id.menu_item_add_to_secretbox);
             bookmarkButton.setOnClickListener(this);
             bookmarkButton.setEnabled(false);
-            bookmarkIcon = (TextView)mennuRoot.findViewById(R.id.add_bookmark_icon);
+            bookmarkIcon = mennuRoot.findViewById(R.id.add_bookmark_icon);
             setBookmarkChecked(false);
 
             mennuRoot.findViewById(R.id.menu_item_no_image_mode_layout).setOnClickListener(this);
@@ -1204,9 +1204,9 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
         urlScanView = findViewById(R.id.url_scan_view);
 
         checkingStatusLayout = findViewById(R.id.pb_checking_status_layout);
-        shieldIcon = (TextView) findViewById(R.id.pb_shield_icon);
+        shieldIcon = findViewById(R.id.pb_shield_icon);
         shoppingStatusLayout = findViewById(R.id.pb_shopping_status_layout);
-        shoppingStatus = (TextView) findViewById(R.id.pb_shopping_status);
+        shoppingStatus = findViewById(R.id.pb_shopping_status);
 
         menuButton = findViewById(R.id.menu_button);
         menuButton.setOnClickListener(this);
@@ -1251,7 +1251,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        urlInput = (UrlInputView) findViewById(R.id.autoCompleteTextView);
+        urlInput = findViewById(R.id.autoCompleteTextView);
         urlInput.setCallback(new UrlInputView.Callback() {
             @Override
             public void onQueryChanged(Object text) {
@@ -1392,15 +1392,15 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        webIcon = (ImageView) findViewById(R.id.web_icon);
+        webIcon = findViewById(R.id.web_icon);
         webIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showSecurityTip(v);
             }
         });
 
-        webIconMask = (ImageView) findViewById(R.id.web_icon_mask);
-        badge = (ImageView) findViewById(R.id.badge);
+        webIconMask = findViewById(R.id.web_icon_mask);
+        badge = findViewById(R.id.badge);
 
     }
 

@@ -269,7 +269,7 @@ public class PrivateBrowsingChromeController {
         // Looked up once. Warning, download and menu pages all share this container, so showing
         // one replaces whichever is shown.
         if (this.fullPageController == null) {
-            final RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(IdIds.fullpagePlaceholder);
+            final RelativeLayout relativeLayout = this.rootView.findViewById(IdIds.fullpagePlaceholder);
             this.fullPageController = new NavigationBarDialogViewController(relativeLayout);
         }
         return this.fullPageController;
@@ -302,7 +302,7 @@ public class PrivateBrowsingChromeController {
 
     public void addDropdownPage(final DialogView adapterDefault) {
         if (this.dropdownController == null) {
-            final RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(IdIds.navigationBarDropdown);
+            final RelativeLayout relativeLayout = this.rootView.findViewById(IdIds.navigationBarDropdown);
             this.dropdownController = new NavigationBarDialogViewController(relativeLayout);
         }
         // Dropdown pages use WRAP_CONTENT params.

@@ -15,7 +15,7 @@ public class BrightnessOverlay implements VideoTouchHandler.VideoControlListener
     private ProgressBar progressBar;
     public BrightnessOverlay(ViewGroup topView) {
         layout = topView.findViewById(ResIds.IdIds.brightness_layout);
-        progressBar = (ProgressBar) topView.findViewById(ResIds.IdIds.brightness_value);
+        progressBar = topView.findViewById(ResIds.IdIds.brightness_value);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
         container.setFocusableInTouchMode(true);
         container.setOnKeyListener(this);
 
-        videoLayout = (VideoPlayLayout) container.findViewById(R.id.video_view_base);
+        videoLayout = container.findViewById(R.id.video_view_base);
         // Reports the lock state as the intercept result.
         videoLayout.setOnInterceptTouchEventListener(new View.OnTouchListener() {
             @Override
@@ -151,23 +151,23 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
         controlPanel = container.findViewById(R.id.left_control_panel);
         controlPanel.setVisibility(View.VISIBLE);
 
-        lockButton = (TextView) container.findViewById(R.id.locker);
+        lockButton = container.findViewById(R.id.locker);
         lockButton.setOnClickListener(this);
         lockButton.setVisibility(View.VISIBLE);
         applyRipple(lockButton);
 
-        downloadButton = (TextView) container.findViewById(R.id.pb_video_download_btn);
+        downloadButton = container.findViewById(R.id.pb_video_download_btn);
         downloadButton.setOnClickListener(this);
         downloadButton.setVisibility(View.GONE);
         applyRipple(downloadButton);
 
-        downloadCheckedIcon = (TextView) container.findViewById(R.id.download_checked);
+        downloadCheckedIcon = container.findViewById(R.id.download_checked);
 
-        favoriteButton = (TextView) container.findViewById(R.id.pb_favorite);
+        favoriteButton = container.findViewById(R.id.pb_favorite);
         favoriteButton.setOnClickListener(this);
         applyRipple(favoriteButton);
 
-        adLayout = (ViewGroup) container.findViewById(R.id.pb_video_ad_layout);
+        adLayout = container.findViewById(R.id.pb_video_ad_layout);
         final TextView adCloseView = (TextView) ViewFinder.find(adLayout, R.id.pb_video_ad_close);
         // The listener removes itself first so it runs once, after layout, when the hit rectangle
         // is known. The rectangle is extended 26 dp right and 30 dp down, and the parent's
@@ -195,7 +195,7 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
                 }
         );
 
-        adPlaceholder = (ViewGroup) container.findViewById(R.id.pb_video_ad_place_holder);
+        adPlaceholder = container.findViewById(R.id.pb_video_ad_place_holder);
         adManager.attachView(adPlaceholder);
         // Slides the ad up by its own height. On end it is set GONE and its offset reset to 0, so
         // the next show starts from its normal position.
@@ -258,9 +258,9 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
         Context context = container.getContext();
         Toast toast = new Toast(context);
         View toastView = View.inflate(context, R.layout.pb_video_lock_prompt, null);
-        TextView toastIcon = (TextView) toastView.findViewById(R.id.pb_video_locking_toast_icon);
+        TextView toastIcon = toastView.findViewById(R.id.pb_video_locking_toast_icon);
         toastIcon.setText(iconId);
-        TextView toastText = (TextView) toastView.findViewById(R.id.pb_video_locking_toast_text);
+        TextView toastText = toastView.findViewById(R.id.pb_video_locking_toast_text);
         toastText.setText(textId);
         toast.setView(toastView);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenMetrics.dpToPx(25));
@@ -695,7 +695,7 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
      * The preference is cleared so later videos do not ask again.
      */
     private void showSeekHint() {
-        ViewStub stub = (ViewStub) container.findViewById(R.id.video_seek_hint_stub);
+        ViewStub stub = container.findViewById(R.id.video_seek_hint_stub);
         stub.inflate();
         hintView = container.findViewById(R.id.video_seek_hint);
 
@@ -705,7 +705,7 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
     }
 
     private void showFavoriteHint() {
-        ViewStub stub = (ViewStub) container.findViewById(R.id.favorite_video_hint_stub);
+        ViewStub stub = container.findViewById(R.id.favorite_video_hint_stub);
         stub.inflate();
         hintView = container.findViewById(R.id.favorite_video_hint);
 
@@ -848,11 +848,11 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
      * The caller clears the download-hint preference; this method does not.
      */
     private void showDownloadHint() {
-        ViewStub stub = (ViewStub) container.findViewById(R.id.pb_download_video_hint_stub);
+        ViewStub stub = container.findViewById(R.id.pb_download_video_hint_stub);
         stub.inflate();
 
         hintView = container.findViewById(R.id.pb_download_video_hint);
-        TextView textView = (TextView) hintView.findViewById(R.id.pb_hint_text);
+        TextView textView = hintView.findViewById(R.id.pb_hint_text);
         textView.setText(container.getResources().getString(R.string.pb_download_video_title));
 
         handler.sendEmptyMessageDelayed(MSG_HIDE_HINT, PLAYER_HINT_DELAY);

@@ -25,9 +25,9 @@ public class VideoSeekHint implements VideoTouchHandler.VideoControlListener {
 
   public VideoSeekHint(ViewGroup container) {
     seekLayout = container.findViewById(R.id.video_seek_layout);
-    hintText = (TextView) container.findViewById(R.id.video_seek_text);
-    forwardView = (TextView) container.findViewById(R.id.video_seek_forward);
-    rewindView = (TextView) container.findViewById(R.id.video_seek_rewind);
+    hintText = container.findViewById(R.id.video_seek_text);
+    forwardView = container.findViewById(R.id.video_seek_forward);
+    rewindView = container.findViewById(R.id.video_seek_rewind);
   }
 
   private void updateSeekHint(int position) {

@@ -88,12 +88,12 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ArrayList<View> pages = new ArrayList<View>(2);
 
-        viewPager = (ViewPager) findViewById(ResIds.IdIds.pager);
+        viewPager = findViewById(ResIds.IdIds.pager);
         final ViewGroup historyPage = (ViewGroup) inflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_bookmark_empty_view, viewPager, false);
-        historyList = (BrowserDataListView) historyPage.findViewById(ResIds.IdIds.list);
+        historyList = historyPage.findViewById(ResIds.IdIds.list);
         ViewFinder.disableOverScroll(historyList);
         historyList.initLoader(0);
-        TextView emptyView = (TextView) historyPage.findViewById(ResIds.IdIds.empty_text);
+        TextView emptyView = historyPage.findViewById(ResIds.IdIds.empty_text);
         emptyView.setText(ResIds.StringIds.intl_applock_secretbox_files_bookmark_no_history);
         historyList.setEmptyView(historyPage.findViewById(ResIds.IdIds.empty_view));
         historyAdapter = new BookmarkAdapter(this, 0);
@@ -102,9 +102,9 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         pages.add(historyPage);
 
         final ViewGroup bookmarkPage = (ViewGroup) inflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_bookmark_empty_view, viewPager, false);
-        bookmarkList = (BrowserDataListView) bookmarkPage.findViewById(ResIds.IdIds.list);
+        bookmarkList = bookmarkPage.findViewById(ResIds.IdIds.list);
         bookmarkList.initLoader(1);
-        emptyView = (TextView) bookmarkPage.findViewById(ResIds.IdIds.empty_text);
+        emptyView = bookmarkPage.findViewById(ResIds.IdIds.empty_text);
         emptyView.setText(ResIds.StringIds.intl_applock_secretbox_files_bookmark_no_bookmark);
         bookmarkList.setEmptyView(bookmarkPage.findViewById(ResIds.IdIds.empty_view));
         bookmarkAdapter = new BookmarkAdapter(this, 1);
@@ -113,7 +113,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         pages.add(bookmarkPage);
 
         final ViewGroup manualPage = (ViewGroup) inflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_manual_add, null);
-        websiteInput = (EditText) manualPage.findViewById(ResIds.IdIds.website);
+        websiteInput = manualPage.findViewById(ResIds.IdIds.website);
         websiteInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -131,7 +131,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
             }
         });
         websiteInput.setOnEditorActionListener(this);
-        titleInput = (EditText) manualPage.findViewById(ResIds.IdIds.title);
+        titleInput = manualPage.findViewById(ResIds.IdIds.title);
         titleInput.setOnEditorActionListener(this);
         manualPage.findViewById(ResIds.IdIds.website_label).setOnClickListener(this);
         manualPage.findViewById(ResIds.IdIds.title_label).setOnClickListener(this);
@@ -144,7 +144,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
         // A limit of 2 keeps all three pages attached, so the pager keeps reusing the same views.
         viewPager.setOffscreenPageLimit(2);
 
-        addButton = (TextView) findViewById(ResIds.IdIds.add_bookmark);
+        addButton = findViewById(ResIds.IdIds.add_bookmark);
         addButton.setOnClickListener(this);
         findViewById(ResIds.IdIds.tab_history).setOnClickListener(this);
         findViewById(ResIds.IdIds.tab_bookmark).setOnClickListener(this);
@@ -152,7 +152,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
     }
 
     private void initBackground() {
-        final ScanScreenView backgroundView = (ScanScreenView) findViewById(ResIds.IdIds.background_view);
+        final ScanScreenView backgroundView = findViewById(ResIds.IdIds.background_view);
         backgroundView.setFitBottomSystemWindows(false);
         backgroundView.resetCenter();
         backgroundView.setBackgroundColor(getResources().getColor(ResourceColors.getSafeBackgroundColor()));
@@ -160,7 +160,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
     }
 
     private void initTitleBar() {
-        final TitleBar titleBar = (TitleBar) findViewById(ResIds.IdIds.title_bar);
+        final TitleBar titleBar = findViewById(ResIds.IdIds.title_bar);
         TitleBarBuilder.create(titleBar).setBackLayoutAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,7 +507,7 @@ public class AddBookmarksActivity extends BrowsingLifecycleActivity implements V
             hideLoadingDialog();
             try {
                 View layout = LayoutInflaters.inflate2(AddBookmarksActivity.this, ResIds.LayoutIds.intl_toast_applock_hint);
-                TextView textView = (TextView) layout.findViewById(ResIds.IdIds.applock_toast_text);
+                TextView textView = layout.findViewById(ResIds.IdIds.applock_toast_text);
                 textView.setText(ResIds.StringIds.intl_applock_secretbox_files_bookmark_add_succeed);
                 Toast toast = new Toast(PrivateBrowsingController.getInstance().getContext());
                 toast.setView(layout);

@@ -152,18 +152,18 @@ public class BookmarkAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup group) {
         View view = mInflater.inflate(ResIds.LayoutIds.intl_activity_applock_secretbox_bookmarks_item, group, false);
         ViewHolder holder = new ViewHolder();
-        holder.icon = (ImageView) view.findViewById(ResIds.IdIds.bookmark_icon);
+        holder.icon = view.findViewById(ResIds.IdIds.bookmark_icon);
         // -1 keeps the size set in the layout.
         if (iconSize != -1) {
             holder.icon.getLayoutParams().width = iconSize;
             holder.icon.getLayoutParams().height = iconSize;
         }
-        holder.cornerIcon = (ImageView) view.findViewById(ResIds.IdIds.bookmark_corner_icon);
-        holder.title = (TextView) view.findViewById(ResIds.IdIds.bookmark_title);
-        holder.address = (TextView) view.findViewById(ResIds.IdIds.bookmark_address);
-        holder.switchView = (TextView) view.findViewById(ResIds.IdIds.bookmark_item_switch);
+        holder.cornerIcon = view.findViewById(ResIds.IdIds.bookmark_corner_icon);
+        holder.title = view.findViewById(ResIds.IdIds.bookmark_title);
+        holder.address = view.findViewById(ResIds.IdIds.bookmark_address);
+        holder.switchView = view.findViewById(ResIds.IdIds.bookmark_item_switch);
         holder.switchView.setVisibility(showItemSwitch ? View.VISIBLE : View.GONE);
-        holder.videoView = (TextView) view.findViewById(ResIds.IdIds.bookmark_video);
+        holder.videoView = view.findViewById(ResIds.IdIds.bookmark_video);
         // Column indexes are read once per view. A missing column gives -1, and only type checks
         // for it.
         holder.idIndex = cursor.getColumnIndex("_id");

@@ -87,14 +87,14 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 	}
 
 	private void initScanScreen() {
-		ScanScreenView scanScreenView = (ScanScreenView) findViewById(ResIds.IdIds.layout_parent);
+		ScanScreenView scanScreenView = findViewById(ResIds.IdIds.layout_parent);
 		scanScreenView.resetCenter();
 		scanScreenView.setBackgroundColor(getResources().getColor(ResourceColors.getSafeBackgroundColor()));
 		scanScreenView.applyGradient(ResourceColors.getBackgroundColor(), ResourceColors.getDefaultBackgroundColor());
 	}
 
 	private void initTitleBar() {
-		TitleBar titleBar = (TitleBar) findViewById(ResIds.IdIds.title_bar);
+		TitleBar titleBar = findViewById(ResIds.IdIds.title_bar);
 		TitleBarBuilder.create(titleBar)
 			.setBackLayoutAction(new View.OnClickListener() {
 				@Override
@@ -121,7 +121,7 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 		initScanScreen();
 		initTitleBar();
 
-		bookmarkListView = (ListView) findViewById(ResIds.IdIds.bookmark_layout);
+		bookmarkListView = findViewById(ResIds.IdIds.bookmark_layout);
 		ViewFinder.disableOverScroll(bookmarkListView);
 
 		adapter = new BookmarkAdapter(this, -1);
@@ -136,12 +136,12 @@ public class SecretBoxBookmarksActivity extends BrowsingLifecycleActivity implem
 		addPhotoButton = findViewById(ResIds.IdIds.valut_add_photo);
 		addPhotoButton.setOnClickListener(this);
 
-		cancelButton = (TextView) findViewById(ResIds.IdIds.cancel);
+		cancelButton = findViewById(ResIds.IdIds.cancel);
 		cancelButton.setOnClickListener(this);
 		int btnBottomPadding = getResources().getDimensionPixelOffset(ResIds.DimenIds.intl_applock_secretbox_bookmark_action_button_padding_bottom);
 		cancelButton.setPadding(0, 0, 0, btnBottomPadding);
 
-		deleteButton = (TextView) findViewById(ResIds.IdIds.delete);
+		deleteButton = findViewById(ResIds.IdIds.delete);
 		deleteButton.setOnClickListener(this);
 		deleteButton.setPadding(0, 0, 0, btnBottomPadding);
 

@@ -105,7 +105,7 @@ public class SecretBoxBookmarksShareActivity extends LockedOrientationFragmentAc
 		// anyway.
 		try {
 			View customizeView = LayoutInflaters.inflate2(this, ResIds.LayoutIds.intl_toast_applock_hint);
-			TextView textView = (TextView) customizeView.findViewById(ResIds.IdIds.applock_toast_text);
+			TextView textView = customizeView.findViewById(ResIds.IdIds.applock_toast_text);
 			textView.setText(succeed ? ResIds.StringIds.intl_applock_secretbox_files_bookmark_add_succeed : ResIds.StringIds.intl_applock_secretbox_files_bookmark_add_failed);
 			Toast lg = new Toast(PrivateBrowsingController.getInstance().getContext());
 			lg.setView(customizeView);

@@ -170,12 +170,12 @@ public class NativeAdHolder extends AdViewHolder {
 
     public NativeAdHolder(View itemView, int type) {
         super(itemView, type);
-        iconView = (ImageView) itemView.findViewById(R.id.nativeAdIcon);
-        imageView = (ImageView) itemView.findViewById(R.id.nativeAdImage);
-        titleView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdTitle);
-        bodyView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdBody);
-        ctaView = (TypefacedTextView) itemView.findViewById(R.id.nativeAdCallToAction);
-        adChoiceHolder = (ViewGroup) itemView.findViewById(R.id.ad_choice_holder);
+        iconView = itemView.findViewById(R.id.nativeAdIcon);
+        imageView = itemView.findViewById(R.id.nativeAdImage);
+        titleView = itemView.findViewById(R.id.nativeAdTitle);
+        bodyView = itemView.findViewById(R.id.nativeAdBody);
+        ctaView = itemView.findViewById(R.id.nativeAdCallToAction);
+        adChoiceHolder = itemView.findViewById(R.id.ad_choice_holder);
     }
 
     /**

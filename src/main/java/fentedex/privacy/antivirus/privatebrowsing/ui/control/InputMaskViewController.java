@@ -65,9 +65,9 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
         eventBus.register(this);
         rootView = moduleView;
         titleLine = moduleView.findViewById(R.id.title_line);
-        textLine1 = (LinearLayout) rootView.findViewById(R.id.text_line1);
-        textLine2 = (LinearLayout) rootView.findViewById(R.id.text_line2);
-        textLine3 = (LinearLayout) rootView.findViewById(R.id.text_line3);
+        textLine1 = rootView.findViewById(R.id.text_line1);
+        textLine2 = rootView.findViewById(R.id.text_line2);
+        textLine3 = rootView.findViewById(R.id.text_line3);
         hasUsCarrier = isUsCarrierCode(DeviceUtils.getMccCode());
         dataSource = sbxpSuggestSelector;
         trendingViews = bindTrendingViews(moduleView);
@@ -83,7 +83,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
 
         trendingLayout = moduleView.findViewById(R.id.trending_layout);
         searchSuggestionLayout = moduleView.findViewById(R.id.search_suggestion_layout);
-        searchSuggestionListView = (ListView) searchSuggestionLayout.findViewById(R.id.search_suggestion_listview);
+        searchSuggestionListView = searchSuggestionLayout.findViewById(R.id.search_suggestion_listview);
         hotwordsBar = searchSuggestionLayout.findViewById(R.id.input_bar_hotwords);
         hotwordsBarTrending = trendingLayout.findViewById(R.id.input_bar_hotwords_trending);
         suggestionAdapter = new SuggestionAdapter();
@@ -110,7 +110,7 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
         // view keeps its layout text and gets no click listener.
         final AdInfo firstHotword = sbxpSuggestSelector.findShortest();
         if (firstHotword != null) {
-            final TextView hotwordsView = (TextView) hotwordsBar.findViewById(R.id.input_bar_hotwords_hotword);
+            final TextView hotwordsView = hotwordsBar.findViewById(R.id.input_bar_hotwords_hotword);
             hotwordsView.setText(firstHotword.getTitle());
             hotwordsView.setTag(firstHotword);
             // Tagged under the key bar key, so a tap counts as a shortcut and posts this hotword's
@@ -162,24 +162,24 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
             }
             // If the text view is missing, its slot stays null. The buzz icon at the same index is
             // used without a null check.
-            final TextView textView = (TextView) moduleView.findViewById(textId[i]);
+            final TextView textView = moduleView.findViewById(textId[i]);
             if (textView != null) {
                 trendingViews[i] = textView;
                 textView.setTag(R.id.pb_input_mask_view_type, 2);
                 textView.setOnClickListener(this);
                 textView.setVisibility(View.VISIBLE);
             }
-            buzzIcons[i] = (ImageView)moduleView.findViewById(buzzIdIds[i]);
+            buzzIcons[i] = moduleView.findViewById(buzzIdIds[i]);
             buzzIcons[i].setVisibility(View.GONE);
         }
         return trendingViews;
     }
 
     private void bindHotwordTrending() {
-        hotwordTrendingView = (TextView) hotwordsBarTrending.findViewById(R.id.input_bar_hotwords_hotword_trending);
+        hotwordTrendingView = hotwordsBarTrending.findViewById(R.id.input_bar_hotwords_hotword_trending);
         hotwordTrendingView.setTag(R.id.pb_input_key_bar_view_type, 2);
         hotwordTrendingView.setOnClickListener(this);
-        buzzIconTrending = (ImageView)hotwordsBarTrending.findViewById(R.id.input_bar_hotwords_buzz_icon);
+        buzzIconTrending = hotwordsBarTrending.findViewById(R.id.input_bar_hotwords_buzz_icon);
         buzzIconTrending.setVisibility(View.GONE);
     }
 
@@ -380,9 +380,9 @@ public class InputMaskViewController implements View.OnClickListener, AdapterVie
                 // Inflated with a null parent, so layout params from the row root are not applied.
                 convertView = app.getActivity().getLayoutInflater().inflate(R.layout.pb_item_search_suggestion, null);
                 holder = new SuggestionViewHolder();
-                holder.text = (TextView) convertView.findViewById(R.id.textView);
-                holder.icon = (TextView) convertView.findViewById(R.id.icon);
-                holder.buzzIcon = (ImageView)convertView.findViewById(R.id.buzzIcon);
+                holder.text = convertView.findViewById(R.id.textView);
+                holder.icon = convertView.findViewById(R.id.icon);
+                holder.buzzIcon = convertView.findViewById(R.id.buzzIcon);
                 convertView.setTag(holder);
             } else {
                 holder = (SuggestionViewHolder) convertView.getTag();
