@@ -30,7 +30,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
         if (this.rootView == null) {
             this.inflater = inflater;
             this.activity = (BaseActivity) getActivity();
-            initLayout((String) null, 0);
+            initLayout(null, 0);
             this.viewCreated = true;
         }
 

@@ -96,7 +96,7 @@ public class TransformService extends Service {
         handler.postDelayed(stopRunnable, 11000);
         // The intent is null when the system restarts the service. Before O the extra is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null != intent) {
-            Intent transformIntent = (Intent) intent.getParcelableExtra(ServiceLauncher.EXTRA_TRANSFORM_INTENT);
+            Intent transformIntent = intent.getParcelableExtra(ServiceLauncher.EXTRA_TRANSFORM_INTENT);
             if (transformIntent != null) {
                 Log.e(TransformService.class.getSimpleName(), "android O input intent : " + transformIntent.toString());
                 try {
