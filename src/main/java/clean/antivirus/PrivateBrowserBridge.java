@@ -182,18 +182,15 @@ public class PrivateBrowserBridge {
                     if(PrivateBrowserBridge.this.isNormalPage(title)) {
                         categoryCode = Result.PageType.NORMAL_PAGE;
                         classification = Result.ListType.WHITE;
-                        Result result = new Result(title, null, null, categoryCode, classification);
-                        return result;
+                        return new Result(title, null, null, categoryCode, classification);
                     }else if(PrivateBrowserBridge.this.isBlockedUrl(title)) {
                         categoryCode = Result.PageType.XXX_PAGE;
                         classification = Result.ListType.WHITE;
-                        Result result = new Result(title, null, new Result.Verdict(true, false), categoryCode, classification);
-                        return result;
+                        return new Result(title, null, new Result.Verdict(true, false), categoryCode, classification);
                     } else {
                         ArrayList keywords = new ArrayList();
                         keywords.add(title);
-                        Result result = new Result(title, null, null, categoryCode, classification);
-                        return result;
+                        return new Result(title, null, null, categoryCode, classification);
                     }
                 }
             });

@@ -27,8 +27,7 @@ public class DeviceInfo {
         // Any Throwable yields an empty string, while an absent setting can still come back as
         // null.
         try {
-            String str = Settings.System.getString(context.getContentResolver(), "android_id");
-            return str;
+            return Settings.System.getString(context.getContentResolver(), "android_id");
         } catch (Throwable e) {
 
         }

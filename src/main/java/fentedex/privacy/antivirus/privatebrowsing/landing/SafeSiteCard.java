@@ -126,9 +126,7 @@ public class SafeSiteCard {
             if (rows <= 0) {
                 return 0;
             }
-            int itemHeight = width / rows;
-
-            return itemHeight;
+            return width / rows;
         }
 
         public SiteViewHolder inflateTopItem(ViewGroup parent, int viewType) {

@@ -163,8 +163,7 @@ public class LockScreenManager {
 		if (!AppLauncher.isPasswordSet()) {
 			return false;
 		}
-		boolean enabled = BrowsingPrefs.getInstance().isApplockApplied();
-		return enabled;
+		return BrowsingPrefs.getInstance().isApplockApplied();
 	}
 
 	public boolean canShowLock() {
