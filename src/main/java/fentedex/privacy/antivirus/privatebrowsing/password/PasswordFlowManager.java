@@ -44,30 +44,16 @@ public class PasswordFlowManager {
             @Override
             public void onPositive() {
                 super.onPositive();
-                Runnable r = new Runnable() {
-
-                    @Override
-                    public void run() {
-                        AppLauncher.startPasswordCheck(context, successIntent, null, false);
-                    }
-                };
-                r.run();
+                AppLauncher.startPasswordCheck(context, successIntent, null, false);
             }
         }, context.getString(resId));
     }
 
     public void runThenStartFlow(final Activity activity, final UnlockCallback callback, final Runnable runnable, final int resId) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                if (runnable != null) {
-                    runnable.run();
-                }
-                startPasswordFlow(activity, callback);
-            }
-        };
-        r.run();
+        if (runnable != null) {
+            runnable.run();
+        }
+        startPasswordFlow(activity, callback);
     }
 
     public void startPasswordFlow(Context context, UnlockCallback callback) {
