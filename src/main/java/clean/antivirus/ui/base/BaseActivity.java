@@ -165,7 +165,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         // Restart without a transition animation
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);

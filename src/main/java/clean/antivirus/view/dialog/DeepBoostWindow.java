@@ -6,9 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -150,13 +152,16 @@ public class DeepBoostWindow implements View.OnClickListener {
         this.activity = activity;
         this.windowManager = (WindowManager) activity.getApplicationContext().getSystemService("window");
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -1;
-        this.layoutParams.format = 1;
-        this.layoutParams.gravity = 17;
-        this.layoutParams.flags = 16908590;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.gravity = Gravity.CENTER;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_BLUR_BEHIND | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // TYPE_TOAST is refused for overlays from Android O on.
-        this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2005;
+        this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         this.rootView = LayoutInflater.from(this.activity).inflate(R.layout.deepboost_win_tip, null);
         this.rootView.setLayerType(2, null);
         this.layBack = this.rootView.findViewById(R.id.lay_back);
@@ -275,7 +280,7 @@ public class DeepBoostWindow implements View.OnClickListener {
         this.closing = true;
         try {
             Intent intent = new Intent(this.activity, DeepBoostResultActivity.class);
-            intent.addFlags(269549568);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             ActivityLauncher.startActivity(this.activity, intent);
         } catch (Exception e) {
             e.printStackTrace();
