@@ -329,8 +329,8 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         IntentChecks.hasSecurityCheckExtra(getIntent());
         // Trace sections need API 18. Every beginSection below is matched by an endSection on the
         // same path, and two sections are nested in onCreate.
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) {
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onCreate");
         }
 
@@ -343,7 +343,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         applyLocale();
 
-        if (before) {
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onCreate.content");
         }
 
@@ -351,7 +351,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         // FLAG_SECURE keeps page content out of screenshots and the recent-apps thumbnail.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
 
@@ -370,7 +370,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         launchHelper = new PasswordFlowManager();
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
 
@@ -478,8 +478,8 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onNewIntent(Intent intent) {
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) {
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onNewIntent");
         }
 
@@ -495,7 +495,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             }
 
             moveTaskToBack(true);
-            if (before) {
+            if (traceSupported) {
                 Trace.endSection();
             }
             return;
@@ -516,7 +516,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         // handleSourceIntent is true only for the two password-result sources. Those intents skip
         // processIntent, the VPN guide and the splash.
         if (handleSourceIntent(intent)) {
-            if (before) {
+            if (traceSupported) {
                 Trace.endSection();
             }
             return;
@@ -533,7 +533,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         showSplash();
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -558,9 +558,9 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onStart");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
 
-        if (before) {
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onStart");
         }
 
@@ -580,7 +580,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         controller.getSecretBookmarks().requery();
         PrivateBrowsingIdleManager.getInstance().releaseSession();
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -590,9 +590,9 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onResume");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
 
-        if (before) {
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onResume");
         }
 
@@ -629,7 +629,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         prepareVpn();
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -639,9 +639,9 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onPause");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
 
-        if (before) {
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onPause");
         }
 
@@ -667,7 +667,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             controller.getEventBus().post(new PauseEvent());
         }
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -677,9 +677,9 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onStop");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
 
-        if (before) {
+        if (traceSupported) {
             Trace.beginSection(TAG + ".onStop");
         }
 
@@ -707,7 +707,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         // moveToBackAfterExitAnimation. A plain stop while in use leaves the session as it is.
         handlePbLeave(true);
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -1026,8 +1026,8 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "startInit");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) {
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) {
             Trace.beginSection(TAG + ".startInit");
         }
 
@@ -1069,15 +1069,15 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
         mainHandler.postDelayed(phase2Task, 0L);
         mainHandler.postDelayed(initDoneTask, 0L);
-        if (before) Trace.endSection();
+        if (traceSupported) Trace.endSection();
     }
 
     private void initView() {
         if (AppLog.DEBUG) {
             Log.d(TAG, "initView");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) {
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) {
             Trace.beginSection(TAG + ".initView");
         }
 
@@ -1098,7 +1098,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
                 topHotwordsBar);
         controller.setToolbarHelper(uiHelper);
 
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -1177,8 +1177,8 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
     private void initWebView() {
         if (AppLog.DEBUG) Log.d(TAG, "initWebView");
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) Trace.beginSection(TAG + ".initWebView");
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) Trace.beginSection(TAG + ".initWebView");
 
         BookmarkUtil.initFaviconDatabase();
         ScrollingWebView webView = null;
@@ -1199,7 +1199,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             mainHandler.removeCallbacks(null);
             controller.suspendLifecycle();
             finish();
-            if (before) Trace.endSection();
+            if (traceSupported) Trace.endSection();
             return;
         }
 
@@ -1275,19 +1275,19 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             uiHelper.setContentViews(webView, webViewPanel);
         }
 
-        if (before) Trace.endSection();
+        if (traceSupported) Trace.endSection();
     }
 
     private void initAdView() {
         if (AppLog.DEBUG) {
             Log.d(TAG, "initWebViewPhase2");
         }
-        boolean before = Build.VERSION.SDK_INT >= 18;
-        if (before) {
+        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        if (traceSupported) {
             Trace.beginSection(TAG + ".initWebViewPhase2");
         }
         if (isFinishing()) {
-            if (before) {
+            if (traceSupported) {
                 Trace.endSection();
             }
             return;
@@ -1309,7 +1309,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         scrollController.bind(controller);
         uiHelper.setAdPanel(scrollController);
         controller.setScrollSyncController(scrollController);
-        if (before) {
+        if (traceSupported) {
             Trace.endSection();
         }
     }
@@ -1370,8 +1370,8 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void run() {
-                boolean before = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
-                if (before) Trace.beginSection(TAG + ".firstTask");
+                boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+                if (traceSupported) Trace.beginSection(TAG + ".firstTask");
                 if (controller.getWebView() == null) {
                     if (AppLog.DEBUG) {
                         AppLog.d(TAG, "mController.getWebView() == null");
@@ -1429,7 +1429,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
                 }
 
                 controller.refreshNavigation();
-                if (before) Trace.endSection();
+                if (traceSupported) Trace.endSection();
             }
         };
     }
