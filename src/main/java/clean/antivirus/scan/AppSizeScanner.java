@@ -186,7 +186,7 @@ public class AppSizeScanner {
 	 * check.
 	 */
 	private boolean hasUsageStatsPermission(Context context) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return false;
 		}
 		if (appOps == null) {

@@ -65,7 +65,7 @@ public class IconCache {
             try {
                 // executeOnExecutor lets icon loads run in parallel. Below API 11, execute is used
                 // instead.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new IconLoadTask(packageName, imageView).executeOnExecutor(IconLoadTask.THREAD_POOL_EXECUTOR);
                 } else {
                     new IconLoadTask(packageName, imageView).execute();

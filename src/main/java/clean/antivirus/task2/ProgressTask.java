@@ -83,7 +83,7 @@ public abstract class ProgressTask extends AsyncTask<Object, Object, Object> {
      */
     public static void executeTask(AsyncTask asyncTask, Object... params) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             } else {
                 asyncTask.execute(params);

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         }
 
         // On every API level except 26, the requested orientation is fixed on each create.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(1);
         }
     }

@@ -67,7 +67,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
             window.setAttributes(attrs);
             // setSystemUiVisibility and SYSTEM_UI_FLAG_LOW_PROFILE exist from API 14, so older
             // devices only get the window flags.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         } else {
@@ -75,7 +75,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             window.setAttributes(attrs);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
@@ -102,7 +102,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
         }
         // On API 16 to 18 the video view is wrapped in an Html5VideoFrameLayout at index 0,
         // filling the parent. The wrapper is what the superclass then shows.
-        if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17 || Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Html5VideoFrameLayout videoLayout = new Html5VideoFrameLayout(view.getContext());
             videoLayout.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             view = videoLayout;
@@ -325,7 +325,7 @@ public class CustomWebChromeClient extends VideoEnabledWebChromeClient implement
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // On API 18 and below alerts are never counted. Returning false leaves them to the
         // WebView's default handling.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
 

@@ -329,7 +329,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         IntentChecks.hasSecurityCheckExtra(getIntent());
         // Trace sections need API 18. Every beginSection below is matched by an endSection on the
         // same path, and two sections are nested in onCreate.
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) {
             Trace.beginSection(TAG + ".onCreate");
         }
@@ -478,7 +478,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onNewIntent(Intent intent) {
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) {
             Trace.beginSection(TAG + ".onNewIntent");
         }
@@ -558,7 +558,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onStart");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
         if (traceSupported) {
             Trace.beginSection(TAG + ".onStart");
@@ -590,7 +590,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onResume");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
         if (traceSupported) {
             Trace.beginSection(TAG + ".onResume");
@@ -639,7 +639,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onPause");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
         if (traceSupported) {
             Trace.beginSection(TAG + ".onPause");
@@ -677,7 +677,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "onStop");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
         if (traceSupported) {
             Trace.beginSection(TAG + ".onStop");
@@ -775,7 +775,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
             Log.d(TAG, "onDestroy ID=" + hashCode());
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(TAG + ".onDestroy");
         }
 
@@ -822,7 +822,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         unregisterCallback();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }
@@ -1026,7 +1026,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "startInit");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) {
             Trace.beginSection(TAG + ".startInit");
         }
@@ -1076,7 +1076,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "initView");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) {
             Trace.beginSection(TAG + ".initView");
         }
@@ -1177,7 +1177,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
 
     private void initWebView() {
         if (AppLog.DEBUG) Log.d(TAG, "initWebView");
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) Trace.beginSection(TAG + ".initWebView");
 
         BookmarkUtil.initFaviconDatabase();
@@ -1228,7 +1228,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (18 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.JELLY_BEAN_MR2 <= Build.VERSION.SDK_INT) {
             webSettings.setSavePassword(false);
         }
 
@@ -1282,7 +1282,7 @@ public class PrivateBrowsingActivity extends BaseActivity implements View.OnClic
         if (AppLog.DEBUG) {
             Log.d(TAG, "initWebViewPhase2");
         }
-        boolean traceSupported = Build.VERSION.SDK_INT >= 18;
+        boolean traceSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (traceSupported) {
             Trace.beginSection(TAG + ".initWebViewPhase2");
         }

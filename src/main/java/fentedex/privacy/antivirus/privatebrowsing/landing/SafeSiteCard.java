@@ -53,7 +53,7 @@ public class SafeSiteCard {
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapOptionsUtils.applyDefaults(options);
         // BitmapFactory.Options.inMutable exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) /** Build.VERSION_CODES.HONEYCOMB */ {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             options.inMutable = true;
         }
         // On screens 480 px wide or narrower, images decode at half width and height, which is a

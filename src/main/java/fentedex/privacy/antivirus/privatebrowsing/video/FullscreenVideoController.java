@@ -52,7 +52,7 @@ public class FullscreenVideoController implements Handler.Callback, View.OnClick
      * early and every control view stays null, so later code checks this flag before touching
      * them.
      */
-    private static final boolean controlsSupported = Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT <= 16 ? false : true;
+    private static final boolean controlsSupported = Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN ? false : true;
     private VideoJsBridge playerController;
     private VideoPlayLayout videoLayout;
 
