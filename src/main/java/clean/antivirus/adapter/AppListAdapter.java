@@ -43,7 +43,7 @@ public class AppListAdapter extends BaseAdapter {
 		this.mode = mode;
 		// YEAR_FIELD is passed as the date style. Its value 1 equals DateFormat.LONG, so dates use
 		// the long locale style.
-		dateFormat = DateFormat.getDateInstance(DateFormat.YEAR_FIELD, Locale.getDefault());
+		dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class FileListAdapter extends BaseAdapter {
 		this.files = files;
 		// YEAR_FIELD has the value 1, the same as DateFormat.LONG, so dates print in the long
 		// locale style.
-		this.dateFormat = DateFormat.getDateInstance(DateFormat.YEAR_FIELD, Locale.getDefault());
+		this.dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 		this.createdPrefix = this.activity.getString(R.string.file_create_at);
 	}
 	

@@ -40,7 +40,7 @@ public class DuplicateImageScanTask extends SimpleTask {
     public DuplicateImageScanTask(Context context, ScanTree listener) {
         super(context);
 
-        this.dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
         this.nextGroupId = new AtomicInteger(1);
 
         this.listener = listener;

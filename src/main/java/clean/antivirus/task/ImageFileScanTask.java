@@ -35,7 +35,7 @@ public class ImageFileScanTask extends SimpleTask {
     public ImageFileScanTask(Context context, ScanTree listener) {
         super(context);
         // Style 1 is DateFormat.LONG, so each group label is the full localized date.
-        this.dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 
         this.listener = listener;
     }

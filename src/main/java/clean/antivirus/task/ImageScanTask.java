@@ -28,7 +28,7 @@ public class ImageScanTask extends SimpleTask {
 
     public ImageScanTask(Context context, ScanTree listener) {
         super(context);
-        this.dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
         this.listener = listener;
     }
 
