@@ -2,6 +2,7 @@ package clean.antivirus.adapter;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class SettingsAdapter extends BaseAdapter
 			settingHolder.nameView.setTextColor(resources.getColor(R.color.h8));
 			settingHolder.nameView.getPaint().setFakeBoldText(true);
 			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so headers are 14sp and setting rows 16sp.
-			settingHolder.nameView.setTextSize(2, 14);
+			settingHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			settingHolder.infoView.setVisibility(View.GONE);
 			// INVISIBLE rather than GONE, so headers keep the option column's space.
 			settingHolder.optionLayout.setVisibility(View.INVISIBLE);
@@ -137,7 +138,7 @@ public class SettingsAdapter extends BaseAdapter
 			settingHolder.topDivider.setVisibility(View.GONE);
 			settingHolder.nameView.setTextColor(resources.getColor(R.color.h4));
 			settingHolder.nameView.getPaint().setFakeBoldText(false);
-			settingHolder.nameView.setTextSize(2, 16);
+			settingHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			settingHolder.infoView.setTextColor(resources.getColor(R.color.h8));
 			settingHolder.infoView.setText(item.summaryRes);
 			settingHolder.infoView.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ public class ScreenMetrics {
         switch (unit) {
             default:
                 return 0.0F;
-            case 1:
-            case 2:
+            case TypedValue.COMPLEX_UNIT_DIP:
+            case TypedValue.COMPLEX_UNIT_SP:
                 return TypedValue.applyDimension(unit, value, metrics);
 
             case 6:
@@ -32,13 +32,13 @@ public class ScreenMetrics {
 
             case 8:
                 // Scales by the height ratio first, then converts as dip.
-                return TypedValue.applyDimension(1, value * getHeightScale(), metrics);
+                return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value * getHeightScale(), metrics);
 
             case 9:
                 return value * getHeightScale();
 
             case 10:
-                return TypedValue.applyDimension(1, value * getWidthScale(), metrics);
+                return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value * getWidthScale(), metrics);
 
             case 7:
                 return value / metrics.scaledDensity;
@@ -48,12 +48,12 @@ public class ScreenMetrics {
     public static int dpToPx(float value) {
         // Before init the value is returned unchanged, only truncated to int.
         if (!isInitialized()) return (int) value;
-        return (int) applyUnit(1, value, displayMetrics);
+        return (int) applyUnit(TypedValue.COMPLEX_UNIT_DIP, value, displayMetrics);
     }
 
     public static int spToPx(float value) {
         if (displayMetrics == null) return (int) value;
-        return (int) applyUnit(2, value, displayMetrics);
+        return (int) applyUnit(TypedValue.COMPLEX_UNIT_SP, value, displayMetrics);
     }
 
     public static float pxToDp(float value) {

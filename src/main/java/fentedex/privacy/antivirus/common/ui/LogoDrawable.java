@@ -224,7 +224,7 @@ public class LogoDrawable
     // density 1.5 gives 29.25, so 29.
     if (this.displayMetrics == null)
       return (int)paramFloat;
-    return (int)TypedValue.applyDimension(1, paramFloat, this.displayMetrics);
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, this.displayMetrics);
   }
 
   /**
