@@ -88,7 +88,7 @@ public class DownloadRecordManager {
         }
         // Status 8 is DownloadManager.STATUS_SUCCESSFUL, so with skipIfCompleted set, finished
         // downloads keep their record and file.
-        if (skipIfCompleted && record.getStatus() == 8) {
+        if (skipIfCompleted && record.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             return;
         }
         if (getDownloadManager() != null) {
@@ -151,9 +151,9 @@ public class DownloadRecordManager {
             cursor = getDownloadManager().query(q);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                item.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                item.setReason(cursor.getInt(cursor.getColumnIndex("reason")));
-                str = cursor.getString(cursor.getColumnIndex("local_filename"));
+                item.setStatus(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)));
+                item.setReason(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
+                str = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 // Falls back to the path of the hint URI when DownloadManager has no local file
                 // name.
                 if (str == null) {
@@ -162,10 +162,10 @@ public class DownloadRecordManager {
                 if (str != null) {
                     item.setPath(str);
                 }
-                str = cursor.getString(cursor.getColumnIndex("media_type"));
+                str = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
                 // The mime type is guessed from the file only for completed downloads, which have
                 // content to inspect.
-                if (item.getStatus() == 8 && str == null) {
+                if (item.getStatus() == DownloadManager.STATUS_SUCCESSFUL && str == null) {
                     str = MediaUtils.getMimeTypeMetadata(item.getPath());
                 }
                 if (str != null) {
@@ -179,7 +179,7 @@ public class DownloadRecordManager {
                 AppLog.debug("PBDownload", "No data: " + item);
             }
             int status = item.getStatus();
-            if (!(status == 0 || status == 8 || status == 16)) {
+            if (!(status == 0 || status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)) {
                 item.setStatus(1073741824);
             }
             if (cursor != null) {
@@ -296,7 +296,7 @@ public class DownloadRecordManager {
             return null;
         }
         // Only completed items of type 1 get a thumbnail.
-        if (item.getType() == 1 && item.getStatus() == 8) {
+        if (item.getType() == 1 && item.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             VideoDownloadManager.getInstance().generateThumbnail(item);
         }
         return item;
@@ -325,7 +325,7 @@ public class DownloadRecordManager {
         try {
             cursor = getDownloadManager().query(query);
             if (cursor.getCount() > 0) {
-                int colId = cursor.getColumnIndex("_id");
+                int colId = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
                 // Ids that DownloadManager still reports are taken out of the set. Whatever is
                 // left is deleted below.
                 while (cursor.moveToNext()) {

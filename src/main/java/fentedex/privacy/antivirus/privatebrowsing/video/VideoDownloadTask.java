@@ -3,6 +3,7 @@ package fentedex.privacy.antivirus.privatebrowsing.video;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -177,7 +178,7 @@ public class VideoDownloadTask implements VideoDownloadManager.ResultCallback {
                 VideoDownloadTask task = new VideoDownloadTask(null, null, null, 0, null);
                 boolean reset = false;
                 // Status 8 is treated as finished, and getPath is the saved file's path.
-                if (info.getStatus() == 8) {
+                if (info.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
                     File dest = new File(info.getPath());
                     task.state = 2;
                     // The download is finished but the file was deleted, so the URL is probed
