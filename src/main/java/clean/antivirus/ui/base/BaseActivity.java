@@ -1,6 +1,7 @@
 package clean.antivirus.ui.base;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
         // On every API level except 26, the requested orientation is fixed on each create.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

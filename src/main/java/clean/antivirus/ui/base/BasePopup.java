@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
@@ -19,7 +20,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.contentView = this.inflater.inflate(layoutResID, null);
-        this.setSoftInputMode(16);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.setFocusable(true);
     }
 

@@ -163,7 +163,7 @@ public class DeepBoostWindow implements View.OnClickListener {
         // TYPE_TOAST is refused for overlays from Android O on.
         this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         this.rootView = LayoutInflater.from(this.activity).inflate(R.layout.deepboost_win_tip, null);
-        this.rootView.setLayerType(2, null);
+        this.rootView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.layBack = this.rootView.findViewById(R.id.lay_back);
         this.layBack.setOnClickListener(this);
         this.appIconLayout = this.rootView.findViewById(R.id.lay_app_ico);

@@ -3,6 +3,7 @@ package clean.antivirus.view.dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -114,7 +115,7 @@ public class FrequencyDialog extends BasePopup {
         this.listView.setAdapter(new FrequencyAdapter());
         setWidth(-1);
         setHeight(-1);
-        setSoftInputMode(16);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setFocusable(true);
         setContentView(this.contentView);
         setOutsideTouchable(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public class CustomLayoutDialog
 
     public void show(CustomLayoutDialog paramCustomLayoutDialog, View paramView)
     {
-      showAtPosition(paramCustomLayoutDialog, paramView, 17, 0, 0, 10);
+      showAtPosition(paramCustomLayoutDialog, paramView, Gravity.CENTER, 0, 0, 10);
     }
 
     public void showAtPosition(CustomLayoutDialog paramCustomLayoutDialog, View paramView, int gravity, int x, int y, int horizontalMargin)

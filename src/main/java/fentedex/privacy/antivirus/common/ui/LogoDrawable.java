@@ -183,17 +183,17 @@ public class LogoDrawable
     int i = (int)f;
     f = dpToPx(22.0F);
     int j = (int)f;
-    this.topPaint.setFlags(1);
+    this.topPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     this.topRect = new RectF(this.margin, this.topY, 0.0F, this.midY);
-    this.midPaint.setFlags(1);
+    this.midPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     this.midRect = new RectF(this.margin, this.midY, 0.0F, this.bottomY);
     this.bottomRect = new RectF(this.margin, this.bottomY, 0.0F, 0.0F);
     this.textPaint.setColor(-1);
-    this.textPaint.setFlags(1);
+    this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     // The logotype uses 126 dp and the icon string 22 dp, both truncated to whole pixels.
     this.textPaint.setTextSize(i);
     this.iconPaint.setTextSize(j);
-    this.iconPaint.setFlags(1);
+    this.iconPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     loadIconFont();
     applyColors(paramInt);
   }

@@ -108,7 +108,7 @@ public class HeadController {
             public boolean onTouch(View view, MotionEvent event) {
                 // Action 1 is ACTION_UP, 3 is ACTION_CANCEL and 0 below is ACTION_DOWN. On release
                 // the background fades from alpha 1 to 0 over 200 ms.
-                if (event.getAction() == 1 || event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fadeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
                     fadeAnimator.addListener(new Animator.AnimatorListener() {
                         // A cancel forces the background fully transparent and clears the field,
@@ -137,7 +137,7 @@ public class HeadController {
                     });
                     fadeAnimator.setDuration(200);
                     fadeAnimator.start();
-                } else if (event.getAction() == 0) {
+                } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press during a fade cancels it first. The cancel callback sets alpha 0, so
                     // the alpha 1 below must come after the cancel.
                     if (fadeAnimator != null) {

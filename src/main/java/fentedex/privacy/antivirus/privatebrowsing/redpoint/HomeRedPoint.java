@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.redpoint;
 
+import android.view.View;
+
 import com.fentedex.common.log.AppLog;
 
 /**
@@ -23,9 +25,9 @@ public class HomeRedPoint extends RedPointRegistry {
         boolean firstFound = true;
         for (RedPointItem item : items) {
             if (!firstFound || !item.canBeShown()) {
-                item.setVisibility(8);
+                item.setVisibility(View.GONE);
             } else {
-                item.setVisibility(0);
+                item.setVisibility(View.VISIBLE);
                 result = item.getId();
                 firstFound = false;
             }

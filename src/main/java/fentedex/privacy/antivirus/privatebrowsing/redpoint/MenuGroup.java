@@ -1,5 +1,7 @@
 package fentedex.privacy.antivirus.privatebrowsing.redpoint;
 
+import android.view.View;
+
 import com.fentedex.common.log.AppLog;
 
 public class MenuGroup extends RedPointRegistry {
@@ -18,9 +20,9 @@ public class MenuGroup extends RedPointRegistry {
         for (RedPointItem item : getItems()) {
             if (item.canBeShown()) {
                 version |= bitMask(item.getPosition());
-                item.setVisibility(0);
+                item.setVisibility(View.VISIBLE);
             } else {
-                item.setVisibility(8);
+                item.setVisibility(View.GONE);
             }
         }
         return version;
