@@ -94,7 +94,7 @@ public class App extends MultiDexApplication
   {
     if (Build.VERSION.SDK_INT >= 21)
     {
-      ActivityManager activityManager = (ActivityManager)paramContext.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
       if (activityManager != null)
       {
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();

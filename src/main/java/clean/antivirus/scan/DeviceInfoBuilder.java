@@ -1,6 +1,7 @@
 package clean.antivirus.scan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.telephony.TelephonyManager;
 
@@ -58,8 +59,7 @@ public class DeviceInfoBuilder {
         }
         this.labelColor = this.activity.getResources().getColor(R.color.h4);
         this.valueColor = this.activity.getResources().getColor(R.color.h8);
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        this.telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         addDeviceItems();
         addNetworkItems();
         addBatteryItems();

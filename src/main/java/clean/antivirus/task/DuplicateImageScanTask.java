@@ -57,7 +57,7 @@ public class DuplicateImageScanTask extends SimpleTask {
         while (cursor.moveToNext()) {
 
             // The _data column holds the file path.
-            final String path = cursor.getString(cursor.getColumnIndex("_data"));
+            final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
             // The loop only submits work, and each image is hashed on the executor.
             TaskExecutor.submit(new Runnable()

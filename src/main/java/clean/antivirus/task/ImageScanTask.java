@@ -43,7 +43,7 @@ public class ImageScanTask extends SimpleTask {
 
                 // A row that throws is skipped, and the scan goes on with the next row.
                 try {
-                    String path = cursor.getString(cursor.getColumnIndex("_data"));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     File file = new File(path);
                     if (file.exists() && file.isFile())
                     {

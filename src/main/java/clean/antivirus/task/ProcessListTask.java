@@ -33,7 +33,7 @@ public class ProcessListTask extends StatsTask {
 
         this.context = context;
         this.processScanner = new RunningProcessScanner(context, this);
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     protected Void listProcesses(Object... PARAMS) {

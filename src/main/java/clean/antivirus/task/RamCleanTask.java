@@ -25,7 +25,7 @@ public class RamCleanTask extends ProgressTask {
 
         this.context2 = context;
         this.processScanner = new RunningProcessScanner(context, this);
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     protected Void killRunningProcesses(Object... PARAMS) {

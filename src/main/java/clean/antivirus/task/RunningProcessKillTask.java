@@ -86,7 +86,7 @@ public class RunningProcessKillTask extends StatsTask {
 
     private void scanProcesses(boolean isKill) {
         try {
-            ActivityManager manager = (ActivityManager) this.context3.getSystemService("activity");
+            ActivityManager manager = (ActivityManager) this.context3.getSystemService(Context.ACTIVITY_SERVICE);
 
             List<ActivityManager.RunningAppProcessInfo> procs = manager.getRunningAppProcesses();
 

@@ -63,7 +63,7 @@ public class StorageAnalysisTask extends SimpleTask {
                     while (cursor.moveToNext() && !StorageAnalysisTask.this.isCancelled()) {
 
                         try {
-                            String path = cursor.getString(cursor.getColumnIndex("_data"));
+                            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             File file = new File(path);
                             if (file.exists() && file.isFile())
                             {

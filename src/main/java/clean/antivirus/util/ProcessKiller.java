@@ -14,7 +14,7 @@ public class ProcessKiller {
      * node's select mode is 1. Always returns true.
      */
     public static boolean forceStop(Context context, FileNode fileNode) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         killProcess(fileNode.getKind());
         forceStop(context, fileNode.getName());
@@ -56,7 +56,7 @@ public class ProcessKiller {
      */
     public static void forceStop(Context context, String packageName) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.restartPackage(packageName);
             activityManager.killBackgroundProcesses(packageName);
             Method declaredMethod = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);

@@ -150,7 +150,7 @@ public class DeepBoostWindow implements View.OnClickListener {
 
     public DeepBoostWindow(Activity activity) {
         this.activity = activity;
-        this.windowManager = (WindowManager) activity.getApplicationContext().getSystemService("window");
+        this.windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;

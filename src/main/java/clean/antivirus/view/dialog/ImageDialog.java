@@ -1,6 +1,7 @@
 package clean.antivirus.view.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class ImageDialog extends BasePopup {
         this.loaderThread = new Thread(new Runnable() {
             public void run() {
                 DisplayMetrics metrics = new DisplayMetrics();
-                ((WindowManager) ImageDialog.this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+                ((WindowManager) ImageDialog.this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
                 // Decodes with the display's width and height as size limits.
                 Bitmap loaded = BitmapLoader.loadBitmap(ImageDialog.this.path, metrics.widthPixels, metrics.heightPixels);
                 ImageDialog.this.handler.sendMessage(ImageDialog.this.handler.obtainMessage(0, loaded));

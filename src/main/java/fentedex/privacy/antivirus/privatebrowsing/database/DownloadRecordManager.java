@@ -2,6 +2,7 @@ package fentedex.privacy.antivirus.privatebrowsing.database;
 
 import android.app.DownloadManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class DownloadRecordManager {
      * calling DownloadManager.remove.
      */
     DownloadManager getDownloadManager() {
-        downloadManager = (DownloadManager) PrivateBrowsingController.getInstance().getContext().getSystemService("download");
+        downloadManager = (DownloadManager) PrivateBrowsingController.getInstance().getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         return downloadManager;
     }
 

@@ -46,7 +46,7 @@ public class ContextMenuHandler {
     public ContextMenuHandler(BrowserController browser, Context context) {
         this.browser = browser;
         this.context = context;
-        this.vibrator = (Vibrator) this.context.getSystemService("vibrator");
+        this.vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         this.menuItems = new ArrayList<>();
         // These indices must match the switch cases in the click listener.
         this.menuItems.add(0, this.context.getString(ResIds.StringIds.pb_context_menu_download_image));
@@ -77,7 +77,7 @@ public class ContextMenuHandler {
                     ResIds.LayoutIds.applock_dialog_single_choice_item,
                     ResIds.IdIds.applock_selector_text, this.menuItems);
             ListView menuContentView = null;
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 menuContentView = (ListView) inflater.inflate(ResIds.LayoutIds.applock_dialog_list, null);
             }
