@@ -39,16 +39,16 @@ public class AudioScanTask extends SimpleTask {
                     if ((file.isFile()) && (file.exists())) {
                         // The name is lowercased before the lookup, so only lowercase keys in the
                         // extension tables can match.
-                        String simpleName = FileNameUtil.getExtension(file.getName().toLowerCase());
-                        if (FileTypes.audioExtensions.contains(simpleName)) {
+                        String extension = FileNameUtil.getExtension(file.getName().toLowerCase());
+                        if (FileTypes.audioExtensions.contains(extension)) {
                             FolderNode item = new FolderNode(file.getName(),
                                     file.getPath(), file.length());
-                            item.kind = FileTypes.extensionTypes.get(simpleName);
+                            item.kind = FileTypes.extensionTypes.get(extension);
                             item.stats.itemCount = 1;
                             // groupKey holds a size-bucket index here, not a time. The tree
                             // groups by it and the label is looked up with it.
                             item.groupKey = new SizeBucket().bucketFor(file.length());
-                            item.kind = FileTypes.extensionTypes.get(simpleName);
+                            item.kind = FileTypes.extensionTypes.get(extension);
                             // Arrives as a three-value update. The synchronized onProgressUpdate
                             // adds it to the tree.
                             reportProgressWithData(1, 0, item);

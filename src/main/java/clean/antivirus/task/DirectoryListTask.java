@@ -60,9 +60,9 @@ public class DirectoryListTask extends SimpleTask {
                 reportProgressWithData(1, 0, item);
                 // A file's kind comes from its extension. Its size is added to the root at once.
                 if (child.isFile()) {
-                    String simpleName = FileNameUtil.getExtension(child.getName());
-                    int state = FileTypes.extensionTypes.containsKey(simpleName)
-                            ? FileTypes.extensionTypes.get(simpleName) : 0;
+                    String extension = FileNameUtil.getExtension(child.getName());
+                    int state = FileTypes.extensionTypes.containsKey(extension)
+                            ? FileTypes.extensionTypes.get(extension) : 0;
                     item.setState(state);
                     long fileSize = FileSizeUtil.getFileSize(child);
                     item.setBytesDone(fileSize);

@@ -51,8 +51,8 @@ public class ImageFileScanTask extends SimpleTask {
                     if (file.isFile() && file.exists()) {
                         // The name is lower-cased before the lookup, so entries in the image set
                         // must be lower case to match.
-                        String simpleClassName = FileNameUtil.getExtension(file.getName().toLowerCase());
-                        if (FileTypes.imageExtensions.contains(simpleClassName)) {
+                        String extension = FileNameUtil.getExtension(file.getName().toLowerCase());
+                        if (FileTypes.imageExtensions.contains(extension)) {
                             FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                             folderNode.setDayStart(file.lastModified());
 

@@ -43,18 +43,18 @@ public class VideoScanTask extends SimpleTask {
                 @Override
                 public void visit(File file, int depth) {
                     if (file.isFile() && file.exists()) {
-                        String simpleClassName = FileNameUtil.getExtension(file.getName().toLowerCase());
-                        if (FileTypes.videoExtensions.contains(simpleClassName)) {
+                        String extension = FileNameUtil.getExtension(file.getName().toLowerCase());
+                        if (FileTypes.videoExtensions.contains(extension)) {
                             FolderNode folderNode = new FolderNode(file.getName(), file.getPath(), file.length());
                             // Every video extension must also be in extensionTypes; otherwise
                             // unboxing a null throws.
-                            folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
+                            folderNode.kind = FileTypes.extensionTypes.get(extension).intValue();
 
                             folderNode.stats.itemCount = 1;
 
                             // Items are grouped by size range
                             folderNode.groupKey = (new SizeBucket()).bucketFor(file.length());
-                            folderNode.kind = FileTypes.extensionTypes.get(simpleClassName).intValue();
+                            folderNode.kind = FileTypes.extensionTypes.get(extension).intValue();
 
                             VideoScanTask.this.reportProgressWithData(1, 0, folderNode);
                         }
