@@ -84,11 +84,7 @@ public class DeepBoostWindow implements View.OnClickListener {
                 case 3:
                     // Each teardown step has its own try, so a failure in one still runs the rest.
                     // The receiver registered in the constructor is released here.
-                    try {
-                        DeepBoostWindow.this.activity.unregisterReceiver(DeepBoostWindow.this.finishReceiver);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    DeepBoostWindow.this.unregisterFinishReceiver();
                     try {
                         DeepBoostWindow.this.activity.sendBroadcast(new Intent("com.clean.all.finish"));
                     } catch (Exception e2) {
