@@ -591,9 +591,9 @@ public class BrowserController {
         }
         if (toolbarHelper != null && toolbarHelper.getFullPageController() != null
                 && toolbarHelper.getFullPageController().isShowing()) {
-            if (!toolbarHelper.getFullPageController().canGoBack()) {
-                toolbarHelper.dismissFullPage();
-            }
+            // The page runs its own back first, if it has one; the page is closed either way.
+            toolbarHelper.getFullPageController().canGoBack();
+            toolbarHelper.dismissFullPage();
             return true;
         }
         if (navigationBar != null && navigationBar.isUrlFocused()) {

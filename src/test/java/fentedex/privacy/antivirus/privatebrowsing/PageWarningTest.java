@@ -133,4 +133,20 @@ public class PageWarningTest {
         // no page to go back to: the browser returns to its landing page
         assertEquals("about:blank", PrivateBrowsingActivityTest.loaded(browser));
     }
+
+    @Test
+    public void backOnAWarningGoesBackAndClosesIt() throws Exception {
+        PrivateBrowsingActivity browser = PrivateBrowsingActivityTest.openFromHome();
+        WebView web = BrowserController.getInstance(browser).getWebView();
+        navigate(browser, "http://example.com/");
+        navigate(browser, "http://example.org/");
+        Handler handler = new Handler();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("bad.example", "Unknown CA", "2020-01-01", "2021-01-01"), "https://bad.example/"));
+        browser.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cancel", handler.answer);
+        assertEquals("http://example.com/", web.getUrl());
+        assertEquals(View.GONE, browser.findViewById(R.id.fullpagePlaceholder).getVisibility());
+    }
 }
