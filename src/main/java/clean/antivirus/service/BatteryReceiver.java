@@ -70,8 +70,9 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
         }
 
-        // Plugging in brings up the charging screen when the screen_lock setting is on.
-        if (isPowerConnected && !wasConnected && PrefManager.instance != null
+        // Plugging in brings up the charging screen when the screen_lock setting is on. The sticky
+        // broadcast delivered at registration reports the state before it, not a plug-in.
+        if (isPowerConnected && !wasConnected && !isInitialStickyBroadcast() && PrefManager.instance != null
                 && PrefManager.instance.getIntOrDefault("screen_lock", 0) != 0) {
             context.startActivity(new Intent(context, ScreenLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import clean.antivirus.LaunchApp;
+import clean.antivirus.service.BatteryReceiver;
+import clean.antivirus.service.NotificationService;
 import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.util.PreferenceStore;
 
@@ -26,6 +28,7 @@ import com.phone.cleaner.browser.free.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +89,17 @@ public class ScreenLockActivityTest {
     @Test
     public void withTheSettingOffPluggingInShowsNothing() throws Exception {
         plugIn();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theServiceStartingWhileChargingShowsNothing() throws Exception {
+        plugIn();
+        PrefManager.instance.putInt("screen_lock", 1);
+        // a process started while charging has not seen the plug-in
+        LaunchApp.setStatic(BatteryReceiver.class.getName(), "isPowerConnected", false);
+        Robolectric.buildService(NotificationService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
