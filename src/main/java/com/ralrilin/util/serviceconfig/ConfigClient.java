@@ -44,7 +44,7 @@ public class ConfigClient {
 		NewConfigProvider.registerObserver(new ConfigObserver() {
 
 			@Override
-			public void onChanged(String key, String value, int type) {
+			public void onChanged(String module, String key, String value, int type) {
 				Log.d(tag, "notify process :" + key + "," + value);
 
 				Object object = null;
@@ -75,7 +75,7 @@ public class ConfigClient {
 					// A number that fails to parse throws before this put, so the map keeps its
 					// old value; an unknown type stores null.
 					synchronized (lock) {
-						values.put(key, object);
+						values.put(ConfigStore.cacheKey(module, key), object);
 					}
 				} catch (Exception e) {
 				}
@@ -91,8 +91,8 @@ public class ConfigClient {
 	 */
 	public Object get(String module, String key, Object defValue, int oraType) {
 		synchronized (lock) {
-			if (values.containsKey(key)) {
-				return values.get(key);
+			if (values.containsKey(ConfigStore.cacheKey(module, key))) {
+				return values.get(ConfigStore.cacheKey(module, key));
 			}
 		}
 		ContentValues request = new ContentValues();
@@ -140,7 +140,7 @@ public class ConfigClient {
 		synchronized (lock) {
 			// The local map is updated first so this process sees the value before the provider's
 			// change notification comes back.
-			values.put(key, defValue);
+			values.put(ConfigStore.cacheKey(module, key), defValue);
 		}
 
 		switch (oraType) {

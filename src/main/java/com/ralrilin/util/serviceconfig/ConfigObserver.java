@@ -5,7 +5,8 @@ package com.ralrilin.util.serviceconfig;
  */
 public interface ConfigObserver {
 	/**
-	 * The value arrives as text; type is one of ConfigStore's codes 1 to 5.
+	 * The value arrives as text; type is one of ConfigStore's codes 1 to 5. The key is unique only
+	 * within its module.
 	 */
-	public void onChanged(String key, String value, int type);
+	public void onChanged(String module, String key, String value, int type);
 }

@@ -30,7 +30,7 @@ public class ConfigStore {
 
 	private Map<String, Object> cache = new HashMap<String, Object>();
 
-	private static String cacheKey(String module, String key) {
+	static String cacheKey(String module, String key) {
 		return module + '\u0000' + key;
 	}
 
@@ -92,7 +92,7 @@ public class ConfigStore {
 			cache.put(cacheKey(module, key), value);
 		}
 
-		NewConfigProvider.notifyChanged(key, value, type);
+		NewConfigProvider.notifyChanged(module, key, value, type);
 		SharedPreferences.Editor editor = ConfigWriter.PrefsCache.getPrefs(
 				module).edit();
 		switch (type) {

@@ -137,7 +137,7 @@ public class NewConfigProvider extends ContentProvider {
 					// drops the notification.
 					int type = Integer.parseInt(uri.getQueryParameter("type"));
 					String value = uri.getQueryParameter("value");
-					observer.onChanged(key, value, type);
+					observer.onChanged(uri.getQueryParameter("module"), key, value, type);
 				} catch (Exception e) {
 				}
 			}
@@ -210,8 +210,8 @@ public class NewConfigProvider extends ContentProvider {
 		return 1;
 	}
 
-	public static void notifyChanged(String key, Object value, int type) {
-		Uri uri = contentUri.buildUpon().appendQueryParameter("key", key)
+	public static void notifyChanged(String module, String key, Object value, int type) {
+		Uri uri = contentUri.buildUpon().appendQueryParameter("module", module).appendQueryParameter("key", key)
 				.appendQueryParameter("value", String.valueOf(value))
 				.appendQueryParameter("type", String.valueOf(type)).build();
 		getResolver().notifyChange(uri, null);

@@ -64,17 +64,27 @@ public class ConfigProviderTest {
     public void aValueWrittenInOneProcessIsHeardAndReadInAnother() throws Exception {
         switchTo(app.getPackageName() + ":other");
         List<String> heard = new ArrayList<>();
-        NewConfigProvider.registerObserver((key, value, type) -> heard.add(key + "=" + value + " type " + type));
+        NewConfigProvider.registerObserver((module, key, value, type) -> heard.add(module + "." + key + "=" + value + " type " + type));
 
         ConfigWriter.getInstance().setInt("browser", "text_size", 120);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("text_size=120 type 2"), heard);
+        assertEquals(Arrays.asList("browser.text_size=120 type 2"), heard);
         assertEquals(120, app.getSharedPreferences("browser", 0).getInt("text_size", 0));
 
         // a process started after the write has no copy of its own: it asks the provider
         LaunchApp.setStatic(ConfigClient.class.getName(), "instance", null);
         assertEquals(120, ConfigClient.getInstance().get("browser", "text_size", 0, 2));
         assertEquals(false, ConfigClient.getInstance().get("browser", "unset", false, 1));
+    }
+
+    @Test
+    public void theSameKeyInTwoModulesKeepsTwoValues() {
+        switchTo(app.getPackageName() + ":other");
+        ConfigWriter.getInstance().setInt("browser", "count", 1);
+        ConfigWriter.getInstance().setInt("applock", "count", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ConfigClient.getInstance().get("browser", "count", 0, 2));
+        assertEquals(2, ConfigClient.getInstance().get("applock", "count", 0, 2));
     }
 
     private static <T> T inProcess(String name, Supplier<T> call) {
