@@ -56,26 +56,30 @@ public class PrivateBrowsingDatabase {
 
     /**
      * Runs on the open thread and holds the same monitor that awaitInitialized waits on.
-     * initialized is set even when the open failed, so waiters go on and see a null database.
+     * initialized is set even when the open failed, so all waiters go on and see a null database.
      */
     private synchronized void initialize(Context context) {
         if (initialized) {
             return;
         }
-        openDatabase(context);
+        try {
+            openDatabase(context);
+        } catch (SQLiteException e) {
+            database = null;
+        }
 
         AdSdkFacade controller = PrivateBrowsingController.getInstance();
         if (controller != null) {
             config = controller.getAdSettings();
         }
         initialized = true;
-        notify();
+        notifyAll();
     }
 
     /**
      * If opening throws SQLiteException, the file is deleted and created again, which loses all
      * stored rows. If the delete fails, database stays null and every method returns its failure
-     * value.
+     * value; initialize also leaves it null when the reopen or the table creation throws.
      */
     private void openDatabase(Context context) {
         try {
