@@ -33,7 +33,7 @@ public class BookmarkProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			if (!db.isOpen()) {
+			if (db == null || !db.isOpen()) {
 				return null;
 			}
 			// The uri is ignored: a query always reads the bookmark table.
@@ -51,7 +51,7 @@ public class BookmarkProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			if (!db.isOpen()) {
+			if (db == null || !db.isOpen()) {
 				return null;
 			}
 			// An existing URL is replaced, not rejected. A result of -1 means nothing was written,
@@ -72,7 +72,7 @@ public class BookmarkProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			if (!db.isOpen()) {
+			if (db == null || !db.isOpen()) {
 				return 0;
 			}
 			int count = db.delete(BookmarkDbHelper.TABLE, selection, selectionArgs);
@@ -89,7 +89,7 @@ public class BookmarkProvider extends ContentProvider {
 	                  String[] selectionArgs) {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			if (!db.isOpen()) {
+			if (db == null || !db.isOpen()) {
 				return 0;
 			}
 			int count = db.update(BookmarkDbHelper.TABLE, values, selection, selectionArgs);
