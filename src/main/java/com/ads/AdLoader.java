@@ -111,9 +111,9 @@ public abstract class AdLoader {
     }
 
     /**
-     * A null or empty ID aborts. A fresh cached ad ends the load with a native-loaded event, even
-     * for an interstitial loader. Until the SDK is initialized, load re-posts itself on the main
-     * thread every 10 ms.
+     * A null or empty ID aborts. A fresh cached ad ends the load with the loaded event of this
+     * loader's kind. Until the SDK is initialized, load re-posts itself on the main thread every
+     * 10 ms.
      */
     public void load() {
         if (TextUtils.isEmpty(adId)) {
@@ -123,7 +123,11 @@ public abstract class AdLoader {
 
         //广告是否缓存
         if (isCachedAdFresh(adId)) {
-            AdListenerRegistry.getInstance().notifyNativeLoaded(adId);
+            if (this instanceof InterstitialLoader) {
+                AdListenerRegistry.getInstance().notifyInterstitialLoaded(adId);
+            } else {
+                AdListenerRegistry.getInstance().notifyNativeLoaded(adId);
+            }
             return;
         }
 
