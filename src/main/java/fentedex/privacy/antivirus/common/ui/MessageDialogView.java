@@ -677,7 +677,7 @@ public class MessageDialogView {
 
     public void setCancelable(boolean isCancelable) {
         if (dialog != null) {
-            dialog.setCanceledOnTouchOutside(isCancelable);
+            dialog.setCancelable(isCancelable);
         }
     }
 
@@ -695,7 +695,7 @@ public class MessageDialogView {
 
     public void setCanceledOnTouchOutside(boolean isCancelable) {
         if (dialog != null) {
-            dialog.setCancelable(isCancelable);
+            dialog.setCanceledOnTouchOutside(isCancelable);
         }
     }
 }

@@ -434,7 +434,7 @@ public class BrowsingDialogManager
     }
 
     /**
-     * Not cancelled by an outside touch; only its two buttons close it.
+     * Not cancelled by an outside touch; back or its two buttons close it.
      */
     public void showDownloadMissingDialog(final Context context, final DialogCallback cb) {
         this.setCallback(cb);
