@@ -114,6 +114,7 @@ public class MarginDialog extends Dialog {
      */
     public void setWindowType(int type) {
         if (type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                || type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 || type == WindowManager.LayoutParams.TYPE_TOAST
                 || type == WindowManager.LayoutParams.TYPE_PHONE) {
             bIsOverlayWindow = true;

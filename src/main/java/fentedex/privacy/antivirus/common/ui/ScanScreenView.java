@@ -78,6 +78,7 @@ public class ScanScreenView extends RelativeLayout {
             gradientPaint = new Paint();
             gradientPaint.setDither(true);
             gradientPaint.setShader(gradient);
+            setWillNotDraw(false);
             invalidate();
         } catch (NoSuchFieldError nsfe) {
         }

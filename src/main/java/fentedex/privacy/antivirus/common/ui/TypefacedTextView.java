@@ -129,6 +129,7 @@ public class TypefacedTextView
   public void setChecked(boolean paramBoolean)
   {
     this.checked = paramBoolean;
+    refreshDrawableState();
   }
 
   public void setMaxLines(int paramInt)
